@@ -196,7 +196,7 @@ public class DonateActivity extends Activity {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					AppUtils.showToast(context1, "发送成功");
-					setResult(Activity.RESULT_OK);
+					DonateActivity.this.setResult(Activity.RESULT_OK);
 					break;
 				default:
 					AppUtils.showToast(context1,"发送失败");

@@ -1230,7 +1230,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 			}
 		});
 		// Every popup is anchored to the bottom of ll_main, whatever parent view is passed in.
-		mPopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -1338,7 +1338,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				showPopUpWindowForarea(view, arealist, SelectAddressActivity1.this.isAdd);
 			}
 		});
-		mPopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -1378,7 +1378,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 			}
 
 		});
-		mPopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

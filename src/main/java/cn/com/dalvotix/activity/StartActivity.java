@@ -283,6 +283,11 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 
 			@Override
 			public void run() {
+				// The WebView is driven on the main thread, not on the timer's.
+				runOnUiThread(this::loadLoginPage);
+			}
+
+			private void loadLoginPage() {
 				// isFirst allows at most one login page load at a time. It is cleared here and set
 				// back to true only by onGetSucessListener or onGetFailingListener. The load is
 				// also skipped while the session id is an empty string.
@@ -1009,6 +1014,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 				tv.setText("跳过\n" + mTime + "秒");
 				mHandler.removeCallbacks(this);
 				ignore();
+				return;
 			}
 		}
 		mHandler.postDelayed(this, 1000);

@@ -1058,6 +1058,10 @@ public enum TaskMethod {
     }
 
     public String getHost() {
+        // The setting cn.com.dalvotix.host, when set, replaces every base (the replacement server).
+        if (System.getProperty("cn.com.dalvotix.host") != null) {
+            return System.getProperty("cn.com.dalvotix.host");
+        }
         switch (host) {
             case 0:
                 return "http://mobile.retail.example:8081";

@@ -1,0 +1,8 @@
+package cn.com.dalvotix.datastructure;
+
+import cn.com.dalvotix.model.base.BaseModel;
+
+public class AccountDetail extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,77 @@
+package cn.com.dalvotix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowWebView;
+
+/** What the tests share: waiting for the server's answers, and the web views that the screens load. */
+public final class Screens {
+	private Screens() {
+	}
+
+	/** Runs the main looper until the condition holds (answers from the server arrive from other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last web view that loaded a URL containing the given text, or null. */
+	public static WebView loaded(String part) {
+		for (int i = LoadingWebView.views.size() - 1; i >= 0; i--) {
+			WebView view = LoadingWebView.views.get(i);
+			String url = shadowOf(view).getLastLoadedUrl();
+			if (url != null && url.contains(part)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** A web page has finished loading, as the engine would report it to the screen. */
+	public static void finishPage(String part) {
+		WebView view = loaded(part);
+		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** Keeps every web view that loads a URL, since the screens make hidden ones that no test can reach. */
+	@Implements(WebView.class)
+	public static class LoadingWebView extends ShadowWebView {
+		static final List<WebView> views = new ArrayList<WebView>();
+		@RealObject
+		WebView real;
+
+		@Override
+		@Implementation
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			views.add(real);
+		}
+
+		@Resetter
+		public static void clearViews() {
+			views.clear();
+		}
+	}
+}

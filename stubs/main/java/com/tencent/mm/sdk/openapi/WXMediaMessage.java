@@ -1,0 +1,17 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), written from this app's callers: a message to share. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}

@@ -1,0 +1,194 @@
+/*
+ * Replacement server (test side only). The app's own back end, its shop ("hybris") API and the Baidu web
+ * APIs it calls can't be had here, so this small HTTP server (the JDK's com.sun.net.httpserver) answers
+ * them on a loopback port, with in-memory state that starts from stubserver/seed.json. Its routes are
+ * TaskMethod's own getUrl() values; it answers in the envelope that net/client/AsyncRequest parses
+ * ({status, message, total, data}) or in the shop shape ({"status":"20000", ...}), always with HTTP 200.
+ * start() points the app at it through the setting cn.com.dalvotix.host, which TaskMethod.getHost() reads.
+ */
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import cn.com.dalvotix.net.TaskMethod;
+
+public class StubServer {
+	/** The setting that TaskMethod.getHost() reads. */
+	public static final String HOST_PROPERTY = "cn.com.dalvotix.host";
+
+	/** One route: answers a call, or gives null when the call is meant for another route on the same path. */
+	public interface Route {
+		Object answer(Call call);
+	}
+
+	/** A request as the routes see it: the path, and the query and form parameters in one map. */
+	public static class Call {
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		Call(String path) {
+			this.path = path;
+		}
+
+		public String get(String key) {
+			String value = params.get(key);
+			return value == null ? "" : value;
+		}
+	}
+
+	private static final Gson GSON = new Gson();
+	private final HttpServer http;
+	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
+	/** The seed data; routes read and change it in memory. */
+	public final JsonObject data;
+	/** Every call that reached the server, for tests to look at. */
+	public final List<Call> calls = new ArrayList<Call>();
+
+	private StubServer() throws IOException {
+		InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
+		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", this::handle);
+		new ShellRoutes(this).register();
+	}
+
+	/** Starts a server with fresh state and points the app at it. */
+	public static StubServer start() throws IOException {
+		StubServer server = new StubServer();
+		server.http.start();
+		System.setProperty(HOST_PROPERTY, server.base());
+		return server;
+	}
+
+	public String base() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		System.clearProperty(HOST_PROPERTY);
+	}
+
+	/** Registers a route under the path of a TaskMethod; a path that ends with '/' also takes longer ones. */
+	public void on(TaskMethod method, Route route) {
+		List<Route> list = routes.get(method.getUrl());
+		if (list == null) {
+			list = new ArrayList<Route>();
+			routes.put(method.getUrl(), list);
+		}
+		list.add(route);
+	}
+
+	/** The own API's success envelope; a list's total is its size. */
+	public static Map<String, Object> ok(Object data) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("status", 1);
+		answer.put("message", "");
+		answer.put("total", data instanceof List ? ((List<?>) data).size() : 0);
+		answer.put("data", data == null ? new LinkedHashMap<String, Object>() : data);
+		return answer;
+	}
+
+	/** The own API's answer with only a message (the callers that give no bean class read it). */
+	public static Map<String, Object> message(String message) {
+		Map<String, Object> answer = ok(null);
+		answer.put("message", message);
+		return answer;
+	}
+
+	public static Map<String, Object> fail(int status, String message) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("status", status);
+		answer.put("message", message);
+		return answer;
+	}
+
+	/** The shop API's success shape: status "20000" and the given fields. */
+	public static Map<String, Object> shop(Object... keysAndValues) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("status", "20000");
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			answer.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return answer;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Call call = new Call(exchange.getRequestURI().getPath());
+		parse(exchange.getRequestURI().getRawQuery(), call.params);
+		byte[] body = readAll(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(body, StandardCharsets.UTF_8), call.params);
+		}
+		synchronized (this) {
+			calls.add(call);
+		}
+		Object answer = null;
+		synchronized (data) {
+			for (Map.Entry<String, List<Route>> entry : routes.entrySet()) {
+				String path = entry.getKey();
+				if (call.path.equals(path) || (path.endsWith("/") && call.path.startsWith(path))) {
+					for (Route route : entry.getValue()) {
+						answer = route.answer(call);
+						if (answer != null) {
+							break;
+						}
+					}
+				}
+			}
+		}
+		if (answer == null) {
+			answer = fail(0, "no such call: " + call.path);
+		}
+		byte[] out = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(200, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private static void parse(String query, Map<String, String> into) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			} catch (IllegalArgumentException | IOException e) {
+				into.put(key, value);
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
