@@ -8,6 +8,9 @@
  */
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -87,14 +92,17 @@ public class StubServer {
 		System.clearProperty(HOST_PROPERTY);
 	}
 
-	/** Registers a route under the path of a TaskMethod; a path that ends with '/' also takes longer ones. */
+	/**
+	 * Registers a route under the path of a TaskMethod; a path that ends with '/' also takes longer ones.
+	 * The route registered last is asked first.
+	 */
 	public void on(TaskMethod method, Route route) {
 		List<Route> list = routes.get(method.getUrl());
 		if (list == null) {
 			list = new ArrayList<Route>();
 			routes.put(method.getUrl(), list);
 		}
-		list.add(route);
+		list.add(0, route);
 	}
 
 	/** The own API's success envelope; a list's total is its size. */
@@ -133,6 +141,10 @@ public class StubServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		Call call = new Call(exchange.getRequestURI().getPath());
+		if (call.path.startsWith("/images/")) {
+			send(exchange, "image/png", image(call.path));
+			return;
+		}
 		parse(exchange.getRequestURI().getRawQuery(), call.params);
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -159,12 +171,28 @@ public class StubServer {
 		if (answer == null) {
 			answer = fail(0, "no such call: " + call.path);
 		}
-		byte[] out = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		// The seed names the server's own address as {base}, which is known only once it runs.
+		String json = (answer instanceof String ? (String) answer : GSON.toJson(answer)).replace("{base}", base());
+		send(exchange, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** A picture for any image path: one solid colour, taken from the path so that pictures tell apart. */
+	private static byte[] image(String path) throws IOException {
+		BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = picture.getGraphics();
+		graphics.setColor(new Color(path.hashCode() & 0xffffff));
+		graphics.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", out);
+		return out.toByteArray();
 	}
 
 	private static void parse(String query, Map<String, String> into) {

@@ -2,13 +2,19 @@ package cn.com.dalvotix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -18,6 +24,52 @@ import org.robolectric.shadows.ShadowWebView;
 /** What the tests share: waiting for the server's answers, and the web views that the screens load. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** The host's task list names the screen in front, as a device's does (the loading dialog asks it). */
+	public static void trackFrontScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				front(activity);
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+				front(activity);
+			}
+
+			private void front(Activity activity) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = activity.getComponentName();
+				shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive from other threads). */
