@@ -8,22 +8,56 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TabHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
+
+import cn.com.dalvotix.ui.regist.LoginActivity;
+import stubserver.StubServer;
 
 /** What the tests share: waiting for the server's answers, and the web views that the screens load. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** Each test runs against a fresh replacement server, with the host's task list kept current. */
+	public static class Server extends ExternalResource {
+		public StubServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			server = StubServer.start();
+			trackFrontScreen();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+	}
+
+	/** Logs the seed's account in on the login screen, as a user does; gives the screen once it has answered. */
+	public static LoginActivity logIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_mobile_edittext)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_password_edittext)).setText("abc123");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
+		return login;
 	}
 
 	/** The host's task list names the screen in front, as a device's does (the loading dialog asks it). */
@@ -125,5 +159,15 @@ public final class Screens {
 		public static void clearViews() {
 			views.clear();
 		}
+	}
+
+	/** Lets the platform's own TabHost run: Robolectric's shadow of it keeps the tabs off the tab bar. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	/** The platform's own TabSpec, which the real TabHost needs. */
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 }

@@ -18,8 +18,7 @@ import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.LoadingWebView.class)
 public class StartActivityTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StubServer.start();
-		Screens.trackFrontScreen();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final Screens.Server host = new Screens.Server();
 
 	/** S1, S4: the first start shows the app-action page, checks the version, then the welcome screen saves it. */
 	@Test
@@ -104,12 +93,12 @@ public class StartActivityTest {
 	/** S2: a version error, or an answer with no version data, quits the app at the splash. */
 	@Test
 	public void versionErrorOrEmptyAnswerQuits() {
-		server.data.add("versions", null);
+		host.server.data.add("versions", null);
 		StartActivity start = laterStart();
 		Screens.waitFor(start::isFinishing);
 		assertNull(shadowOf(start).peekNextStartedActivity());
 
-		server.on(TaskMethod.API_NO_V3_VERSION, call -> StubServer.fail(0, "版本错误"));
+		host.server.on(TaskMethod.API_NO_V3_VERSION, call -> StubServer.fail(0, "版本错误"));
 		StartActivity failed = laterStart();
 		Screens.waitFor(failed::isFinishing);
 		assertNull(shadowOf(failed).peekNextStartedActivity());
@@ -135,7 +124,7 @@ public class StartActivityTest {
 	/** S3: one start page shows its image with a skip countdown, which then goes on once. */
 	@Test
 	public void oneStartPageCountsDownThenGoesOn() {
-		server.data.add("startPages", JsonParser.parseString(
+		host.server.data.add("startPages", JsonParser.parseString(
 				"[{imageUrl:'{base}/images/start1.png',imageLink:'http://www.shop.example/a',linkType:'LinkTypeUrl',showTime:'3'}]"));
 		StartActivity start = laterStart();
 		TextView skip = start.findViewById(R.id.one_picture_textview);
@@ -152,7 +141,7 @@ public class StartActivityTest {
 	/** S3: several start pages swipe; a tap opens the page's link, swiping past the last goes on. */
 	@Test
 	public void severalStartPagesSwipeAndOpenLinks() {
-		server.data.add("startPages", JsonParser.parseString(
+		host.server.data.add("startPages", JsonParser.parseString(
 				"[{imageUrl:'{base}/images/p1.png',imageLink:'http://www.shop.example/p1',linkType:'LinkTypeUrl',showTime:'3'},"
 						+ "{imageUrl:'{base}/images/p2.png',imageLink:'/p/2',linkType:'LinkTypeProduct',showTime:'3'}]"));
 		StartActivity start = laterStart();
@@ -172,8 +161,17 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
 	}
 
+	/** S8: logged in, a hidden page logs the web session in with the app's token. */
+	@Test
+	public void startLogsWebSessionInWithToken() {
+		Screens.logIn();
+		String session = cn.com.dalvotix.config.Config.getSessionId(RuntimeEnvironment.getApplication());
+		laterStart();
+		Screens.waitFor(() -> Screens.loaded("oauthlg?token=" + session + "&salesApplication=App&") != null);
+	}
+
 	private void offerVersion(String force) {
-		server.data.add("versions", JsonParser.parseString("[{version_code:'2',version_caption:'新版本',force_update:'" + force
+		host.server.data.add("versions", JsonParser.parseString("[{version_code:'2',version_caption:'新版本',force_update:'" + force
 				+ "',url:'http://download.shop.example/app2.apk'}]"));
 	}
 
