@@ -35,6 +35,7 @@ import cn.com.dalvotix.custom.CirclePageIndicator;
 import cn.com.dalvotix.html5.WebViewActivity;
 import cn.com.dalvotix.net.TaskMethod;
 import cn.com.dalvotix.storage.Storage;
+import cn.com.dalvotix.ui.scan.CaptureActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class StartActivityTest {
 	@Rule
 	public final Screens.Server host = new Screens.Server();
 
-	/** S1, S4: the first start shows the app-action page, checks the version, then the welcome screen saves it. */
+	/** S1, S4: the first start gets a device id, shows the app-action page, checks the version; the welcome screen saves it. */
 	@Test
 	public void firstStartGoesThroughWelcomeToMain() {
 		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
@@ -52,6 +53,7 @@ public class StartActivityTest {
 		Intent welcome = next(start.get());
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		assertTrue(start.get().isFinishing());
+		assertEquals(36, Storage.getUniqueIdentifier(RuntimeEnvironment.getApplication()).length());
 
 		WelcomeActivity welcomeActivity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		assertEquals("1", Storage.getVersion(RuntimeEnvironment.getApplication()));
@@ -142,12 +144,14 @@ public class StartActivityTest {
 	@Test
 	public void severalStartPagesSwipeAndOpenLinks() {
 		host.server.data.add("startPages", JsonParser.parseString(
-				"[{imageUrl:'{base}/images/p1.png',imageLink:'http://www.shop.example/p1',linkType:'LinkTypeUrl',showTime:'3'},"
+				"[{imageUrl:'{base}/images/p1.png',imageLink:'',linkType:'LinkQRScan',showTime:'3'},"
 						+ "{imageUrl:'{base}/images/p2.png',imageLink:'/p/2',linkType:'LinkTypeProduct',showTime:'3'}]"));
 		StartActivity start = laterStart();
 		ViewPager pager = start.findViewById(R.id.start_viewpager);
 		Screens.waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
+		pager.getChildAt(0).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		pager.getChildAt(1).performClick();
