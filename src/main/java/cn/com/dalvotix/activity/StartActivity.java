@@ -170,7 +170,8 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 															String arg0,
 															View arg1,
 															FailReason arg2) {
-
+														// With no picture to count down on, go on at once.
+														ignore();
 													}
 
 													@Override

@@ -140,6 +140,15 @@ public class StartActivityTest {
 		assertNull(shadowOf(start).peekNextStartedActivity());
 	}
 
+	/** S3: a start page whose picture does not load goes on at once instead of holding the splash. */
+	@Test
+	public void startPageWithoutPictureGoesOn() {
+		host.server.data.add("startPages", JsonParser.parseString(
+				"[{imageUrl:'http://127.0.0.1:1/closed.png',imageLink:'',linkType:'LinkTypeUrl',showTime:'3'}]"));
+		StartActivity start = laterStart();
+		assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+	}
+
 	/** S3: several start pages swipe; a tap opens the page's link, swiping past the last goes on. */
 	@Test
 	public void severalStartPagesSwipeAndOpenLinks() {
