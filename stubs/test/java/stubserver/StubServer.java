@@ -64,8 +64,6 @@ public class StubServer {
 	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
 	/** The seed data; routes read and change it in memory. */
 	public final JsonObject data;
-	/** Every call that reached the server, for tests to look at. */
-	public final List<Call> calls = new ArrayList<Call>();
 
 	private StubServer() throws IOException {
 		InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
@@ -150,9 +148,6 @@ public class StubServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), call.params);
-		}
-		synchronized (this) {
-			calls.add(call);
 		}
 		Object answer = null;
 		synchronized (data) {
