@@ -28,6 +28,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -108,7 +109,7 @@ public class StubServer {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("status", 1);
 		answer.put("message", "");
-		answer.put("total", data instanceof List ? ((List<?>) data).size() : 0);
+		answer.put("total", data instanceof List ? ((List<?>) data).size() : data instanceof JsonArray ? ((JsonArray) data).size() : 0);
 		answer.put("data", data == null ? new LinkedHashMap<String, Object>() : data);
 		return answer;
 	}
