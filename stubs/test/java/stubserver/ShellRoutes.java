@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,7 +34,7 @@ class ShellRoutes {
 			return answer;
 		});
 		server.on(TaskMethod.API_NO_V3_USER_LOGIN, call -> {
-			JsonObject account = find(data.getAsJsonArray("accounts"), "mobile", call.get("user_name"));
+			JsonObject account = StubServer.find(data.getAsJsonArray("accounts"), "mobile", call.get("user_name"));
 			if (account == null || !account.get("password").getAsString().equals(call.get("password"))) {
 				return StubServer.fail(0, "用户名或密码错误");
 			}
@@ -50,7 +49,7 @@ class ShellRoutes {
 			return StubServer.ok(login);
 		});
 		server.on(TaskMethod.HYBRIS_API_V2_CART_COUNT, call -> {
-			JsonObject account = account(call);
+			JsonObject account = server.account(call);
 			if (account == null) {
 				return StubServer.fail(10000, "请先登录");
 			}
@@ -62,27 +61,5 @@ class ShellRoutes {
 			count.put("total", String.valueOf(total));
 			return StubServer.shop("data", count);
 		});
-	}
-
-	/** The account of the session that the call sends, under any of the names the callers use. */
-	JsonObject account(StubServer.Call call) {
-		JsonObject sessions = server.data.getAsJsonObject("sessions");
-		for (String key : new String[] {"session_id", "token", "accesstoken"}) {
-			JsonElement mobile = sessions.get(call.get(key));
-			if (mobile != null) {
-				return find(server.data.getAsJsonArray("accounts"), "mobile", mobile.getAsString());
-			}
-		}
-		return null;
-	}
-
-	static JsonObject find(JsonArray list, String key, String value) {
-		for (JsonElement element : list) {
-			JsonElement field = element.getAsJsonObject().get(key);
-			if (field != null && field.getAsString().equals(value)) {
-				return element.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }

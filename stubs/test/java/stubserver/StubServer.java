@@ -29,6 +29,7 @@ import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -102,6 +103,29 @@ public class StubServer {
 			routes.put(method.getUrl(), list);
 		}
 		list.add(0, route);
+	}
+
+	/** The account of the session that the call sends, under any of the names the callers use; null if none. */
+	public JsonObject account(Call call) {
+		JsonObject sessions = data.getAsJsonObject("sessions");
+		for (String key : new String[] {"session_id", "token", "accesstoken"}) {
+			JsonElement mobile = sessions.get(call.get(key));
+			if (mobile != null) {
+				return find(data.getAsJsonArray("accounts"), "mobile", mobile.getAsString());
+			}
+		}
+		return null;
+	}
+
+	/** The first object of the list whose field has the given value, or null. */
+	public static JsonObject find(JsonArray list, String key, String value) {
+		for (JsonElement element : list) {
+			JsonElement field = element.getAsJsonObject().get(key);
+			if (field != null && field.getAsString().equals(value)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The own API's success envelope; a list's total is its size. */

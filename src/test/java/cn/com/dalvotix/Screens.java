@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -58,6 +60,15 @@ public final class Screens {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
 		return login;
+	}
+
+	/** Hosts a fragment in a plain FragmentActivity (for the fragments that no screen of the app hosts). */
+	public static <T extends Fragment> T host(T fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fragment;
 	}
 
 	/** The host's task list names the screen in front, as a device's does (the loading dialog asks it). */
