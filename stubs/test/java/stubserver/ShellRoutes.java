@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.com.dalvotix.net.TaskMethod;
@@ -53,12 +52,8 @@ class ShellRoutes {
 			if (account == null) {
 				return StubServer.fail(10000, "请先登录");
 			}
-			int total = 0;
-			for (JsonElement line : account.getAsJsonArray("cart")) {
-				total += line.getAsJsonObject().get("quantity").getAsInt();
-			}
 			Map<String, Object> count = new LinkedHashMap<String, Object>();
-			count.put("total", String.valueOf(total));
+			count.put("total", String.valueOf(StubServer.cartTotal(account)));
 			return StubServer.shop("data", count);
 		});
 	}

@@ -73,6 +73,7 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
+		new BrowseRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
@@ -126,6 +127,15 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The number of goods in the account's cart (the sum of its lines' quantities). */
+	public static int cartTotal(JsonObject account) {
+		int total = 0;
+		for (JsonElement line : account.getAsJsonArray("cart")) {
+			total += line.getAsJsonObject().get("quantity").getAsInt();
+		}
+		return total;
 	}
 
 	/** The own API's success envelope; a list's total is its size. */

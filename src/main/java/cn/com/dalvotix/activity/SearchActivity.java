@@ -452,6 +452,8 @@ public class SearchActivity extends Activity implements TextWatcher,
 			mBtnCancel.setVisibility(View.GONE);
 			mBtnSearch.setVisibility(View.VISIBLE);
 		}
+		// Only the change that the screen itself made is skipped; the user's next typing asks again.
+		mSetText = false;
 	}
 
 	@Override
