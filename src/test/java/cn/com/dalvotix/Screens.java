@@ -7,10 +7,17 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -28,6 +35,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.ui.regist.LoginActivity;
 import stubserver.StubServer;
 
@@ -132,6 +140,51 @@ public final class Screens {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view of the window shown last: a popup, or an overlay that a screen adds. */
+	public static View lastWindow() {
+		List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+		return views.get(views.size() - 1);
+	}
+
+	/** The first list view inside the given view (the view itself if it is one), or null. */
+	public static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A row of a list as the list shows it (headers and footers count). */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A finger drags down (positive dy) or up (negative dy) over the view and lets go. */
+	public static void drag(View view, int dy) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long time = SystemClock.uptimeMillis();
+		int[] ys = {400, 400 + dy / 4, 400 + dy / 2, 400 + dy};
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, 100, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list comes to rest with its last row shown. */
+	public static void scrollToEnd(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		list.onScroll(view, 0, view.getCount(), view.getCount());
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The last web view that loaded a URL containing the given text, or null. */
