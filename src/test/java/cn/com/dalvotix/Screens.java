@@ -72,7 +72,11 @@ public final class Screens {
 
 	/** Hosts a fragment in a plain FragmentActivity (for the fragments that no screen of the app hosts). */
 	public static <T extends Fragment> T host(T fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		return host(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+	}
+
+	/** Hosts a fragment over the given activity's content (the old tab fragments need the tab shell, MainActivity). */
+	public static <T extends Fragment> T host(FragmentActivity activity, T fragment) {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
