@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the replies under one product comment. The outer comment adapter rebinds it for each row
- * through setDate.
+ * Lists the replies under one product comment. The outer comment adapter makes one per row and
+ * fills it through setDate.
  */
 public class ProductDetailEvaluteListAdapter extends BaseAdapter {
 	private Context mContext;

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists product comments. Each row holds a ListView of replies, and one nested adapter instance is
- * shared across all rows.
+ * Lists product comments. Each row holds a ListView of replies with a nested adapter of its own.
  */
 public class ProductEvaluteListAdapter extends BaseAdapter{
 	private Context mContext;
@@ -98,9 +97,8 @@ public class ProductEvaluteListAdapter extends BaseAdapter{
 				mViewHolder.evalute_ratingbar.setRating(Integer.parseInt(mGoodsComment.getGoods_star()));
 			}
  			
-			// The shared nested adapter is attached to this row's ListView and pointed at this
-			// comment's replies. It is then notified so the list redraws with them.
-			mViewHolder.return_list.setAdapter(mAdapter);
+			// Each row gets its own nested adapter, pointed at this comment's replies.
+			mViewHolder.return_list.setAdapter(mAdapter = new ProductDetailEvaluteListAdapter(mContext));
 			mAdapter.setDate(mGoodsComment.getReply_list());
 			mAdapter.notifyDataSetChanged();
 		}
