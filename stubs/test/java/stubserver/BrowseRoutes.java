@@ -176,6 +176,33 @@ class BrowseRoutes {
 			}
 			return StubServer.ok(blocks);
 		});
+		// What the quick-service tiles hand on: the sign-in state (the account's "sign_record", SignRecord
+		// entries that signing in writes) and the wallet (the account's "wallet", OpenInfo, once opened).
+		server.on(TaskMethod.API_NO_V2_SIGN_INFO, call -> {
+			JsonObject account = server.account(call);
+			if (account == null) {
+				return StubServer.fail(10000, "请先登录");
+			}
+			Date now = new Date();
+			JsonObject month = StubServer.find(collected(account, "sign_record"), "year_month", new SimpleDateFormat("yyyyMM").format(now));
+			String today = new SimpleDateFormat("d").format(now);
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+			info.put("content", "每日签到领积分");
+			info.put("is_sign", month != null && List.of(text(month, "sign_day").split(",")).contains(today) ? 1 : 0);
+			info.put("sign_record", account.get("sign_record"));
+			return StubServer.ok(List.of(info));
+		});
+		server.on(TaskMethod.API_NO_V2_STORED_VALUE_CARD_IS_OPEN, call -> {
+			JsonObject account = server.account(call);
+			if (account == null) {
+				return StubServer.fail(10000, "请先登录");
+			}
+			Map<String, Object> open = new LinkedHashMap<String, Object>();
+			open.put("type", account.has("wallet") ? 0 : 1);
+			open.put("info", account.get("wallet"));
+			return StubServer.ok(open);
+		});
 		server.on(TaskMethod.API_NO_V2_HOME_ACTIVITIE, call -> StubServer.ok(data.get("homeActivities")));
 		server.on(TaskMethod.API_NO_V2_HOME_SUBJECT, call -> StubServer.ok(data.get("homeSubjects")));
 		server.on(TaskMethod.API_NO_V2_HOME_CATEGORY, call -> StubServer.ok(data.get("homeCategories")));
