@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import cn.com.dalvotix.html5.Html5Page;
 import cn.com.dalvotix.ui.regist.LoginActivity;
 import cn.com.dalvotix.ui.shopping.ShoppingCartHaveDataActivity;
 import cn.com.dalvotix.utils.IntentDataHelper;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivity1Test {
@@ -116,6 +119,29 @@ public class GoodsListActivity1Test {
 		ShadowActivity.IntentForResult cart = shadowOf(milk).getNextStartedActivityForResult();
 		assertEquals(ShoppingCartHaveDataActivity.class.getName(), cart.intent.getComponent().getClassName());
 		assertEquals(120, cart.requestCode);
+	}
+
+	/** R5: the server refuses an item that ran out after the list showed it; a session it no longer knows sends the user to log in. */
+	@Test
+	public void refusalsReachTheUser() {
+		Screens.logIn();
+		Intent drinks = new Intent().putExtra("type", 1).putExtra("title", "饮料").putExtra("bu_category_id", "C22");
+		GoodsListActivity1 screen = open(drinks).get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.ListView_for_goods)).getRefreshableView();
+		TextView badge = screen.findViewById(R.id.TextView_for_cart_number);
+		Screens.waitFor(() -> list.getCount() == 2 && "3".equals(badge.getText().toString()));
+		// Others buy the last ones meanwhile.
+		StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1009").addProperty("stock", 0);
+		addButton(list, 1).performClick();
+		Screens.waitFor(() -> "商品库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", badge.getText().toString());
+
+		host.server.data.add("sessions", new JsonObject());
+		GoodsListActivity1 expired = open(drinks).get();
+		Screens.waitFor(() -> expired.isFinishing());
+		Intent login = shadowOf(expired).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("need_login", false));
 	}
 
 	private static ActivityController<GoodsListActivity1> open(Intent intent) {
