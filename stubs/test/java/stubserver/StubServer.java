@@ -73,6 +73,7 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
+		new HomeRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
@@ -108,7 +109,7 @@ public class StubServer {
 	/** The account of the session that the call sends, under any of the names the callers use; null if none. */
 	public JsonObject account(Call call) {
 		JsonObject sessions = data.getAsJsonObject("sessions");
-		for (String key : new String[] {"session_id", "token", "accesstoken"}) {
+		for (String key : new String[] {"session_id", "token", "accesstoken", "access_token"}) {
 			JsonElement mobile = sessions.get(call.get(key));
 			if (mobile != null) {
 				return find(data.getAsJsonArray("accounts"), "mobile", mobile.getAsString());

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +20,7 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.dalvotix.ui.regist.LoginActivity;
+import com.baidu.location.LocationClient;
 import stubserver.StubServer;
 
 /** What the tests share: waiting for the server's answers, and the web views that the screens load. */
@@ -60,6 +66,38 @@ public final class Screens {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
 		return login;
+	}
+
+	/**
+	 * Puts the device at a place: the host's last known fix, and the address its geocoder gives there (a Baidu city
+	 * code rides in the address's extras). A null city leaves the device without any fix.
+	 */
+	public static void locateAt(double lat, double lng, String province, String city, String district, String street, String cityCode) {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		if (city == null) {
+			for (String provider : manager.getAllProviders()) {
+				shadowOf(manager).setProviderEnabled(provider, false);
+			}
+			return;
+		}
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea(province);
+		address.setLocality(city);
+		address.setSubLocality(district);
+		address.setThoroughfare(street);
+		address.setSubThoroughfare("1号");
+		address.setAddressLine(0, province + city + district + street + "1号");
+		address.setExtras(new Bundle());
+		address.getExtras().putString("cityCode", cityCode);
+		Geocoder geocoder = new Geocoder(app);
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+		LocationClient.setGeocoder(geocoder);
 	}
 
 	/** Hosts a fragment in a plain FragmentActivity (for the fragments that no screen of the app hosts). */

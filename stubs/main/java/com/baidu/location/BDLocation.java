@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu location SDK (com.baidu.location), written from this app's callers: one fix, filled by
- * LocationClient from the host's Location and Geocoder Address. A failed fix has no coordinates (0) and no address. */
+ * LocationClient from the host's Location and Geocoder Address (a fix without an address has its coordinates only). */
 package com.baidu.location;
 
 import android.location.Address;

@@ -1,10 +1,10 @@
 /* Stand-in for the Baidu location SDK (com.baidu.location), written from this app's callers: hands on to the host's own
  * location service. A fix is the newest last known location of the enabled providers of
  * android.location.LocationManager, else the first update they send (no fix after 10 s, no enabled provider or no
- * permission: a BDLocation without coordinates or address). With setIsNeedAddress(true) android.location.Geocoder fills
- * the address (off the main thread). Listeners get each fix on the main thread while the client is started. A
- * Robolectric test sets both through ShadowLocationManager and ShadowGeocoder; as ShadowGeocoder's answers belong to one
- * Geocoder instance, the test hands that instance in with setGeocoder. */
+ * permission: the listeners get null, which the app's callers read as a failed fix). With setIsNeedAddress(true)
+ * android.location.Geocoder fills the address (off the main thread). Listeners get each fix on the main thread while
+ * the client is started. A Robolectric test sets both through ShadowLocationManager and ShadowGeocoder; as
+ * ShadowGeocoder's answers belong to one Geocoder instance, the test hands that instance in with setGeocoder. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -150,7 +150,7 @@ public class LocationClient {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final BDLocation result = new BDLocation();
+				final BDLocation result = location == null ? null : new BDLocation();
 				if (location != null) {
 					result.setLocation(location);
 					if (needAddress && Geocoder.isPresent()) {

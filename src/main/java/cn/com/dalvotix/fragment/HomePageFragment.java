@@ -255,7 +255,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 									List<Citys> cityslist = results
 											.getCities();
 									for (Citys citys : cityslist) {
-										if(mCity.equals(citys.getCityname())){
+										if(TextUtils.equals(mCity, citys.getCityname())){
 											DefaultStore defaultstore = citys.getDefaultstore();
 											if(defaultstore != null){
 												StorageYhId.saveADDRESS(getActivity(), defaultstore.getAddress());
@@ -551,7 +551,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 							StorageYhId.saveADD_ADDRESS_DETAIL(getActivity(),
 									mDetailAddres);
 							StorageYhId.saveLNG(getActivity(), longitude + "");
-							StorageYhId.saveLNG(getActivity(), latitude + "");
+							StorageYhId.saveLAT(getActivity(), latitude + "");
 							mTitleAddress.setText(mDetailAddres);
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("lng", longitude + "");
