@@ -75,10 +75,10 @@ public final class Screens {
 	public static void locateAt(double lat, double lng, String province, String city, String district, String street, String cityCode) {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager manager = app.getSystemService(LocationManager.class);
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, city != null);
+		}
 		if (city == null) {
-			for (String provider : manager.getAllProviders()) {
-				shadowOf(manager).setProviderEnabled(provider, false);
-			}
 			return;
 		}
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

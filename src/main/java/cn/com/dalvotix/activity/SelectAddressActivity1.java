@@ -722,7 +722,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 						tv_province_code.setText(results.getProvincecode().toString().trim());
 						// Kept in a field. While modifying, when no province has been picked
 						// again, the city popup's click looks up the tapped city in this list by
-						// its position.
+						// its name.
 						cities2 = results.getCities();
 						if (cities2 != null && cities2.size() > 0) {
 							for (int j = 0; j < cities2.size(); j++) {
@@ -1102,11 +1102,18 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				// 保存那个被选中的省
 				provinceSelected = true;// 为了关联二级城市
 
+				// The list leaves out unnamed provinces, so the tapped one is found by its name.
+				Results results = null;
+				for (Results each : data) {
+					if (addressDetail.getName().equals(each.getProvincename())) {
+						results = each;
+					}
+				}
+
 				// Modify path. The first city with a name becomes the default, together with its
 				// first district, even if that district has no name. The area list is built from
 				// that city and skips unnamed districts.
 				if (!isAdd) {// 如果为false
-					Results results = data.get(position);
 					cities = results.getCities();
 					if (citylist != null && citylist.size() > 0) {
 						citylist.clear();
@@ -1165,7 +1172,6 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 					}
 
 				} else {// 判断为true
-					Results results = data.get(position);
 					cities = results.getCities();
 					if (citylist != null && citylist.size() > 0) {
 						citylist.clear();
@@ -1288,7 +1294,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 					// cities of the stored province.
 					arealist.clear();
 
-					Citys citys = cities2.get(position);
+					Citys citys = cityNamed(cities2, addressDetail.getName());
 					if (citys != null) {
 						List<Districts> districts = citys.getDistricts();
 						if (districts.size() > 0 && districts != null) {
@@ -1307,7 +1313,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 					}
 
 				} else if (provinceSelected) {// 如果为true则点击的为二级城市
-					Citys citys = cities.get(position);
+					Citys citys = cityNamed(cities, addressDetail.getName());
 					List<Districts> districts = citys.getDistricts();
 
 					if (arealist != null && arealist.size() > 0) {
@@ -1339,6 +1345,19 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 			}
 		});
 		mPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	}
+
+	/**
+	 * The city of the list with the tapped name (the city list leaves out unnamed cities, so
+	 * positions differ).
+	 */
+	private static Citys cityNamed(List<Citys> list, String name) {
+		for (Citys citys : list) {
+			if (name.equals(citys.getCityname())) {
+				return citys;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package cn.com.dalvotix.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,9 +59,8 @@ public class HomePageFragmentTest {
 		StorageYhId.saveYHID(app, "S001");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		View home = shown(controller.get(), "立即抢购");
-		List<String> texts = texts(home);
 		for (String text : new String[] {"扫一扫", "我的订单", "限时秒杀", "红富士苹果 1kg", "即将开始", "活动结束", "热销榜", "粮油"}) {
-			assertTrue(text, texts.contains(text));
+			assertNotNull(text, find(home, text));
 		}
 		ListView list = home.findViewById(R.id.home_mylistview).findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -69,6 +68,9 @@ public class HomePageFragmentTest {
 		String before = seconds.getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotEquals(before, seconds.getText().toString());
+		for (int picture : new int[] {R.id.home_for_carsousel, R.id.marquee, R.id.iv1_one, R.id.iv2_right, R.id.iv3_right_bottom}) {
+			assertNotNull(find(home, shown -> shown.getId() == picture));
+		}
 
 		host.server.data.getAsJsonObject("homePages").add("S001", host.server.data.getAsJsonObject("homePages").get("S002"));
 		View pull = home.findViewById(R.id.home_mylistview);
@@ -226,6 +228,8 @@ public class HomePageFragmentTest {
 
 		((View) find(home, "红富士苹果 1kg").getParent().getParent()).performClick();
 		assertTrue(opened(main).startsWith("http://www.store.example/p/G1001?token=&salesApplication=App"));
+		home.findViewById(R.id.marquee).performClick();
+		assertTrue(opened(main).startsWith("http://www.store.example/notice/"));
 		((View) find(home, "限时秒杀").getParent()).performClick();
 		assertTrue(opened(main).startsWith("http://www.store.example/seckill?token="));
 	}
@@ -272,24 +276,18 @@ public class HomePageFragmentTest {
 		return web.getStringExtra("url");
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView && view.isShown()) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
-	}
-
 	/** The shown text view with exactly this text, or null. */
 	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+		return find(view, shown -> shown instanceof TextView && text.equals(((TextView) shown).getText().toString()));
+	}
+
+	/** The first shown view that matches, or null. */
+	private static View find(View view, Predicate<View> match) {
+		if (view.isShown() && match.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), match);
 			if (found != null) {
 				return found;
 			}
