@@ -109,7 +109,7 @@ class HomeRoutes {
 			if (account == null) {
 				return StubServer.fail(10000, "请先登录");
 			}
-			JsonElement addresses = data.getAsJsonObject("addresses").get(account.get("mobile").getAsString());
+			JsonElement addresses = data.getAsJsonObject("addresses").get(account.get("userid").getAsString());
 			return StubServer.shop("addresses", addresses == null ? new JsonArray() : addresses);
 		});
 		// The older city list: each named city of the regions tree, by its code.
