@@ -34,12 +34,17 @@ class ShellRoutes {
 			return answer;
 		});
 		server.on(TaskMethod.API_NO_V3_USER_LOGIN, call -> {
+			// By mobile; an account with no mobile yet logs in with its user name.
 			JsonObject account = StubServer.find(data.getAsJsonArray("accounts"), "mobile", call.get("user_name"));
+			if (account == null) {
+				account = StubServer.find(data.getAsJsonArray("accounts"), "userName", call.get("user_name"));
+				account = account != null && account.get("mobile").getAsString().isEmpty() ? account : null;
+			}
 			if (account == null || !account.get("password").getAsString().equals(call.get("password"))) {
 				return StubServer.fail(0, "用户名或密码错误");
 			}
 			String session = UUID.randomUUID().toString().replace("-", "");
-			data.getAsJsonObject("sessions").addProperty(session, account.get("mobile").getAsString());
+			data.getAsJsonObject("sessions").addProperty(session, account.get("userid").getAsString());
 			JsonObject login = new JsonObject();
 			for (String key : new String[] {"userid", "mobile", "email", "userName", "trueName", "nickName", "gender"}) {
 				login.add(key, account.get(key));

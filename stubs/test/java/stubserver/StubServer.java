@@ -24,6 +24,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -46,10 +49,11 @@ public class StubServer {
 		Object answer(Call call);
 	}
 
-	/** A request as the routes see it: the path, and the query and form parameters in one map. */
+	/** A request as the routes see it: the path, the query and form parameters in one map, and uploaded files. */
 	public static class Call {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Call(String path) {
 			this.path = path;
@@ -66,6 +70,8 @@ public class StubServer {
 	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
 	/** The seed data; routes read and change it in memory. */
 	public final JsonObject data;
+	/** Uploaded pictures by the image path that serves them. */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	private StubServer() throws IOException {
 		InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
@@ -73,6 +79,7 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
+		new AccountRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
@@ -109,9 +116,9 @@ public class StubServer {
 	public JsonObject account(Call call) {
 		JsonObject sessions = data.getAsJsonObject("sessions");
 		for (String key : new String[] {"session_id", "token", "accesstoken"}) {
-			JsonElement mobile = sessions.get(call.get(key));
-			if (mobile != null) {
-				return find(data.getAsJsonArray("accounts"), "mobile", mobile.getAsString());
+			JsonElement userid = sessions.get(call.get(key));
+			if (userid != null) {
+				return find(data.getAsJsonArray("accounts"), "userid", userid.getAsString());
 			}
 		}
 		return null;
@@ -165,7 +172,8 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		Call call = new Call(exchange.getRequestURI().getPath());
 		if (call.path.startsWith("/images/")) {
-			send(exchange, "image/png", image(call.path));
+			byte[] uploaded = uploads.get(call.path);
+			send(exchange, "image/png", uploaded != null ? uploaded : image(call.path));
 			return;
 		}
 		parse(exchange.getRequestURI().getRawQuery(), call.params);
@@ -173,6 +181,8 @@ public class StubServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), call.params);
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			multipart(body, type.substring(type.indexOf("boundary=") + 9), call);
 		}
 		Object answer = null;
 		synchronized (data) {
@@ -227,6 +237,24 @@ public class StubServer {
 				into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 			} catch (IllegalArgumentException | IOException e) {
 				into.put(key, value);
+			}
+		}
+	}
+
+	/** A multipart body: its text parts join the parameters, its file parts the files. */
+	private static void multipart(byte[] body, String boundary, Call call) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("--" + boundary))) {
+			int start = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+			if (start < 0 || !name.find() || name.start() > start) {
+				continue;
+			}
+			byte[] value = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, start).contains("filename=")) {
+				call.files.put(name.group(1), value);
+			} else {
+				call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
 			}
 		}
 	}

@@ -50,6 +50,11 @@ public final class Screens {
 		protected void after() {
 			server.stop();
 		}
+
+		/** The last code that the server sent to a mobile or an address (its log shows the same). */
+		public String code(String to) {
+			return server.data.getAsJsonObject("codes").get(to).getAsString();
+		}
 	}
 
 	/** Logs the seed's account in on the login screen, as a user does; gives the screen once it has answered. */

@@ -156,6 +156,7 @@ public class CardRegisterActivity extends Fragment implements View.OnClickListen
             }
         } else if (view.getId()== R.id.newregister_button){
             Fragment registerActivity = new RegisterActivity();
+            registerActivity.setArguments(getArguments());
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fragment_container, registerActivity);
             ft.commit();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.com.dalvotix.R;
+import cn.com.dalvotix.activity.MobileCheckingAcitivity;
 import cn.com.dalvotix.config.Config;
 import cn.com.dalvotix.fragment.RegisterFragment;
 import cn.com.dalvotix.html5.MyWebViewClientForCookies;
@@ -28,10 +29,13 @@ import java.util.HashMap;
  * 登录: mobile and password. On success the login is saved as the register screens save it, the
  * web pages get the session through the hidden cookie page, and the screen closes with RESULT_OK
  * and the login flag. It also hosts the register screens (RegisterFragment and the fragments it
- * opens) in fragment_container.
+ * opens) in fragment_container. Its link opens ForgetPassword; an account with no mobile binds one
+ * in MobileCheckingAcitivity before the screen closes.
  */
 public class LoginActivity extends BaseFragmentActivity implements View.OnClickListener,
 		IRequestCallback, MyWebViewClientForCookies.OnGetSucessAndFailingListener {
+
+	private static final int REQUEST_CODE_BIND_MOBILE = 1;
 
 	private View mLoginForm;
 	private EditText mMobileEditText;
@@ -47,6 +51,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		mMobileEditText = (EditText) findViewById(R.id.login_mobile_edittext);
 		mPasswordEditText = (EditText) findViewById(R.id.login_password_edittext);
 		findViewById(R.id.login_button).setOnClickListener(this);
+		findViewById(R.id.login_forget_password).setOnClickListener(this);
 		showLoginForm();
 	}
 
@@ -78,7 +83,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.login_button) {
+		if (v.getId() == R.id.login_forget_password) {
+			startActivity(new Intent(this, ForgetPassword.class));
+		} else if (v.getId() == R.id.login_button) {
 			mMobile = mMobileEditText.getText().toString().trim();
 			mPassword = mPasswordEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(mMobile)) {
@@ -107,6 +114,14 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		switch (method) {
 		case API_NO_V3_USER_LOGIN:
 			LoginModel loginInfo = (LoginModel) result;
+			if (TextUtils.isEmpty(loginInfo.getMobile())) {
+				// An account with no mobile binds one first, with this session; leaving there unbound drops it.
+				Config.setSessionId(this, loginInfo.getSessionId());
+				Config.setLoginStat(false, this);
+				startActivityForResult(new Intent(this, MobileCheckingAcitivity.class).putExtra("username", mMobile)
+						.putExtra("password", mPassword).putExtra("loginInfo", loginInfo), REQUEST_CODE_BIND_MOBILE);
+				break;
+			}
 			Config.setLonginUserName(this, mMobile);
 			Config.saveUserInfo(loginInfo, this);
 			Config.setAutoLogin(true, this);
@@ -126,6 +141,18 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_BIND_MOBILE && resultCode == Activity.RESULT_OK) {
+			// The mobile is bound and the login saved there.
+			Intent login = new Intent();
+			IntentDataHelper.addLoginFlag(login, true);
+			setResult(Activity.RESULT_OK, login);
+			finish();
 		}
 	}
 

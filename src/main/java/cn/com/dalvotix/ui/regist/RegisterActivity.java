@@ -115,6 +115,7 @@ public class RegisterActivity extends Fragment implements View.OnClickListener,I
             }
         } else if (v.getId() == R.id.register_card_button) {// 注册大卡
         	Fragment fragment = new CardRegisterActivity();
+        	fragment.setArguments(getArguments());
         	FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         	transaction.replace(R.id.fragment_container, fragment);
         	transaction.commitAllowingStateLoss();
