@@ -44,6 +44,8 @@ public final class Screens {
 		protected void before() throws Throwable {
 			server = StubServer.start();
 			trackFrontScreen();
+			// Robolectric calls the resetters of its own shadows only, so the last test's web views are dropped here.
+			LoadingWebView.views.clear();
 		}
 
 		@Override
