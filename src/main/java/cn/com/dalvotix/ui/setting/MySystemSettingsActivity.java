@@ -260,6 +260,7 @@ public class MySystemSettingsActivity extends BaseActivity implements
 					MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("go_home", true);
+			MySystemSettingsActivity.this.startActivity(intent);
 			if (MySystemSettingsActivity.this != null) {
 				MySystemSettingsActivity.this.finish();
 			}

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TabWidget;
 
@@ -96,6 +98,22 @@ public class MySystemSettingsActivityTest {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("go_home", false));
 		assertTrue(settings.isFinishing());
+	}
+
+	/** A12: when the web log-out page fails, the app is still logged out and goes home. */
+	@Test
+	public void logOutPageErrorStillGoesHome() {
+		Screens.logIn();
+		MySystemSettingsActivity settings = Robolectric.buildActivity(MySystemSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.mine_system_setting_btnexit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
+		Screens.waitFor(() -> Screens.loaded("/logout?") != null);
+		WebView page = Screens.loaded("/logout?");
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "", shadowOf(page).getLastLoadedUrl());
+		Intent home = shadowOf(settings).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("go_home", false));
+		assertFalse(Config.getLoginStat(app));
 	}
 
 	/** A13: the password is changed after the checks (letters and digits, 6-20, typed twice, right old one). */
