@@ -44,11 +44,18 @@ public final class Screens {
 		protected void before() throws Throwable {
 			server = StubServer.start();
 			trackFrontScreen();
+			// Robolectric calls the resetters of its own shadows only, so the last test's web views are dropped here.
+			LoadingWebView.views.clear();
 		}
 
 		@Override
 		protected void after() {
 			server.stop();
+		}
+
+		/** The last code that the server sent to a mobile or an address (its log shows the same). */
+		public String code(String to) {
+			return server.data.getAsJsonObject("codes").get(to).getAsString();
 		}
 	}
 
