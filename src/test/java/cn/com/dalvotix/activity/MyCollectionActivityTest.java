@@ -41,11 +41,11 @@ public class MyCollectionActivityTest {
 	public final Screens.Server host = new Screens.Server();
 
 	@Before
-	public void inBeijing() {
+	public void inFuzhou() {
 		Screens.logIn();
 		// The city chosen on the home page.
-		Storage.saveRegionId(RuntimeEnvironment.getApplication(), "1");
-		Storage.saveRegionName(RuntimeEnvironment.getApplication(), "北京");
+		Storage.saveRegionId(RuntimeEnvironment.getApplication(), "350100");
+		Storage.saveRegionName(RuntimeEnvironment.getApplication(), "福州市");
 	}
 
 	/** R16, R5: my collected goods; one of this city opens, one of another city offers the city switch; one goes to the cart. */
@@ -58,7 +58,7 @@ public class MyCollectionActivityTest {
 		Screens.waitFor(() -> list.getCount() == 2);
 		TextView badge = screen.findViewById(R.id.TextView_for_goods_number);
 		Screens.waitFor(() -> "3".equals(badge.getText().toString()));
-		assertEquals("上海", ((TextView) Screens.row(list, 0).findViewById(R.id.TextView_for_region_name)).getText().toString());
+		assertEquals("厦门市", ((TextView) Screens.row(list, 0).findViewById(R.id.TextView_for_region_name)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult page = shadowOf(screen).getNextStartedActivityForResult();
@@ -71,7 +71,7 @@ public class MyCollectionActivityTest {
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您目前在北京站，要操作上海收藏的商品"));
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您目前在福州市站，要操作厦门市收藏的商品"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SelectCityActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
