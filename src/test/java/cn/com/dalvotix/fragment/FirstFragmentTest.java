@@ -54,9 +54,9 @@ public class FirstFragmentTest {
 	public void oldHomeBlocksJump() {
 		View page = open().getView();
 		TextView total = page.findViewById(R.id.tv_pagetotal);
+		Screens.waitFor(() -> "/3".equals(total.getText().toString()) && Screens.list(page).getAdapter().getCount() == 3);
 		LinearLayout subjects = (LinearLayout) Screens.list(page).getAdapter().getView(2, null, Screens.list(page));
-		Screens.waitFor(() -> "/3".equals(total.getText().toString()) && subjects.getChildCount() == 1);
-		assertEquals(1, Screens.list(page).getAdapter().getCount() - 2);
+		Screens.waitFor(() -> subjects.getChildCount() == 1);
 
 		ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.LinearLayout_for_lunbo)).getChildAt(0);
 		tap(banners.getChildAt(0));
