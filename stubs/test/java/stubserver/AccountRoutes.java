@@ -202,8 +202,12 @@ class AccountRoutes {
 		});
 	}
 
-	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account. */
 	private void onUser(TaskMethod method, UserRoute route) {
+		onUser(server, method, route);
+	}
+
+	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account. */
+	static void onUser(StubServer server, TaskMethod method, UserRoute route) {
 		server.on(method, call -> {
 			JsonObject account = server.account(call);
 			return account == null ? StubServer.fail(10000, "请先登录") : route.answer(call, account);
@@ -252,7 +256,7 @@ class AccountRoutes {
 		return checkCode(server, call.get("mobile"), call.get("captcha")) ? null : StubServer.fail(0, "验证码错误");
 	}
 
-	private static String text(JsonObject object, String key) {
+	static String text(JsonObject object, String key) {
 		JsonElement value = object.get(key);
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}

@@ -80,6 +80,7 @@ public class StubServer {
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
 		new AccountRoutes(this).register();
+		new WalletRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,8 +29,12 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.com.dalvotix.datastructure.OpenInfo;
+import cn.com.dalvotix.datastructure.OrdersPayMethod;
 import cn.com.dalvotix.ui.regist.LoginActivity;
+import com.unionpay.uppay.PayActivity;
 import stubserver.StubServer;
+import stubserver.WalletRoutes;
 
 /** What the tests share: waiting for the server's answers, and the web views that the screens load. */
 public final class Screens {
@@ -71,7 +76,12 @@ public final class Screens {
 
 	/** Hosts a fragment in a plain FragmentActivity (for the fragments that no screen of the app hosts). */
 	public static <T extends Fragment> T host(T fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		return host(FragmentActivity.class, fragment);
+	}
+
+	/** Hosts a fragment in an activity of the given kind, for a fragment that needs more of its host. */
+	public static <T extends Fragment> T host(Class<? extends FragmentActivity> kind, T fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(kind).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +132,38 @@ public final class Screens {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
+	}
+
+	/** The seed account's wallet, as the wallet menu hands it on ("open_info"). */
+	public static OpenInfo seedWallet() {
+		OpenInfo wallet = new OpenInfo();
+		wallet.setCard_no("880000001001");
+		wallet.setTotal_amount("200.00");
+		wallet.setEmail("user1@shop.example");
+		return wallet;
+	}
+
+	/** Gives a screen back the pay method (100 UnionPay, 200 Alipay) that it asked the pay-method list for. */
+	public static void choosePayMethod(Activity screen, String id) {
+		Intent list = shadowOf(screen).getNextStartedActivity();
+		OrdersPayMethod method = new OrdersPayMethod();
+		method.setId(id);
+		shadowOf(screen).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("pay_method", method));
+	}
+
+	/**
+	 * Pays on the UnionPay stand-in's screen that the screen opens, which answers as told ("success", "fail" or
+	 * "cancel"); a payment made reaches the server as the payment gateway's notice.
+	 */
+	public static void unionPay(Activity screen, String result, StubServer server) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent start = shadowOf(screen).getNextStartedActivity();
+		if (result.equals("success")) {
+			WalletRoutes.paid(server, start.getStringExtra("paydata"));
+		}
+		PayActivity.setNextResult(result);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, start).setup().get();
+		shadowOf(screen).receiveResult(start, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive from other threads). */

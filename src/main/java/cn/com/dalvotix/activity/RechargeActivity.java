@@ -286,7 +286,7 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("card_no", mRecharge.getCard_no());
 						BaseRequest<Recharge> recharge = (BaseRequest<Recharge>) TaskMethod.API_NO_V2_STORED_VALUE_CARD_RECHARGE
-								.newRequest(params, getApplicationContext(), this);
+								.newRequest(params, this, this);
 						recharge.execute();
 					}
 				} else if (str.equalsIgnoreCase("fail")) {
@@ -356,7 +356,7 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("card_no", mRecharge.getCard_no());
 				BaseRequest<Recharge> rechargeRequest = (BaseRequest<Recharge>) TaskMethod.API_NO_V2_STORED_VALUE_CARD_RECHARGE
-						.newRequest(params, getApplicationContext(), this);
+						.newRequest(params, this, this);
 				rechargeRequest.execute();
 			}
 			break;
@@ -491,7 +491,7 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("card_no", mRecharge.getCard_no());
 				BaseRequest<Recharge> recharge = (BaseRequest<Recharge>) TaskMethod.API_NO_V2_STORED_VALUE_CARD_RECHARGE
-						.newRequest(params, getApplicationContext(), this);
+						.newRequest(params, this, this);
 				recharge.execute();
 			}
 		}
