@@ -35,7 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity implements IRequestCall
 			// Without an "open_info" extra, the email is fetched from the server and filled in by
 			// onSuccess instead.
 			Map<String, String> param = new HashMap<String, String>();
-			TaskMethod.API_NO_V2_STORED_VALUE_CARD_IS_OPEN.newRequest(param, getApplicationContext(), this).execute();
+			TaskMethod.API_NO_V2_STORED_VALUE_CARD_IS_OPEN.newRequest(param, this, this).execute();
 		}
 	}
 
