@@ -40,11 +40,11 @@ public class SuperMarketPayActivityTest {
 		return ((TextView) pay.findViewById(id)).getText().toString();
 	}
 
-	private Dialog typePassword(String password) {
+	/** Types the pay password on the keypad; gives the dialog that then shows the view. */
+	private Dialog typePassword(String password, int shown) {
 		pay.findViewById(R.id.btn_create).performClick();
-		Dialog keypad = ShadowDialog.getLatestDialog();
-		((EditText) keypad.findViewById(R.id.et)).setText(password);
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != keypad);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText(password);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(shown) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -59,12 +59,12 @@ public class SuperMarketPayActivityTest {
 		open();
 		assertEquals("880000001001", text(R.id.tv_account));
 		assertEquals("￥200.00", text(R.id.tv_balance));
-		Dialog wrong = typePassword("000000");
+		Dialog wrong = typePassword("000000", R.id.tv_prompt);
 		assertEquals("支付密码错误", ((TextView) wrong.findViewById(R.id.tv_prompt)).getText().toString());
 		wrong.findViewById(R.id.tv_forget).performClick();
 		assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-		Dialog barcode = typePassword("123456");
+		Dialog barcode = typePassword("123456", R.id.tv_barcode_num);
 		assertEquals("￥200.00", ((TextView) barcode.findViewById(R.id.tv_amount)).getText().toString());
 		assertTrue(((TextView) barcode.findViewById(R.id.tv_barcode_num)).getText().toString().matches("\\d{18}"));
 		assertNotNull(((ImageView) barcode.findViewById(R.id.iv_barcode)).getDrawable());
