@@ -73,14 +73,14 @@ public class PackagePostCardRecordActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
 		TaskMethod.API_NO_V3_BUY_POSTCARD_RECORD
-				.newRequest(params, getApplicationContext(), this).execute();
+				.newRequest(params, this, this).execute();
 	}
 
 	private void requestData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", page);
 		TaskMethod.API_NO_V3_BUY_POSTCARD_RECORD
-				.newRequest(map, getApplicationContext(), this).execute();
+				.newRequest(map, this, this).execute();
 	}
 
 	@Override
