@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -164,6 +166,17 @@ public final class Screens {
 		PayActivity.setNextResult(result);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, start).setup().get();
 		shadowOf(screen).receiveResult(start, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	/** Types each step's values into the fields and presses the button; the step's last value is the toast that answers. */
+	public static void checkInput(Activity screen, int button, int[] fields, String[][] steps) {
+		for (String[] step : steps) {
+			for (int i = 0; i < fields.length; i++) {
+				((EditText) screen.findViewById(fields[i])).setText(step[i]);
+			}
+			screen.findViewById(button).performClick();
+			Assert.assertEquals(step[fields.length], ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive from other threads). */

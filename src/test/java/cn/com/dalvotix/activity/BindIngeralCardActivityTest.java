@@ -38,15 +38,12 @@ public class BindIngeralCardActivityTest {
 	public void pointsCardBound() {
 		Screens.logIn();
 		bind = Robolectric.buildActivity(BindIngeralCardActivity.class).setup().get();
-		String[][] steps = {{"", "", "", bind.getString(R.string.input_phone_number)}, {"1380000000", "", "", bind.getString(R.string.mobile_style)},
-				{"13800000001", "", "", bind.getString(R.string.please_input_your_card_number)},
-				{"13800000001", "12345", "", bind.getString(R.string.ingeral_card_number)},
-				{"13800000001", "110101199001011", "", "请输入正确的身份证"},
-				{"13800000001", "2000000000101", "", bind.getString(R.string.input_verification_code)}};
-		for (String[] step : steps) {
-			fill(step[0], step[1], step[2]);
-			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
-		}
+		int[] fields = {R.id.get_openmobile_EditText_for_recommend_mobile, R.id.get_bindingrealcard_EditText_for_recommend_Card,
+				R.id.get_bindcard_captcha_edittext};
+		Screens.checkInput(bind, R.id.get_bindcard_register_button, fields, new String[][] {{"", "", "", bind.getString(R.string.input_phone_number)},
+				{"1380000000", "", "", bind.getString(R.string.mobile_style)}, {"13800000001", "", "", bind.getString(R.string.please_input_your_card_number)},
+				{"13800000001", "12345", "", bind.getString(R.string.ingeral_card_number)}, {"13800000001", "110101199001011", "", "请输入正确的身份证"},
+				{"13800000001", "2000000000101", "", bind.getString(R.string.input_verification_code)}});
 		bind.findViewById(R.id.get_bindcard_captcha_button).performClick();
 		Screens.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		fill("13800000001", "2000000000103", host.code("13800000001"));

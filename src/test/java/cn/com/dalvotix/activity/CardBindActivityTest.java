@@ -44,13 +44,9 @@ public class CardBindActivityTest {
 		Screens.logIn();
 		CardBindActivity cards = Robolectric.buildActivity(CardBindActivity.class).setup().get();
 		Screens.waitFor(() -> cards.findViewById(R.id.ll).getVisibility() == View.VISIBLE);
+		Screens.checkInput(cards, R.id.btn, new int[] {R.id.et}, new String[][] {{"", cards.getString(R.string.card_bind_hint)},
+				{"1101011990", cards.getString(R.string.wrong_id_tip)}});
 		EditText id = cards.findViewById(R.id.et);
-		String[][] steps = {{"", cards.getString(R.string.card_bind_hint)}, {"1101011990", cards.getString(R.string.wrong_id_tip)}};
-		for (String[] step : steps) {
-			id.setText(step[0]);
-			cards.findViewById(R.id.btn).performClick();
-			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-		}
 		id.setText("110101199001011235");
 		cards.findViewById(R.id.btn).performClick();
 		Screens.waitFor(() -> "身份证号与会员信息不符".equals(ShadowToast.getTextOfLatestToast()));

@@ -38,26 +38,18 @@ public class PayPasswordTest {
 	public void payPasswordChanged() {
 		Screens.logIn();
 		ModifyPayPasswordActivity modify = Robolectric.buildActivity(ModifyPayPasswordActivity.class, withWallet).setup().get();
-		EditText[] fields = {modify.findViewById(R.id.et_old_password), modify.findViewById(R.id.et_new_password),
-				modify.findViewById(R.id.et_repeat_password), modify.findViewById(R.id.et_captcha)};
-		String[][] steps = {{"", "", "", "", "请输入旧密码"}, {"12345", "", "", "", "旧密码为6位数字"}, {"123456", "", "", "", "请输入新密码"},
-				{"123456", "6543", "", "", "新密码为6位数字"}, {"123456", "654321", "", "", "请重复输入新密码"},
+		int[] fields = {R.id.et_old_password, R.id.et_new_password, R.id.et_repeat_password, R.id.et_captcha};
+		Screens.checkInput(modify, R.id.btn_save, fields, new String[][] {{"", "", "", "", "请输入旧密码"}, {"12345", "", "", "", "旧密码为6位数字"},
+				{"123456", "", "", "", "请输入新密码"}, {"123456", "6543", "", "", "新密码为6位数字"}, {"123456", "654321", "", "", "请重复输入新密码"},
 				{"123456", "654321", "654320", "", "新密码和重复密码不一致"}, {"123456", "654321", "654321", "", "请输入验证码"},
-				{"123456", "654321", "654321", "12345", "验证码为6位数字"}};
-		for (String[] step : steps) {
-			for (int i = 0; i < fields.length; i++) {
-				fields[i].setText(step[i]);
-			}
-			modify.findViewById(R.id.btn_save).performClick();
-			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
-		}
+				{"123456", "654321", "654321", "12345", "验证码为6位数字"}});
 		modify.findViewById(R.id.btn_get).performClick();
 		Screens.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		fields[0].setText("111111");
-		fields[3].setText(host.code("13800000001"));
+		((EditText) modify.findViewById(R.id.et_old_password)).setText("111111");
+		((EditText) modify.findViewById(R.id.et_captcha)).setText(host.code("13800000001"));
 		modify.findViewById(R.id.btn_save).performClick();
 		Screens.waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		fields[0].setText("123456");
+		((EditText) modify.findViewById(R.id.et_old_password)).setText("123456");
 		modify.findViewById(R.id.btn_save).performClick();
 		Screens.waitFor(modify::isFinishing);
 		assertEquals("支付密码修改成功", ShadowToast.getTextOfLatestToast());

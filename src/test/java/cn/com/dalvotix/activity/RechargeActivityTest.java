@@ -74,12 +74,8 @@ public class RechargeActivityTest {
 	public void topUpChecks() {
 		Screens.logIn();
 		RechargeActivity recharge = recharge();
-		String[][] steps = {{"", "请输入充值金额"}, {".5", "充值金额数值错误"}, {"5.0.1", "充值金额数值错误"}, {"50.555", "充值金额不能超过2位小数"},
-				{"49.99", "充值金额不能小于50"}, {"4800.01", "充值金额大于充值上限"}};
-		for (String[] step : steps) {
-			topUp(recharge, step[0]);
-			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-		}
+		Screens.checkInput(recharge, R.id.btn_recharge, new int[] {R.id.et_amount}, new String[][] {{"", "请输入充值金额"}, {".5", "充值金额数值错误"},
+				{"5.0.1", "充值金额数值错误"}, {"50.555", "充值金额不能超过2位小数"}, {"49.99", "充值金额不能小于50"}, {"4800.01", "充值金额大于充值上限"}});
 		topUp(recharge, "50");
 		Screens.choosePayMethod(recharge, "200");
 		Screens.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));

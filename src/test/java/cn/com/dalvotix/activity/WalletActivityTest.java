@@ -74,26 +74,19 @@ public class WalletActivityTest {
 		Screens.logIn();
 		WalletActivity wallet = wallet(null);
 		assertTrue(shadowOf((WebView) wallet.findViewById(R.id.wv)).getLastLoadedUrl().contains("&type=4&"));
-		EditText[] fields = {wallet.findViewById(R.id.et_password), wallet.findViewById(R.id.et_repeat_password),
-				wallet.findViewById(R.id.et_email), wallet.findViewById(R.id.et_captcha)};
-		String[][] steps = {{"", "", "", "", "请您输入6位数密码"}, {"12345", "", "", "", "密码为6位"},
+		int[] fields = {R.id.et_password, R.id.et_repeat_password, R.id.et_email, R.id.et_captcha};
+		Screens.checkInput(wallet, R.id.btn_open, fields, new String[][] {{"", "", "", "", "请您输入6位数密码"}, {"12345", "", "", "", "密码为6位"},
 				{"123456", "", "", "", "请重复输入6位数密码"}, {"123456", "654321", "", "", "两次输入的密码不一致"},
 				{"123456", "123456", "", "", "请设置常用邮箱（用于忘记密码）"}, {"123456", "123456", "me@mail", "", "邮箱格式错误"},
-				{"123456", "123456", "me@mail.example", "", "请输入验证码"}, {"123456", "123456", "me@mail.example", "123", "验证码为6位"}};
-		for (String[] step : steps) {
-			for (int i = 0; i < fields.length; i++) {
-				fields[i].setText(step[i]);
-			}
-			wallet.findViewById(R.id.btn_open).performClick();
-			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
-		}
+				{"123456", "123456", "me@mail.example", "", "请输入验证码"}, {"123456", "123456", "me@mail.example", "123", "验证码为6位"}});
 		wallet.findViewById(R.id.btn_get_captcha).performClick();
 		Screens.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((Button) wallet.findViewById(R.id.btn_get_captcha)).getText().toString().startsWith("重发验证码"));
-		fields[3].setText("000000".equals(host.code("13800000001")) ? "111111" : "000000");
+		EditText code = wallet.findViewById(R.id.et_captcha);
+		code.setText("000000".equals(host.code("13800000001")) ? "111111" : "000000");
 		wallet.findViewById(R.id.btn_open).performClick();
 		Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		fields[3].setText(host.code("13800000001"));
+		code.setText(host.code("13800000001"));
 		wallet.findViewById(R.id.btn_open).performClick();
 		Screens.waitFor(() -> wallet.mOpenInfo != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("钱包服务成功"));
