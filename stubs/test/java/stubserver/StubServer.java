@@ -80,6 +80,7 @@ public class StubServer {
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
 		new AccountRoutes(this).register();
+		new HomeRoutes(this).register();
 		new WalletRoutes(this).register();
 	}
 
@@ -116,7 +117,7 @@ public class StubServer {
 	/** The account of the session that the call sends, under any of the names the callers use; null if none. */
 	public JsonObject account(Call call) {
 		JsonObject sessions = data.getAsJsonObject("sessions");
-		for (String key : new String[] {"session_id", "token", "accesstoken"}) {
+		for (String key : new String[] {"session_id", "token", "accesstoken", "access_token"}) {
 			JsonElement userid = sessions.get(call.get(key));
 			if (userid != null) {
 				return find(data.getAsJsonArray("accounts"), "userid", userid.getAsString());
