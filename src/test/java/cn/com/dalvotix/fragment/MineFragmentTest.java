@@ -32,6 +32,7 @@ import cn.com.dalvotix.ui.regist.LoginActivity;
 import cn.com.dalvotix.ui.scan.CaptureActivity;
 import cn.com.dalvotix.ui.setting.MyProfileActivity;
 import cn.com.dalvotix.ui.setting.MySystemSettingsActivity;
+import cn.com.dalvotix.utils.IntentDataHelper;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class MineFragmentTest {
 		}
 		assertEquals("MineFragment", opened[0].getStringExtra("entrance"));
 		assertTrue(opened[4].getBooleanExtra("from_mine", false));
-		assertTrue(opened[7].getExtras().size() > 0);
+		assertEquals("小张", IntentDataHelper.getUserInfo(opened[7]).getUser_name());
 		assertEquals("card_detail_page", opened[8].getStringExtra("target_page"));
 		mine.getRightButton().performClick();
 		assertEquals(MySystemSettingsActivity.class.getName(), shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
