@@ -82,6 +82,7 @@ public class StubServer {
 		new AccountRoutes(this).register();
 		new HomeRoutes(this).register();
 		new BrowseRoutes(this).register();
+		new WalletRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +39,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
+import cn.com.dalvotix.datastructure.OpenInfo;
+import cn.com.dalvotix.datastructure.OrdersPayMethod;
 import cn.com.dalvotix.ui.regist.LoginActivity;
 import com.baidu.location.LocationClient;
+import com.unionpay.uppay.PayActivity;
 import stubserver.StubServer;
+import stubserver.WalletRoutes;
 
 /** What the tests share: waiting for the server's answers, and the web views that the screens load. */
 public final class Screens {
@@ -172,6 +179,49 @@ public final class Screens {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
+	}
+
+	/** The seed account's wallet, as the wallet menu hands it on ("open_info"). */
+	public static OpenInfo seedWallet() {
+		OpenInfo wallet = new OpenInfo();
+		wallet.setCard_no("880000001001");
+		wallet.setTotal_amount("200.00");
+		wallet.setEmail("user1@shop.example");
+		return wallet;
+	}
+
+	/** Gives a screen back the pay method (100 UnionPay, 200 Alipay) that it asked the pay-method list for. */
+	public static void choosePayMethod(Activity screen, String id) {
+		Intent list = shadowOf(screen).getNextStartedActivity();
+		OrdersPayMethod method = new OrdersPayMethod();
+		method.setId(id);
+		shadowOf(screen).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("pay_method", method));
+	}
+
+	/**
+	 * Pays on the UnionPay stand-in's screen that the screen opens, which answers as told ("success", "fail" or
+	 * "cancel"); a payment made reaches the server as the payment gateway's notice.
+	 */
+	public static void unionPay(Activity screen, String result, StubServer server) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent start = shadowOf(screen).getNextStartedActivity();
+		if (result.equals("success")) {
+			WalletRoutes.paid(server, start.getStringExtra("paydata"));
+		}
+		PayActivity.setNextResult(result);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, start).setup().get();
+		shadowOf(screen).receiveResult(start, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	/** Types each step's values into the fields and presses the button; the step's last value is the toast that answers. */
+	public static void checkInput(Activity screen, int button, int[] fields, String[][] steps) {
+		for (String[] step : steps) {
+			for (int i = 0; i < fields.length; i++) {
+				((EditText) screen.findViewById(fields[i])).setText(step[i]);
+			}
+			screen.findViewById(button).performClick();
+			Assert.assertEquals(step[fields.length], ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive from other threads). */

@@ -114,7 +114,7 @@ public class FirstFragmentTest {
 		tiles.performItemClick(null, 5, 5);
 		next(MyCollectionActivity.class);
 		tiles.performItemClick(null, 6, 6);
-		assertEquals(1, ((IsOpen) next(WalletActivity.class).getSerializableExtra("is_open")).getType());
+		assertEquals(0, ((IsOpen) next(WalletActivity.class).getSerializableExtra("is_open")).getType());
 		tiles.performItemClick(null, 7, 7);
 		next(MyCouponActivity.class);
 	}
