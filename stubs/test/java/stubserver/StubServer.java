@@ -83,6 +83,7 @@ public class StubServer {
 		new HomeRoutes(this).register();
 		new BrowseRoutes(this).register();
 		new WalletRoutes(this).register();
+		new WebRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
@@ -107,10 +108,15 @@ public class StubServer {
 	 * The route registered last is asked first.
 	 */
 	public void on(TaskMethod method, Route route) {
-		List<Route> list = routes.get(method.getUrl());
+		on(method.getUrl(), route);
+	}
+
+	/** Registers a route under a path that no TaskMethod names (a file that the server serves). */
+	public void on(String path, Route route) {
+		List<Route> list = routes.get(path);
 		if (list == null) {
 			list = new ArrayList<Route>();
-			routes.put(method.getUrl(), list);
+			routes.put(path, list);
 		}
 		list.add(0, route);
 	}

@@ -304,6 +304,15 @@ public final class Screens {
 		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
 	}
 
+	/**
+	 * The page asks the app for something: it navigates to a URL that carries the request ({clientaction 1, actionid
+	 * and the given members, e.g. "params:{total:'5'}"}) between two separators, and the screen's client sees it.
+	 */
+	public static void ask(WebView page, String actionid, String members) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shop.example/app#myrainbowparams#"
+				+ "{'clientaction':'1','actionid':'" + actionid + "'," + members + "}#myrainbowparams#");
+	}
+
 	/** Keeps every web view that loads a URL, since the screens make hidden ones that no test can reach. */
 	@Implements(WebView.class)
 	public static class LoadingWebView extends ShadowWebView {

@@ -164,6 +164,10 @@ public class MainActivity extends TabBaseFragmentActivity implements IRequestCal
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// UnionPay answers this activity, which started it for the web tab whose page asked for the payment.
+		if (data != null && data.hasExtra("pay_result")) {
+			getSupportFragmentManager().findFragmentByTag(mFragmentTabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode, data);
+		}
 		//登录成功后跳转到个人中心
 		if (Activity.RESULT_OK == resultCode) {
 			// Request code 57 with the login flag set opens tab 3 after login.

@@ -17,10 +17,15 @@ public class AliPay {
 	private OnAliPayResultListener mOnAliPayResultListener;
 
 	public AliPay(Activity activity, String payString) {
+		this(activity, payString, (OnAliPayResultListener) activity);
+	}
+
+	/** For a caller that is not the activity itself (a fragment). */
+	public AliPay(Activity activity, String payString, OnAliPayResultListener listener) {
 		this.mActivity = activity;
 		this.mPayString = payString;
 		// 实现接口回调
-		this.mOnAliPayResultListener = (OnAliPayResultListener) activity;
+		this.mOnAliPayResultListener = listener;
 	}
 
 	public void pay() {

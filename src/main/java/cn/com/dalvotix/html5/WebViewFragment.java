@@ -207,7 +207,7 @@ public abstract class WebViewFragment extends Fragment implements
 						} else if ("200".equals(mP.pay_method)) {
 							// 支付宝支付
 							AliPay alipay = new AliPay(getActivity(),
-									mP.pay_str);
+									mP.pay_str, this);
 							alipay.pay();
 						}
 					} else if ("019".equals(actionid)) {
@@ -364,6 +364,9 @@ public abstract class WebViewFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
+		if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+			mWebView.loadUrl(returnUrl());
+		}
 		if (data != null) {
 			String str = data.getExtras().getString("pay_result");
 			if (!TextUtils.isEmpty(str)) {
@@ -699,8 +702,8 @@ public abstract class WebViewFragment extends Fragment implements
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							File file = new File(savaUrl.substring(0,
-									savaUrl.lastIndexOf("/")));
+							File file = new File(Environment.getExternalStorageDirectory()
+									+ savaUrl.substring(0, savaUrl.lastIndexOf("/")));
 							if (!file.exists()) {
 								file.mkdirs();
 							}
