@@ -46,8 +46,10 @@ import org.robolectric.shadows.ShadowWebView;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.datastructure.OpenInfo;
 import cn.com.dalvotix.datastructure.OrdersPayMethod;
+import cn.com.dalvotix.sinashare.AccessTokenKeeper;
 import cn.com.dalvotix.ui.regist.LoginActivity;
 import com.baidu.location.LocationClient;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.unionpay.uppay.PayActivity;
 import stubserver.StubServer;
 import stubserver.WalletRoutes;
@@ -188,6 +190,14 @@ public final class Screens {
 		wallet.setTotal_amount("200.00");
 		wallet.setEmail("user1@shop.example");
 		return wallet;
+	}
+
+	/** A Weibo authorisation kept from an earlier share, as the app keeps it (the stand-in cannot authorise). */
+	public static void authoriseWeibo() {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken("weibo-token");
+		token.setExpiresTime(System.currentTimeMillis() + 3600000);
+		AccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), token);
 	}
 
 	/** Gives a screen back the pay method (100 UnionPay, 200 Alipay) that it asked the pay-method list for. */

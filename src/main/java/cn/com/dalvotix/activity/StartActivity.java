@@ -904,9 +904,9 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 						UpdataJs mUpDataJs = new Gson().fromJson(
 								response, UpdataJs.class);
 						// For each server entry with a non-empty key, rows already stored under
-						// that key are compared by path. A higher server version marks the entry
-						// "2", any other version marks it "1", and a key with no stored rows is
-						// inserted as new.
+						// that key are compared by path. A higher server version, or a row still
+						// waiting to be fetched, marks the entry "2", any other "1", and a key with
+						// no stored rows is inserted as new.
 						if (Integer.parseInt(mUpDataJs.getFileCount()) > 0) {
 							List<cn.com.dalvotix.datastructure.Message> mList = mUpDataJs.getFileList();
 							// This helper is kept in a field so that onDestroy can close it.
@@ -925,7 +925,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 															sqlMessage.getPath())) {
 
 												if (entity.getVersion() > sqlMessage
-														.getVersion()) {
+														.getVersion() || "2".equals(sqlMessage.getNeedupdate())) {
 													entity.setNeedupdate("2");
 													dbHelper.upDate(entity);
 													CommonLog.d("tag","更新-------"+entity.getPath()

@@ -551,8 +551,6 @@ public class Html5Page extends BaseActivity implements CustomWebViewClient.onWeb
 							bundle.putString("title", params.title);
 							bundle.putSerializable("caipu", params);
 						}
-						// Kept so the request 10000 branch for page_menu_detail can rebuild the
-						// recipe URL with a fresh session id.
 						mMENU_LIST = Html5Utils.getCutUrl(url);
 						StringBuilder builder = new StringBuilder(Html5Utils.getCutUrl(url)).append("session_id=")
 								.append(Config.getSessionId(this)).append("&")
@@ -786,7 +784,7 @@ public class Html5Page extends BaseActivity implements CustomWebViewClient.onWeb
 					mPopupWindowForShare.setInfo(title, description, image_url, page_url);
 					mPopupWindowForShare.twoCodeShow();
 					qr_code_src = code.getQr_code_src();
-					twotitle=code.getTitle();
+					this.title=code.getTitle();
 					mText = code.getSina_content();
 					mImageUrl=code.getPhoto();
 					mPopupWindowForShare.show();
@@ -1126,7 +1124,7 @@ public class Html5Page extends BaseActivity implements CustomWebViewClient.onWeb
 					break;
 			}else if ("page_menu_detail".equals(mTargetPage)) {
 				
-				StringBuilder builder = new StringBuilder(String.valueOf(mMENU_LIST)).append("session_id=")
+				StringBuilder builder = new StringBuilder(mUrl.substring(0, mUrl.lastIndexOf("session_id="))).append("session_id=")
 						.append(Config.getSessionId(this)).append("&")
 						.append("region_id=").append(Storage.getRegionId(this));
 				mUrl =builder.toString();
@@ -1393,7 +1391,7 @@ public class Html5Page extends BaseActivity implements CustomWebViewClient.onWeb
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				// The QR dialog appears only after the image at qr_code_src has loaded. It uses
-				// the title field, which is set by the product share response and the recipe
+				// the title field, which is set by the share responses and the recipe
 				// branch of onRightClick.
 				twoCode.showTwoCode(arg2,title);
 			}

@@ -78,17 +78,19 @@ public class MyJSDBHelper {
 		} 
 		
 		/**
-		 * Only rows where both url and key match are changed. Zero matches and any exception are
-		 * silent.
+		 * The row of the message's url (path) is changed. A file fetched again comes with its path
+		 * alone and keeps the row's version. Zero matches and any exception are silent.
 		 */
 		public void upDate(Message message){
 			Log.i("tag", "MyJSDBHelper --> upDate");
 			try{
 			ContentValues cv = new ContentValues();
 			// Version is stored as text; query parses it back with Integer.parseInt.
-			cv.put("version", message.getVersion() + "");
+			if (message.getKey() != null) {
+				cv.put("version", message.getVersion() + "");
+			}
 			cv.put("needupdate", message.getNeedupdate());
-			db.update(MySQLiteOpenHelper.TABLE_NAME, cv, "url = ? and key = ?", new String[]{message.getPath(),message.getKey()});
+			db.update(MySQLiteOpenHelper.TABLE_NAME, cv, "url = ?", new String[]{message.getPath()});
 			}catch(Exception e){
 				CommonLog.d("tag", e.toString());
 			}

@@ -91,7 +91,7 @@ public class TwoCode {
 	}
 
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) {
-		File f = new File("/sdcard/dalvotix/");
+		File f = new File(Environment.getExternalStorageDirectory(), "dalvotix");
 		if (!f.exists()) {
 			f.mkdirs();
 		}

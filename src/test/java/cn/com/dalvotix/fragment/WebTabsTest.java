@@ -108,7 +108,8 @@ public class WebTabsTest {
 		assertEquals("https://www.mall.example/my-account/orders", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
 		Screens.logIn();
-		controller.pause().resume();
+		select(main, 1);
+		select(main, 3);
 		assertTrue(shadowOf(mine).getLastLoadedUrl().startsWith("https://www.mall.example/my-account?token="
 				+ cn.com.dalvotix.config.Config.getSessionId(app) + "&"));
 	}

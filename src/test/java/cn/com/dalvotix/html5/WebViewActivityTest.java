@@ -26,13 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
 import cn.com.dalvotix.activity.MainActivity;
-import cn.com.dalvotix.sinashare.AccessTokenKeeper;
 import cn.com.dalvotix.sinashare.ShareBackActivity;
 import cn.com.dalvotix.storage.Storage;
 import cn.com.dalvotix.storage.StorageYhId;
 import cn.com.dalvotix.ui.regist.LoginActivity;
 import com.alipay.sdk.app.PayTask;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.LoadingWebView.class)
@@ -86,30 +84,30 @@ public class WebViewActivityTest {
 				back(new Intent().putExtra("url", "https://www.shop.example/dm/D1").putExtra("entrance", "start")).getComponent().getClassName());
 	}
 
-	/** W2: the title bar's cart count comes from the server; its cart opens the web cart, which hides the count; home goes to Home. */
+	/** W2: the title bar's cart opens the web cart, which hides the count, and home goes to Home; logged in, the count comes from the server. */
 	@Test
 	public void titleBarCartAndHome() {
-		Screens.logIn();
-		StorageYhId.saveYHID(app, "S001");
 		WebViewActivity screen = open(new Intent().putExtra("url", "https://www.shop.example/dm/D1"));
-		Screens.waitFor(() -> "3".equals(text(screen, R.id.tv_cart_count)));
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cart_count).getVisibility());
-
 		screen.findViewById(R.id.btn_cart).performClick();
 		Intent cart = shadowOf(screen).getNextStartedActivity();
-		assertTrue(cart.getStringExtra("url").startsWith("http://www.shop.example/cart?token=" + cn.com.dalvotix.config.Config.getSessionId(app)));
+		assertTrue(cart.getStringExtra("url").startsWith("http://www.shop.example/cart?token=&salesApplication=App"));
 		WebViewActivity cartScreen = open(cart);
 		Screens.finishPage("/cart?");
 		assertEquals(View.GONE, cartScreen.findViewById(R.id.btn_cart).getVisibility());
 		assertEquals(View.GONE, cartScreen.findViewById(R.id.tv_cart_count).getVisibility());
 		assertEquals(View.VISIBLE, cartScreen.findViewById(R.id.tv_nocart_title).getVisibility());
-
 		cartScreen.findViewById(R.id.btn_kuozhan).performClick();
 		Intent home = shadowOf(cartScreen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("go_home", false));
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(cartScreen.isFinishing());
+
+		Screens.logIn();
+		StorageYhId.saveYHID(app, "S001");
+		WebViewActivity counted = open(new Intent().putExtra("url", "https://www.shop.example/dm/D1"));
+		Screens.waitFor(() -> "3".equals(text(counted, R.id.tv_cart_count)));
+		assertEquals(View.VISIBLE, counted.findViewById(R.id.tv_cart_count).getVisibility());
 	}
 
 	/** W17: logged in, the page reloads; logged out, login opens and the page comes back with the new session; a cancelled login leaves. */
@@ -136,8 +134,8 @@ public class WebViewActivityTest {
 	/** W18: a hidden page logs the web session in with the app's token; what that page asks is handled as the screen's own. */
 	@Test
 	public void pageAsksForWebLogin() {
-		Screens.logIn();
 		WebViewActivity screen = open(new Intent().putExtra("url", "https://www.shop.example/dm/D1"));
+		Screens.logIn();
 		Screens.ask(screen.mWebView, "003", "params:{}");
 		WebView hidden = Screens.loaded("/oauthlogin/oauthlg?token=" + cn.com.dalvotix.config.Config.getSessionId(app) + "&");
 		assertTrue(hidden != screen.mWebView);
@@ -160,10 +158,7 @@ public class WebViewActivityTest {
 		Screens.lastWindow().findViewById(R.id.weibo_share_button).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
-		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setToken("weibo-token");
-		token.setExpiresTime(System.currentTimeMillis() + 3600000);
-		AccessTokenKeeper.writeAccessToken(app, token);
+		Screens.authoriseWeibo();
 		Screens.ask(screen.mWebView, "017", share);
 		Screens.lastWindow().findViewById(R.id.weibo_share_button).performClick();
 		Intent post = shadowOf(screen).getNextStartedActivity();

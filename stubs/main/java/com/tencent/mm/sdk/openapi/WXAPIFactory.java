@@ -1,5 +1,6 @@
 /* Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), written from this app's callers: hands out an IWXAPI
- * that finds no WeChat installed, so registerApp and sendReq answer false and no answer ever arrives. */
+ * that finds no WeChat installed, so registerApp and sendReq answer false; an answer that WeChat would send reaches the
+ * handler only through the intent that starts the app's entry screen (handleIntent). */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -23,9 +24,17 @@ public class WXAPIFactory {
 				return false;
 			}
 
+			/** WeChat's answer rides in the intent that starts the app's entry screen, as the int extra "errCode". */
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				if (intent == null || !intent.hasExtra("errCode")) {
+					return false;
+				}
+				BaseResp resp = new BaseResp() {
+				};
+				resp.errCode = intent.getIntExtra("errCode", 0);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}
