@@ -393,6 +393,7 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                         if(isUpdataDB){
                             Message message = new Message();
                             message.setPath(savaUrl);                                  
+                            message.setKey(js);
                             message.setNeedupdate("1");
                             helper.upDate(message);
                             Log.i("tag", "插表成功");

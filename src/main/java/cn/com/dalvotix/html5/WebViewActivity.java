@@ -957,6 +957,7 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                                 if (isUpdataDB) {
                                     Message message = new Message();
                                     message.setPath(savaUrl);
+                                    message.setKey(name);
                                     message.setNeedupdate("1");
                                     helper.upDate(message);
                                     Log.i("tag", "插表成功");

@@ -722,6 +722,7 @@ public abstract class WebViewFragment extends Fragment implements
 									// 存入数据库成功
 									Message message = new Message();
 									message.setPath(savaUrl);
+									message.setKey(name);
 									message.setNeedupdate("1");
 									helper.upDate(message);
 									Log.i("tag", "插表成功");

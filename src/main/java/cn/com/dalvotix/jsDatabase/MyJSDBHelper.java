@@ -78,19 +78,19 @@ public class MyJSDBHelper {
 		} 
 		
 		/**
-		 * The row of the message's url (path) is changed. A file fetched again comes with its path
-		 * alone and keeps the row's version. Zero matches and any exception are silent.
+		 * Only rows where both url and key match are changed. A file fetched again comes without a
+		 * version and keeps the row's. Zero matches and any exception are silent.
 		 */
 		public void upDate(Message message){
 			Log.i("tag", "MyJSDBHelper --> upDate");
 			try{
 			ContentValues cv = new ContentValues();
 			// Version is stored as text; query parses it back with Integer.parseInt.
-			if (message.getKey() != null) {
+			if (message.getVersion() > 0) {
 				cv.put("version", message.getVersion() + "");
 			}
 			cv.put("needupdate", message.getNeedupdate());
-			db.update(MySQLiteOpenHelper.TABLE_NAME, cv, "url = ?", new String[]{message.getPath()});
+			db.update(MySQLiteOpenHelper.TABLE_NAME, cv, "url = ? and key = ?", new String[]{message.getPath(),message.getKey()});
 			}catch(Exception e){
 				CommonLog.d("tag", e.toString());
 			}
