@@ -1,8 +1,9 @@
 /*
  * Replacement server, part of StubServer: the catalogue and browsing. Goods with their categories, brands, tags,
  * stock and prices; search with suggestions and hot words; goods lists sorted, filtered and paged as the callers
- * ask; cart add and count; buy-now confirm; flyers (DM) with their goods, share data and comments; goods comments;
- * collect toggles and the collections of each user; the old native home's blocks and quick-service tiles.
+ * ask; cart add and count; buy-now confirm (a flash-sale item takes from its sale's stock, EngagementRoutes);
+ * flyers (DM) with their goods, share data and comments; goods comments; collect toggles and the collections of
+ * each user; the old native home's blocks and quick-service tiles.
  * Per-user state lives on the account: "cart" ({goods_id, quantity}), "collect_goods" and "collect_dms" (ids);
  * a goods item counts as bought when one of the account's "orders" lists it under "goods" (bu_goods_id).
  */
@@ -81,6 +82,9 @@ class BrowseRoutes {
 			int quantity = line == null ? 0 : line.get("quantity").getAsInt();
 			if (quantity + 1 > goods.get("stock").getAsInt()) {
 				return StubServer.fail(0, "商品库存不足");
+			}
+			if (!EngagementRoutes.snapUp(data, call.get("goods_id"), 1)) {
+				return StubServer.fail(0, "该商品已抢光");
 			}
 			if (line == null) {
 				line = new JsonObject();
@@ -175,23 +179,6 @@ class BrowseRoutes {
 				blocks.add(block);
 			}
 			return StubServer.ok(blocks);
-		});
-		// What the sign-in tile hands on: the sign-in state (the account's "sign_record", SignRecord entries
-		// that signing in writes). The wallet tile's state comes from WalletRoutes.
-		server.on(TaskMethod.API_NO_V2_SIGN_INFO, call -> {
-			JsonObject account = server.account(call);
-			if (account == null) {
-				return StubServer.fail(10000, "请先登录");
-			}
-			Date now = new Date();
-			JsonObject month = StubServer.find(collected(account, "sign_record"), "year_month", new SimpleDateFormat("yyyyMM").format(now));
-			String today = new SimpleDateFormat("d").format(now);
-			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
-			info.put("content", "每日签到领积分");
-			info.put("is_sign", month != null && List.of(text(month, "sign_day").split(",")).contains(today) ? 1 : 0);
-			info.put("sign_record", account.get("sign_record"));
-			return StubServer.ok(List.of(info));
 		});
 		server.on(TaskMethod.API_NO_V2_HOME_ACTIVITIE, call -> StubServer.ok(data.get("homeActivities")));
 		server.on(TaskMethod.API_NO_V2_HOME_SUBJECT, call -> StubServer.ok(data.get("homeSubjects")));
@@ -300,6 +287,9 @@ class BrowseRoutes {
 		if (goods.get("stock").getAsInt() < total) {
 			return StubServer.fail(0, "商品库存不足");
 		}
+		if (!EngagementRoutes.snapUp(data, call.get("goods_id"), total)) {
+			return StubServer.fail(0, "该商品已抢光");
+		}
 		BigDecimal count = BigDecimal.valueOf(total);
 		Map<String, Object> confirm = new LinkedHashMap<String, Object>();
 		confirm.put("goods_amount", new BigDecimal(goods.get("price").getAsString()).multiply(count).toPlainString());
@@ -351,7 +341,7 @@ class BrowseRoutes {
 		return StubServer.ok(status);
 	}
 
-	private static JsonArray collected(JsonObject account, String key) {
+	static JsonArray collected(JsonObject account, String key) {
 		if (!account.has(key)) {
 			account.add(key, new JsonArray());
 		}
@@ -566,7 +556,7 @@ class BrowseRoutes {
 	}
 
 	/** The asked page (page from 1, limit or PAGE_SIZE); a caller that asks for no page gets the whole list. The total counts all. */
-	private static Map<String, Object> page(Iterable<?> all, StubServer.Call call) {
+	static Map<String, Object> page(Iterable<?> all, StubServer.Call call) {
 		List<Object> list = new ArrayList<Object>();
 		all.forEach(list::add);
 		int limit = call.get("limit").matches("[1-9][0-9]*") ? Integer.parseInt(call.get("limit")) : PAGE_SIZE;

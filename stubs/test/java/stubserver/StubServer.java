@@ -83,6 +83,7 @@ public class StubServer {
 		new HomeRoutes(this).register();
 		new BrowseRoutes(this).register();
 		new WalletRoutes(this).register();
+		new EngagementRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
