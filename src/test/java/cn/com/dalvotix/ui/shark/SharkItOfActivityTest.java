@@ -1,19 +1,29 @@
 package cn.com.dalvotix.ui.shark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,16 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.dalvotix.AppConstants;
 import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
 import cn.com.dalvotix.activity.MoreServiceActivity;
+import cn.com.dalvotix.activity.TestActivity;
 import cn.com.dalvotix.html5.Html5Page;
+import cn.com.dalvotix.sinashare.AccessTokenKeeper;
+import cn.com.dalvotix.sinashare.ShareBackActivity;
+import cn.com.dalvotix.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.tencent.mm.sdk.openapi.BaseResp;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +62,7 @@ public class SharkItOfActivityTest {
 
 	private final SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private ActivityController<SharkItOfActivity> controller;
 
 	@Before
 	public void device() {
@@ -114,6 +136,108 @@ public class SharkItOfActivityTest {
 		assertTrue(!screen.findViewById(R.id.linaarlayout_id).isClickable() && !screen.findViewById(R.id.textview_intergral).isClickable());
 	}
 
+	/** E7, W27: sharing the activity through WeChat earns an extra shake: WeChat's answer screen reports the share; the day's next share reports nothing. */
+	@Test
+	public void wechatShareEarnsAnExtraShake() {
+		SharkItOfActivity screen = open();
+		screen.findViewById(R.id.linaarlayout_id).performClick();
+		Screens.lastWindow().findViewById(R.id.weixin).performClick();
+		wechatAnswers();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		Screens.waitFor(() -> day().get("shared").getAsInt() == 1);
+		controller.pause().resume();
+		Screens.waitFor(() -> "4".equals(text(screen, R.id.textview_time)));
+
+		screen.findViewById(R.id.linaarlayout_id).performClick();
+		SharedPreferences shared = screen.getSharedPreferences("shark", Context.MODE_PRIVATE);
+		assertEquals("1", shared.getString("sharkdata", ""));
+		wechatAnswers();
+		assertFalse(shared.getBoolean("isshark", true));
+		assertEquals(1, day().get("extra").getAsInt());
+	}
+
+	/** E7, W26, W25: a won prize shared through the Weibo app (TestActivity), and on the next day the activity shared as a Weibo web post (ShareBackActivity), each earns the extra shake when Weibo answers. */
+	@Test
+	public void weiboSharesEarnAnExtraShake() throws InterruptedException {
+		SharkItOfActivity screen = open();
+		pool("1");
+		shake().findViewById(R.id.share).performClick();
+		// With the Weibo app installed the shake screen hands the share to TestActivity, which Weibo answers.
+		AppConstants.IS_SHARK_IT_OF = true;
+		Intent share = new Intent().putExtra("mText", "摇到了").putExtra("bitmap", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		TestActivity app = Robolectric.buildActivity(TestActivity.class, share).setup().get();
+		BaseResponse sent = new BaseResponse();
+		app.onResponse(sent);
+		Screens.waitFor(() -> day().get("shared").getAsInt() == 1);
+		assertTrue(app.isFinishing());
+
+		day().addProperty("date", "2000-01-01");
+		controller.pause().resume();
+		Screens.waitFor(() -> "3".equals(text(screen, R.id.textview_time)));
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken("token");
+		token.setExpiresTime(System.currentTimeMillis() + 3600000);
+		AccessTokenKeeper.writeAccessToken(screen, token);
+		screen.findViewById(R.id.linaarlayout_id).performClick();
+		Screens.lastWindow().findViewById(R.id.weibo_share_button).performClick();
+		ShadowActivity.IntentForResult post = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals("我在摇一摇赢好礼，快来一起摇！http://www.shop.example/app", post.intent.getStringExtra("mText"));
+		ShareBackActivity web = Robolectric.buildActivity(ShareBackActivity.class, post.intent).setup().get();
+		web.getRightButton().performClick();
+		web.onComplete("{\"created_at\":\"Mon May 06 10:00:00 +0800 2024\",\"id\":\"1\",\"text\":\"摇一摇\"}");
+		Screens.waitFor(() -> day().get("shared").getAsInt() == 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		shadowOf(screen).receiveResult(post.intent, Activity.RESULT_OK, null);
+		Screens.waitFor(() -> "4".equals(text(screen, R.id.textview_time)));
+	}
+
+	/** E8: the activity's details: its banner and its rules page for this activity. */
+	@Test
+	@Config(shadows = Screens.LoadingWebView.class)
+	public void activityDetails() {
+		SharkItOfActivity screen = open();
+		screen.getRightButton().performClick();
+		EventDetail details = Robolectric.buildActivity(EventDetail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		Screens.waitFor(() -> Screens.loaded("shake_id=S1") != null);
+		assertTrue(Screens.loaded("shake_id=S1").getUrl().contains("/v2/page/shake_info?session_id="));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.detail_bigimage).getVisibility());
+	}
+
+	/** E9: my wins, page by page; a physical prize without an address offers to add one, and the list shows it once added. */
+	@Test
+	public void winsAndMissingAddress() {
+		JsonArray wins = new JsonArray();
+		for (int i = 12; i > 0; i--) {
+			wins.add(JsonParser.parseString("{id:'W" + i + "',prize_type:'" + (i == 12 ? 3 : 1) + "',prize_title:'奖品" + i
+					+ "',name:'',mobile:'',address:'',add_time:'2024-05-01 10:00:00'}"));
+		}
+		account().add("shake_wins", wins);
+		SharkItOfActivity screen = open();
+		screen.findViewById(R.id.textview_record).performClick();
+		RecordSharkActivity records = Robolectric.buildActivity(RecordSharkActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView list = records.findViewById(R.id.shark_listview);
+		Screens.waitFor(() -> list.getCount() == 10);
+		assertEquals("共摇中奖励12次", ((TextView) records.findViewById(R.id.shark_timeTextView)).getText().toString());
+		assertEquals(View.GONE, Screens.row(list, 1).findViewById(R.id.write_address).getVisibility());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> list.getCount() == 12);
+
+		Screens.row(list, 0).findViewById(R.id.write_address).performClick();
+		ShadowActivity.IntentForResult form = shadowOf(records).getNextStartedActivityForResult();
+		assertEquals(WriteSharkAddress.class.getName(), form.intent.getComponent().getClassName());
+		assertEquals("W12", form.intent.getStringExtra("id"));
+		JsonObject won = wins.get(0).getAsJsonObject();
+		won.addProperty("name", "张三");
+		won.addProperty("address", "福建省福州市鼓楼区东街街道八一七北路1号");
+		shadowOf(records).receiveResult(form.intent, Activity.RESULT_OK, null);
+		Screens.waitFor(() -> list.getCount() == 10);
+		View first = Screens.row(list, 0);
+		assertEquals("姓名：张三", ((TextView) first.findViewById(R.id.shark_record_name)).getText().toString());
+		assertEquals(View.GONE, first.findViewById(R.id.write_address).getVisibility());
+	}
+
 	/** Logs in and opens the shake screen from the "more services" tile; gives it once it shows the shakes left. */
 	private SharkItOfActivity open() {
 		Screens.logIn();
@@ -121,7 +245,8 @@ public class SharkItOfActivityTest {
 		GridView tiles = services.findViewById(R.id.gv);
 		Screens.waitFor(() -> tiles.getCount() == 9);
 		tiles.performItemClick(null, 1, 1);
-		SharkItOfActivity screen = Robolectric.buildActivity(SharkItOfActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(SharkItOfActivity.class, shadowOf(services).getNextStartedActivity()).setup();
+		SharkItOfActivity screen = controller.get();
 		Screens.waitFor(() -> !"".equals(text(screen, R.id.textview_time)) || screen.findViewById(R.id.textview_time).getVisibility() == View.GONE);
 		return screen;
 	}
@@ -143,6 +268,18 @@ public class SharkItOfActivityTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {25, 25, 9.8f}).build());
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** WeChat answers the share: its answer screen gets "sent". */
+	private static void wechatAnswers() {
+		BaseResp sent = new BaseResp() {
+		};
+		sent.errCode = BaseResp.ErrCode.ERR_OK;
+		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(sent);
+	}
+
+	private JsonObject day() {
+		return account().getAsJsonObject("shake");
 	}
 
 	private JsonObject account() {
