@@ -22,6 +22,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.com.dalvotix.activity.MoreServiceActivity;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.datastructure.OpenInfo;
 import cn.com.dalvotix.datastructure.OrdersPayMethod;
@@ -88,6 +90,16 @@ public final class Screens {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
 		return login;
+	}
+
+	/** The screen that a tile of the "more services" grid starts, once the server has answered. */
+	public static Intent serviceTile(int position) {
+		MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+		GridView tiles = services.findViewById(R.id.gv);
+		waitFor(() -> tiles.getCount() == 9);
+		tiles.performItemClick(null, position, position);
+		waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
+		return shadowOf(services).getNextStartedActivity();
 	}
 
 	/**

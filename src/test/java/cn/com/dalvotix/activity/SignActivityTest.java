@@ -80,12 +80,7 @@ public class SignActivityTest {
 	/** Logs in and opens the sign-in screen from the "more services" tile, as the tile hands it on. */
 	private SignActivity open() {
 		Screens.logIn();
-		MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
-		GridView tiles = services.findViewById(R.id.gv);
-		Screens.waitFor(() -> tiles.getCount() == 9);
-		tiles.performItemClick(null, 0, 0);
-		Screens.waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(SignActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SignActivity.class, Screens.serviceTile(0)).setup().get();
 	}
 
 	private JsonObject account() {

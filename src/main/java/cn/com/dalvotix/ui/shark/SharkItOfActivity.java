@@ -162,7 +162,7 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 							params.put("shake_id", share_idString);
 							TaskMethod.API_NO_V2_WINMESSAGETOTAL_LIST
 									.newRequest(params,
-											getApplicationContext(),
+											SharkItOfActivity.this,
 											SharkItOfActivity.this).execute();
 						}
 						// AnimationDrawable.start() does nothing while the animation is already
@@ -674,7 +674,7 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 	public void againUpdate() {
 		Map<String, String> shark_message = new HashMap<String, String>();
 		TaskMethod.API_NO_V2_SHARKTOTAL_LIST.newRequest(shark_message,
-				getApplicationContext(), this).execute();
+				this, this).execute();
 	}
 
 	@Override

@@ -86,9 +86,9 @@ public class CaptureActivityTest {
 		assertTrue(input.getBooleanExtra("scan_order", false));
 	}
 
-	/** The scanner with its preview surface made, as the host makes it; the camera is then open. */
+	/** The scanner from the "more services" tile, with its preview surface made as the host makes it; the camera is then open. */
 	private static CaptureActivity open() {
-		CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, Screens.serviceTile(3)).setup().get();
 		SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder();
 		screen.surfaceCreated(holder);
 		return screen;

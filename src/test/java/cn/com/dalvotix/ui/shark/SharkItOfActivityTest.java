@@ -16,7 +16,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.dalvotix.AppConstants;
 import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
-import cn.com.dalvotix.activity.MoreServiceActivity;
 import cn.com.dalvotix.activity.TestActivity;
 import cn.com.dalvotix.html5.Html5Page;
+import cn.com.dalvotix.ui.regist.LoginActivity;
 import cn.com.dalvotix.sinashare.AccessTokenKeeper;
 import cn.com.dalvotix.sinashare.ShareBackActivity;
 import cn.com.dalvotix.wxapi.WXEntryActivity;
@@ -146,6 +145,7 @@ public class SharkItOfActivityTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		Screens.waitFor(() -> day().get("shared").getAsInt() == 1);
 		controller.pause().resume();
+		answered();
 		Screens.waitFor(() -> "4".equals(text(screen, R.id.textview_time)));
 
 		screen.findViewById(R.id.linaarlayout_id).performClick();
@@ -173,6 +173,7 @@ public class SharkItOfActivityTest {
 
 		day().addProperty("date", "2000-01-01");
 		controller.pause().resume();
+		answered();
 		Screens.waitFor(() -> "3".equals(text(screen, R.id.textview_time)));
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setToken("token");
@@ -238,17 +239,30 @@ public class SharkItOfActivityTest {
 		assertEquals(View.GONE, first.findViewById(R.id.write_address).getVisibility());
 	}
 
+	/** E5: opening the shake screen with a session that the server no longer knows opens the login screen. */
+	@Test
+	public void endedSessionOpensLogin() {
+		Screens.logIn();
+		host.server.data.add("sessions", new JsonObject());
+		SharkItOfActivity screen = Robolectric.buildActivity(SharkItOfActivity.class, Screens.serviceTile(1)).setup().get();
+		Screens.waitFor(() -> screen.isFinishing());
+		Intent login = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("need_login", false));
+	}
+
 	/** Logs in and opens the shake screen from the "more services" tile; gives it once it shows the shakes left. */
 	private SharkItOfActivity open() {
 		Screens.logIn();
-		MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
-		GridView tiles = services.findViewById(R.id.gv);
-		Screens.waitFor(() -> tiles.getCount() == 9);
-		tiles.performItemClick(null, 1, 1);
-		controller = Robolectric.buildActivity(SharkItOfActivity.class, shadowOf(services).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(SharkItOfActivity.class, Screens.serviceTile(1)).setup();
 		SharkItOfActivity screen = controller.get();
-		Screens.waitFor(() -> !"".equals(text(screen, R.id.textview_time)) || screen.findViewById(R.id.textview_time).getVisibility() == View.GONE);
+		answered();
 		return screen;
+	}
+
+	/** Waits until the screen's requests are answered: its loading dialog has closed. */
+	private static void answered() {
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Leaves only the pool's entries of one prize type. */
@@ -263,10 +277,10 @@ public class SharkItOfActivityTest {
 	private Dialog shake() throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
 		Thread.sleep(1000);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-40, -40, 9.8f}).build());
 		Thread.sleep(100);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {25, 25, 9.8f}).build());
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {40, 40, 9.8f}).build());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ResultFactory);
 		return ShadowDialog.getLatestDialog();
 	}
 
