@@ -98,6 +98,7 @@ class EngagementRoutes {
 		});
 		sign();
 		shake();
+		// The prize address's four region levels share one path: the regions under pid (provinces send none).
 		server.on(TaskMethod.API_NO_V2_SHARK_CITY_LIST_FOR_PRIVINCE, call -> {
 			List<JsonElement> regions = new ArrayList<JsonElement>();
 			for (JsonElement region : data.getAsJsonArray("shakeRegions")) {
