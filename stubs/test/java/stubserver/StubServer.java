@@ -84,6 +84,7 @@ public class StubServer {
 		new BrowseRoutes(this).register();
 		new WalletRoutes(this).register();
 		new WebRoutes(this).register();
+		new EngagementRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
