@@ -99,7 +99,6 @@ class BrowseRoutes {
 			count.put("total", String.valueOf(StubServer.cartTotal(account)));
 			return StubServer.ok(List.of(count));
 		});
-		server.on(TaskMethod.API_NO_V1_ORDERS_CONFIRM, this::buyNow);
 		server.on(TaskMethod.API_NO_V2_DM_INFO, call -> {
 			JsonObject flyer = StubServer.find(data.getAsJsonArray("flyers"), "dm_id", call.get("dm_id"));
 			return flyer == null ? StubServer.fail(0, "活动不存在") : StubServer.ok(List.of(flyer));
@@ -281,35 +280,6 @@ class BrowseRoutes {
 			found |= category.get("category_name").getAsString().toLowerCase().contains(text);
 		}
 		return found;
-	}
-
-	private Object buyNow(StubServer.Call call) {
-		if (call.get("goods_id").isEmpty()) {
-			// The cart's checkout confirms on the same path.
-			return null;
-		}
-		JsonObject account = server.account(call);
-		if (account == null) {
-			return StubServer.fail(10000, "请先登录");
-		}
-		JsonObject goods = StubServer.find(data.getAsJsonArray("goods"), "id", call.get("goods_id"));
-		int total = call.get("total").matches("[1-9][0-9]{0,3}") ? Integer.parseInt(call.get("total")) : 0;
-		if (goods == null || total == 0) {
-			return StubServer.fail(0, goods == null ? "商品不存在" : "购买数量有误");
-		}
-		if (goods.get("stock").getAsInt() < total) {
-			return StubServer.fail(0, "商品库存不足");
-		}
-		BigDecimal count = BigDecimal.valueOf(total);
-		Map<String, Object> confirm = new LinkedHashMap<String, Object>();
-		confirm.put("goods_amount", new BigDecimal(goods.get("price").getAsString()).multiply(count).toPlainString());
-		confirm.put("logistics_amount", "0.00");
-		confirm.put("coupon_amount", "0.00");
-		confirm.put("total_amount", new BigDecimal(goods.get("discount_price").getAsString()).multiply(count).toPlainString());
-		confirm.put("goods_weight", new BigDecimal(goods.get("goods_weight").getAsString()).multiply(count).toPlainString());
-		confirm.put("goods_num", total);
-		confirm.put("coupon_num", 0);
-		return StubServer.ok(List.of(confirm));
 	}
 
 	/**
@@ -566,7 +536,7 @@ class BrowseRoutes {
 	}
 
 	/** The asked page (page from 1, limit or PAGE_SIZE); a caller that asks for no page gets the whole list. The total counts all. */
-	private static Map<String, Object> page(Iterable<?> all, StubServer.Call call) {
+	static Map<String, Object> page(Iterable<?> all, StubServer.Call call) {
 		List<Object> list = new ArrayList<Object>();
 		all.forEach(list::add);
 		int limit = call.get("limit").matches("[1-9][0-9]*") ? Integer.parseInt(call.get("limit")) : PAGE_SIZE;

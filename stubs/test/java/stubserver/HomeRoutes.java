@@ -146,7 +146,7 @@ class HomeRoutes {
 	}
 
 	/** The named cities of the regions tree. */
-	private static List<JsonObject> cities(JsonObject data) {
+	static List<JsonObject> cities(JsonObject data) {
 		List<JsonObject> cities = new ArrayList<JsonObject>();
 		for (JsonElement province : data.getAsJsonArray("regions")) {
 			for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {

@@ -79,6 +79,7 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		new ShellRoutes(this).register();
+		new CartRoutes(this).register();
 		new AccountRoutes(this).register();
 		new HomeRoutes(this).register();
 		new BrowseRoutes(this).register();

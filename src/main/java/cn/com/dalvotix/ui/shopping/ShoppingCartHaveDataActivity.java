@@ -382,11 +382,12 @@ public class ShoppingCartHaveDataActivity extends BaseActivity implements OnClic
                     mCouponContentTextView.setText(getResources().getString(R.string.prompt_for_cart));
                 }
 
-                // When total is 0 the adapter list is left as is and the cart views are not made
-                // visible. Totals are recomputed over whatever the list holds.
+                // When total is 0 the adapter list is left as is and the empty-cart layout is
+                // shown. Totals are recomputed over whatever the list holds.
                 int total = cl.getTotal();
                 if (total == 0) {
                     computePriceAndNum();
+                    mainHander.sendEmptyMessage(2);
                 } else {
                     scdAdapter.clear();
                     List<ShoppingCartInfo> list = cl.getGoods();
