@@ -43,10 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.com.dalvotix.activity.ConfirmOrderActivity;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.datastructure.OpenInfo;
 import cn.com.dalvotix.datastructure.OrdersPayMethod;
 import cn.com.dalvotix.ui.regist.LoginActivity;
+import cn.com.dalvotix.ui.shopping.ShoppingCartHaveDataActivity;
 import com.baidu.location.LocationClient;
 import com.unionpay.uppay.PayActivity;
 import stubserver.StubServer;
@@ -211,6 +213,30 @@ public final class Screens {
 		PayActivity.setNextResult(result);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, start).setup().get();
 		shadowOf(screen).receiveResult(start, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	/** Builds the screen that the given screen started last, from the intent it was started with. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the result that a started screen set back to the screen that started it. */
+	public static void answer(Activity from, Activity started) {
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	/** Logs the seed's account in and checks out its cart (milk x2, apples x1): the order confirmation, once it shows the delivery modes. */
+	public static ConfirmOrderActivity checkOut() {
+		logIn();
+		ShoppingCartHaveDataActivity cart = Robolectric.buildActivity(ShoppingCartHaveDataActivity.class).setup().get();
+		waitFor(() -> ((ListView) cart.findViewById(R.id.shopping_cart_data_mylistview)).getAdapter().getCount() == 3);
+		cart.findViewById(R.id.shopping_cart_data_settleaccounts).performClick();
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		ConfirmOrderActivity confirm = started(cart, ConfirmOrderActivity.class);
+		waitFor(() -> ((ViewGroup) confirm.findViewById(R.id.linear_layout_for_delivery_mode)).getChildCount() == 2);
+		return confirm;
 	}
 
 	/** Types each step's values into the fields and presses the button; the step's last value is the toast that answers. */

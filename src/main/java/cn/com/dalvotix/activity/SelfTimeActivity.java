@@ -59,8 +59,8 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
     }
 
     /**
-     * Content is set only when pickUpTimeInfo was passed; otherwise the screen is left without a
-     * layout from this class.
+     * Content is set only when pickUpTimeInfo was passed and a day could be built; otherwise the
+     * screen is left without a layout from this class.
      */
     private void InitPage() {
         setLeft();
@@ -71,7 +71,9 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
         if (pickUpTimeInfo != null) {
             initOrderTime(pickUpTimeInfo);
             initPopupWindow();
-            setContentView(view);
+            if (view != null) {
+                setContentView(view);
+            }
         }
     }
 
