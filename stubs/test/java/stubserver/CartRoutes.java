@@ -691,8 +691,9 @@ class CartRoutes {
 
 	private void setDefault(JsonObject account, JsonObject chosen) {
 		for (JsonElement saved : addresses(account)) {
-			saved.getAsJsonObject().addProperty("is_default", saved == chosen ? "1" : "0");
+			saved.getAsJsonObject().addProperty("is_default", "0");
 		}
+		chosen.addProperty("is_default", "1");
 	}
 
 	/**
