@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,8 @@ public class ConfirmOrderActivityTest {
 		assertEquals("钱包支付", text(confirm, R.id.text_view_for_pay_method));
 		((EditText) confirm.findViewById(R.id.edit_text_for_remark)).setText("请放在门口");
 
-		OrderSubmitInfo info = submit(confirm);
+		Intent pay = submit(confirm);
+		OrderSubmitInfo info = (OrderSubmitInfo) pay.getSerializableExtra("OrderSubmitInfo");
 		assertEquals("1", info.getDelivery_id());
 		assertEquals("鼓楼五四路店", info.getBu_name());
 		assertEquals("104.60", info.getTotal_amount());
@@ -70,6 +72,8 @@ public class ConfirmOrderActivityTest {
 		assertEquals("请放在门口", order.get("remark").getAsString());
 		assertEquals(2, order.getAsJsonArray("goods").size());
 		assertEquals(0, account().getAsJsonArray("cart").size());
+		OrderSubmitSuccessActivity paying = Robolectric.buildActivity(OrderSubmitSuccessActivity.class, pay).setup().get();
+		assertTrue(text(paying, R.id.text_view_for_order_number).contains(info.getOrder_list_no()));
 	}
 
 	/**
@@ -132,13 +136,35 @@ public class ConfirmOrderActivityTest {
 		Screens.row(list, 1).findViewById(R.id.imageview).performClick();
 		Screens.answer(confirm, addresses);
 		assertEquals("福建省福州市鼓楼区东街街道", text(confirm, R.id.text_view_for_receiver_address));
-		OrderSubmitInfo info = submit(confirm);
+		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
 		assertEquals("2", info.getDelivery_id());
 		assertEquals("119.60", info.getTotal_amount());
 		JsonObject order = orders().get(0).getAsJsonObject();
 		assertEquals("A9", order.get("order_address_id").getAsString());
 		assertEquals("0", order.get("is_tel").getAsString());
 		assertEquals("福州某某公司", order.get("receipt_title").getAsString());
+	}
+
+	/** C5: bought now from a goods list, the order holds just that item, and the cart stays as it was. */
+	@Test
+	public void buyNowOrder() {
+		Screens.logIn();
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+				new Intent().putExtra("goods_id", "G1004").putExtra("total", "2")).setup().get();
+		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
+		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
+		ListView storeList = stores.findViewById(R.id.store_listview);
+		Screens.waitFor(() -> storeList.getCount() == 3);
+		storeList.performItemClick(null, 1, 1);
+		Screens.answer(confirm, stores);
+		confirm.findViewById(R.id.linear_layout_for_select_pay_method).performClick();
+		Screens.choosePayMethod(confirm, "200");
+		Screens.waitFor(() -> text(confirm, R.id.tv_take_time).contains(":"));
+		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
+		assertEquals("71.80", info.getTotal_amount());
+		assertEquals("G1004", orders().get(0).getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject().get("bu_goods_id").getAsString());
+		assertEquals(2, account().getAsJsonArray("cart").size());
+		assertEquals(18, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1004").get("stock").getAsInt());
 	}
 
 	/** C5: pick-up needs a store and a pay method; delivery needs a method, a new address when I have none, and a company invoice's title. */
@@ -218,14 +244,14 @@ public class ConfirmOrderActivityTest {
 		Screens.waitFor(() -> "￥104.60".equals(text(confirm, R.id.text_view_for_total_amount)));
 	}
 
-	/** Submits the order and gives what the pay screen that opens is handed. */
-	private static OrderSubmitInfo submit(ConfirmOrderActivity confirm) {
+	/** Submits the order and gives the pay screen that opens. */
+	private static Intent submit(ConfirmOrderActivity confirm) {
 		shadowOf(confirm).clearNextStartedActivities();
 		confirm.findViewById(R.id.order_submit).performClick();
 		Screens.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(OrderSubmitSuccessActivity.class.getName(), pay.getComponent().getClassName());
-		return (OrderSubmitInfo) pay.getSerializableExtra("OrderSubmitInfo");
+		return pay;
 	}
 
 	private JsonObject account() {
