@@ -108,13 +108,7 @@ class CartRoutes {
 		onUser(TaskMethod.API_NO_V1_ORDERS_CART_GOODS, (call, account) -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JsonObject line : orderLines(account, call)) {
-				JsonObject goods = line.getAsJsonObject("goods");
-				JsonObject item = new JsonObject();
-				item.add("goods_name", goods.get("goods_name"));
-				item.add("photo", goods.get("goods_image"));
-				item.addProperty("total", line.get("quantity").getAsString());
-				item.add("discount_price", goods.get("discount_price"));
-				list.add(item);
+				list.add(item(line.getAsJsonObject("goods"), line.get("quantity").getAsInt()));
 			}
 			return StubServer.ok(list);
 		});
@@ -126,10 +120,7 @@ class CartRoutes {
 				JsonObject days = new JsonObject();
 				days.add("today", slots(lm, 0));
 				days.add("tomorrow", slots(lm, 1));
-				JsonObject info = new JsonObject();
-				for (String key : new String[] {"id", "title", "date_num"}) {
-					info.add(key, lm.get(key));
-				}
+				JsonObject info = copy(lm, "id", "title", "date_num");
 				info.add("delivery_time", days);
 				methods.add(info);
 			}
@@ -233,10 +224,7 @@ class CartRoutes {
 			JsonArray list = streets(call.get("p_id")).deepCopy();
 			JsonObject city = city(call.get("p_id"));
 			for (JsonElement district : city == null ? new JsonArray() : city.getAsJsonArray("districts")) {
-				JsonObject area = new JsonObject();
-				area.add("id", district.getAsJsonObject().get("districtcode"));
-				area.add("name", district.getAsJsonObject().get("districtname"));
-				list.add(area);
+				list.add(copy(district.getAsJsonObject(), "id=districtcode", "name=districtname"));
 			}
 			return StubServer.ok(list);
 		});
@@ -245,8 +233,7 @@ class CartRoutes {
 			if (street == null || text(street, "bu_code").isEmpty()) {
 				return StubServer.fail(0, "该街道暂未开通配送服务");
 			}
-			JsonObject outlet = new JsonObject();
-			outlet.add("bu_code", street.get("bu_code"));
+			JsonObject outlet = copy(street, "bu_code");
 			outlet.addProperty("type", "1");
 			return StubServer.ok(List.of(outlet));
 		});
@@ -273,8 +260,8 @@ class CartRoutes {
 			throw new Refused(0, "请选择支付方式");
 		}
 		boolean pickUp = call.get("delivery_id").equals("1");
-		JsonObject order = new JsonObject();
-		JsonObject local = new JsonObject();
+		JsonObject order;
+		JsonObject local;
 		String city = text(lines.get(0).getAsJsonObject("goods"), "region_id");
 		if (pickUp) {
 			JsonObject store = StubServer.find(data.getAsJsonArray("stores"), "yhId", call.get("bu_id"));
@@ -286,14 +273,10 @@ class CartRoutes {
 				throw new Refused(3, "delivery_id:1&bu_id:" + text(store, "yhId") + "&bu_code:" + text(store, "yhId") + "&bu_name:"
 						+ text(store, "yhName") + "&address:" + text(store, "yhAddr") + "&message:所选门店不销售订单中的商品，已为您换成" + text(store, "yhName"));
 			}
+			local = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr");
+			order = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr", "bu_address=yhAddr");
 			order.addProperty("pick_up_time", pickUpTime(call.get("time")));
 			order.addProperty("time", call.get("time"));
-			for (String[] key : new String[][] {{"bu_id", "yhId"}, {"bu_code", "yhId"}, {"bu_name", "yhName"}, {"bu_address", "yhAddr"}, {"address", "yhAddr"}}) {
-				order.add(key[0], store.get(key[1]));
-			}
-			for (String key : new String[] {"bu_id", "bu_code", "bu_name", "address"}) {
-				local.add(key, order.get(key));
-			}
 		} else if (call.get("delivery_id").equals("2")) {
 			JsonObject lm = StubServer.find(data.getAsJsonArray("expressMethods"), "id", call.get("lm_id"));
 			String slot = lm == null ? null : slotTitle(lm, call.get("lm_time_id"));
@@ -309,21 +292,16 @@ class CartRoutes {
 						+ "&street_code:" + text(address, "street_code") + "&street_name:" + text(address, "street_name") + "&bu_code:"
 						+ text(address, "bu_code") + "&message:收货地址不在订单商品的配送范围内，请返回购物车重新选购");
 			}
+			local = copy(address, "area_name", "area_code", "street_name", "street_code", "bu_code");
+			order = copy(address, "order_address_id=id", "true_name", "mobile", "logistics_area_name", "logistics_address", "bu_code");
 			order.add("lm_id", lm.get("id"));
 			order.add("lm_title", lm.get("title"));
 			order.addProperty("lm_time_id", call.get("lm_time_id"));
 			order.addProperty("lm_time_title", slot);
 			order.addProperty("is_tel", call.get("is_tel"));
-			order.addProperty("order_address_id", call.get("order_address_id"));
-			for (String key : new String[] {"true_name", "mobile", "logistics_area_name", "logistics_address", "bu_code"}) {
-				order.add(key, address.get(key));
-			}
 			order.addProperty("address", text(address, "logistics_area_name") + text(address, "logistics_address"));
 			order.addProperty("receipt_type", call.get("receipt_type"));
 			order.addProperty("receipt_title", call.get("receipt_title"));
-			for (String key : new String[] {"area_name", "area_code", "street_name", "street_code", "bu_code"}) {
-				local.add(key, address.get(key));
-			}
 		} else {
 			throw new Refused(0, "请选择配送方式");
 		}
@@ -359,13 +337,7 @@ class CartRoutes {
 		for (JsonObject line : lines) {
 			JsonObject item = line.getAsJsonObject("goods");
 			int quantity = line.get("quantity").getAsInt();
-			JsonObject bought = new JsonObject();
-			bought.add("bu_goods_id", item.get("id"));
-			bought.add("goods_name", item.get("goods_name"));
-			bought.add("photo", item.get("goods_image"));
-			bought.add("price", item.get("price"));
-			bought.add("discount_price", item.get("discount_price"));
-			bought.addProperty("total", String.valueOf(quantity));
+			JsonObject bought = item(item, quantity);
 			bought.addProperty("goods_num", String.valueOf(quantity));
 			goods.add(bought);
 			item.addProperty("stock", item.get("stock").getAsInt() - quantity);
@@ -383,11 +355,8 @@ class CartRoutes {
 		}
 		account.getAsJsonArray("orders").add(order);
 		local.add("delivery_id", order.get("delivery_id"));
-		JsonObject info = new JsonObject();
-		for (String key : new String[] {"order_list_no", "order_list_id", "goods_count", "total_amount", "lm_title", "lm_time_title",
-				"delivery_id", "delivery_name", "address", "pick_up_time", "bu_name", "pay_method", "pay_method_str"}) {
-			info.add(key, order.get(key));
-		}
+		JsonObject info = copy(order, "order_list_no", "order_list_id", "goods_count", "total_amount", "lm_title", "lm_time_title",
+				"delivery_id", "delivery_name", "address", "pick_up_time", "bu_name", "pay_method", "pay_method_str");
 		info.add("update_apps_local_file_array", local);
 		info.addProperty("coupon_prompt", "");
 		return StubServer.ok(info);
@@ -502,17 +471,28 @@ class CartRoutes {
 		return account.has("coupons") ? account.getAsJsonArray("coupons") : new JsonArray();
 	}
 
+	/** Goods in a quantity, as the cart, the order's goods list and the order's own goods show them. */
+	private static JsonObject item(JsonObject goods, int quantity) {
+		JsonObject item = copy(goods, "bu_goods_id=id", "goods_name", "photo=goods_image", "price", "discount_price");
+		item.addProperty("total", String.valueOf(quantity));
+		return item;
+	}
+
+	/** A new object with fields of another: "name" keeps a field's name, "name=other" takes the field "other". */
+	private static JsonObject copy(JsonObject from, String... names) {
+		JsonObject to = new JsonObject();
+		for (String name : names) {
+			String[] parts = name.split("=");
+			to.add(parts[0], from.get(parts[parts.length - 1]));
+		}
+		return to;
+	}
+
 	/** A cart line as the cart shows it (ShoppingCartInfo); its id is the goods id, and weights are in grams. */
 	private JsonObject cartItem(JsonObject line) {
 		JsonObject goods = goods(text(line, "goods_id"));
-		JsonObject item = new JsonObject();
+		JsonObject item = item(goods, line.get("quantity").getAsInt());
 		item.add("id", goods.get("id"));
-		item.add("bu_goods_id", goods.get("id"));
-		item.add("goods_name", goods.get("goods_name"));
-		item.add("photo", goods.get("goods_image"));
-		item.add("price", goods.get("price"));
-		item.add("discount_price", goods.get("discount_price"));
-		item.addProperty("total", line.get("quantity").getAsString());
 		item.addProperty("pay_type", text(line, "pay_type").equals("1") || !buyable(goods) ? "1" : "0");
 		item.addProperty("out_of_stock", goods.get("stock").getAsInt() > 0 && text(goods, "is_sell").equals("1") ? "0" : "1");
 		item.add("transaction_type", goods.get("transaction_type"));
@@ -607,13 +587,7 @@ class CartRoutes {
 		for (JsonElement element : data.getAsJsonArray("stores")) {
 			JsonObject store = element.getAsJsonObject();
 			if (city.isEmpty() || city(city) != null && text(city(city), "citycode").equals(storeCity(store))) {
-				JsonObject item = new JsonObject();
-				item.add("id", store.get("yhId"));
-				item.add("bu_id", store.get("yhId"));
-				item.add("bu_code", store.get("yhId"));
-				item.add("bu_name", store.get("yhName"));
-				item.add("address", store.get("yhAddr"));
-				list.add(item);
+				list.add(copy(store, "id=yhId", "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr"));
 			}
 		}
 		return list;
@@ -667,10 +641,7 @@ class CartRoutes {
 		if (text(node, nameKey).isEmpty()) {
 			return null;
 		}
-		JsonObject region = new JsonObject();
-		region.add("region_id", node.get(idKey));
-		region.add("region_name", node.get(nameKey));
-		return region;
+		return copy(node, "region_id=" + idKey, "region_name=" + nameKey);
 	}
 
 	private JsonArray addresses(JsonObject account) {
@@ -719,20 +690,13 @@ class CartRoutes {
 		saved.addProperty("address_detail", call.get("logistics_address").trim());
 		saved.addProperty("lng", store == null ? "" : store.get("lng").getAsString());
 		saved.addProperty("lat", store == null ? "" : store.get("lat").getAsString());
-		saved.add("region", place("name", province.get("provincename"), "isocode", province.get("provincecode")));
-		saved.add("cityData", place("cityName", city.get("cityname"), "code", city.get("citycode")));
-		saved.add("cityDistrictData", place("name", district.get("districtname"), "code", district.get("districtcode")));
+		saved.add("region", copy(province, "name=provincename", "isocode=provincecode"));
+		saved.add("cityData", copy(city, "cityName=cityname", "code=citycode"));
+		saved.add("cityDistrictData", copy(district, "name=districtname", "code=districtcode"));
 		saved.addProperty("is_default", "0");
 		if (call.get("is_default").equals("1")) {
 			setDefault(account, saved);
 		}
-	}
-
-	private static JsonObject place(String nameKey, JsonElement name, String codeKey, JsonElement code) {
-		JsonObject place = new JsonObject();
-		place.add(nameKey, name);
-		place.add(codeKey, code);
-		return place;
 	}
 
 	/** A saved address as the own API's callers read it (AddressList, AddressAdd). */

@@ -43,12 +43,7 @@ public class ConfirmOrderActivityTest {
 	@Test
 	public void pickUpOrder() {
 		ConfirmOrderActivity confirm = Screens.checkOut();
-		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
-		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
-		ListView storeList = stores.findViewById(R.id.store_listview);
-		Screens.waitFor(() -> storeList.getCount() == 3);
-		storeList.performItemClick(null, 0, 0);
-		Screens.answer(confirm, stores);
+		chooseStore(confirm, 0);
 		assertEquals("鼓楼五四路店", text(confirm, R.id.tv_store));
 		assertTrue(text(confirm, R.id.tv_take_time).matches("(今天|明天)\\(\\d+月\\d+日\\) \\d\\d:\\d\\d"));
 
@@ -151,12 +146,7 @@ public class ConfirmOrderActivityTest {
 		Screens.logIn();
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
 				new Intent().putExtra("goods_id", "G1004").putExtra("total", "2")).setup().get();
-		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
-		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
-		ListView storeList = stores.findViewById(R.id.store_listview);
-		Screens.waitFor(() -> storeList.getCount() == 3);
-		storeList.performItemClick(null, 1, 1);
-		Screens.answer(confirm, stores);
+		chooseStore(confirm, 1);
 		confirm.findViewById(R.id.linear_layout_for_select_pay_method).performClick();
 		Screens.choosePayMethod(confirm, "200");
 		Screens.waitFor(() -> text(confirm, R.id.tv_take_time).contains(":"));
@@ -174,12 +164,7 @@ public class ConfirmOrderActivityTest {
 		ConfirmOrderActivity confirm = Screens.checkOut();
 		confirm.findViewById(R.id.order_submit).performClick();
 		assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
-		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
-		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
-		ListView storeList = stores.findViewById(R.id.store_listview);
-		Screens.waitFor(() -> storeList.getCount() == 3);
-		storeList.performItemClick(null, 1, 1);
-		Screens.answer(confirm, stores);
+		chooseStore(confirm, 1);
 		confirm.findViewById(R.id.order_submit).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
@@ -242,6 +227,16 @@ public class ConfirmOrderActivityTest {
 		Screens.choosePayMethod(confirm, "200");
 		assertEquals("优惠券不可用，请重新选择", ShadowToast.getTextOfLatestToast());
 		Screens.waitFor(() -> "￥104.60".equals(text(confirm, R.id.text_view_for_total_amount)));
+	}
+
+	/** Picks the store at the position from the store list that the order confirmation opens. */
+	private static void chooseStore(ConfirmOrderActivity confirm, int position) {
+		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
+		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
+		ListView list = stores.findViewById(R.id.store_listview);
+		Screens.waitFor(() -> list.getCount() == 3);
+		list.performItemClick(null, position, position);
+		Screens.answer(confirm, stores);
 	}
 
 	/** Submits the order and gives the pay screen that opens. */
