@@ -24,8 +24,10 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -227,7 +229,7 @@ public final class Screens {
 		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
-	/** Logs the seed's account in and checks out its cart (milk x2, apples x1): the order confirmation, once it shows the delivery modes. */
+	/** Logs the seed's account in and checks out its cart (milk x2, apples x1): the order confirmation, once it shows what it loads. */
 	public static ConfirmOrderActivity checkOut() {
 		logIn();
 		ShoppingCartHaveDataActivity cart = Robolectric.buildActivity(ShoppingCartHaveDataActivity.class).setup().get();
@@ -235,7 +237,9 @@ public final class Screens {
 		cart.findViewById(R.id.shopping_cart_data_settleaccounts).performClick();
 		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
 		ConfirmOrderActivity confirm = started(cart, ConfirmOrderActivity.class);
-		waitFor(() -> ((ViewGroup) confirm.findViewById(R.id.linear_layout_for_delivery_mode)).getChildCount() == 2);
+		int[] loaded = {R.id.tv_take_time, R.id.text_view_for_address_prompt, R.id.text_view_for_coupon_info};
+		waitFor(() -> ((ViewGroup) confirm.findViewById(R.id.linear_layout_for_delivery_mode)).getChildCount() == 2
+				&& Arrays.stream(loaded).allMatch(id -> ((TextView) confirm.findViewById(id)).length() > 0));
 		return confirm;
 	}
 

@@ -34,8 +34,8 @@ public class EditAddressActivityTest {
 	@Test
 	public void editAddress() {
 		EditAddressActivity edit = open();
-		Screens.waitFor(() -> "中山路步行街".equals(text(edit, R.id.street_textview)));
-		assertEquals("厦门市", text(edit, R.id.city_textview));
+		Screens.waitFor(() -> "中山路步行街".equals(text(edit, R.id.street_textview)) && "厦门市".equals(text(edit, R.id.city_textview))
+				&& "思明区".equals(text(edit, R.id.area_textview)) && "福建省".equals(text(edit, R.id.province_textview)));
 		assertEquals("张三", text(edit, R.id.name_edittext));
 		((EditText) edit.findViewById(R.id.name_edittext)).setText("张小三");
 		edit.findViewById(R.id.area_textview).performClick();
