@@ -1,7 +1,7 @@
 /*
  * Replacement server, part of StubServer: engagement. Flash sales (seed "flashSales": activities whose start and
  * end are given in minutes from the server's start, with their goods, each with the sale's price, quantity and
- * the number sold; snapUp, which the cart and buy-now routes call, takes from that stock). The daily sign-in: the
+ * the number sold; snapUp, which the cart add and the order submit call, takes from that stock). The daily sign-in: the
  * days each user signed, by month, on the account as "sign_record" ({year_month, sign_day}); signing earns points,
  * kept on the account as "score" (seed "points", by userid, gives the first ones). The shake game (seed "shake":
  * the activity and its prize pool): each user's shakes of the day on the account as "shake" (free ones, extra ones
@@ -39,10 +39,10 @@ class EngagementRoutes {
 	}
 
 	/**
-	 * Buying a goods item while a flash sale of it runs takes the count from the sale's stock; false, taking
-	 * nothing, when the sale has fewer left. Goods on no running sale pass.
+	 * Buying a goods item while a flash sale of it runs takes the count from the sale's stock (a check alone when
+	 * take is false); false, taking nothing, when the sale has fewer left. Goods on no running sale pass.
 	 */
-	static boolean snapUp(JsonObject data, String goodsId, int count) {
+	static boolean snapUp(JsonObject data, String goodsId, int count, boolean take) {
 		for (JsonElement sale : data.getAsJsonArray("flashSales")) {
 			JsonObject item = StubServer.find(sale.getAsJsonObject().getAsJsonArray("goods"), "goods_id", goodsId);
 			if (item != null && state(sale.getAsJsonObject()) == 0) {
@@ -50,7 +50,9 @@ class EngagementRoutes {
 				if (sold > item.get("quantity").getAsInt()) {
 					return false;
 				}
-				item.addProperty("sold", sold);
+				if (take) {
+					item.addProperty("sold", sold);
+				}
 			}
 		}
 		return true;

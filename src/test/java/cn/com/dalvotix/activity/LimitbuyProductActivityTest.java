@@ -103,7 +103,6 @@ public class LimitbuyProductActivityTest {
 		assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals("G1004", confirm.getStringExtra("goods_id"));
 		assertEquals("1", confirm.getStringExtra("total"));
-		assertEquals(1, item("A1", "G1004").get("sold").getAsInt());
 
 		screen.findViewById(R.id.RelativeLayout_for_shopping_cart).performClick();
 		ShadowActivity.IntentForResult cart = shadowOf(screen).getNextStartedActivityForResult();
