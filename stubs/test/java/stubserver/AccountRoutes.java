@@ -21,11 +21,6 @@ import com.google.gson.JsonObject;
 import cn.com.dalvotix.net.TaskMethod;
 
 class AccountRoutes {
-	/** A route that needs the logged-in account; the call gets "login needed" (10000) without one. */
-	interface UserRoute {
-		Object answer(StubServer.Call call, JsonObject account);
-	}
-
 	private static final Random RANDOM = new Random();
 	private final StubServer server;
 
@@ -54,10 +49,10 @@ class AccountRoutes {
 	/** The profile as SettingUserInfo reads it (nickname as user_name), in the list that its callers read. */
 	public static JsonArray profile(JsonObject account) {
 		JsonObject info = new JsonObject();
-		info.addProperty("user_name", text(account, "nickName"));
-		info.addProperty("gender", text(account, "gender"));
-		info.addProperty("mobile", text(account, "mobile"));
-		info.addProperty("photo_url", text(account, "photo_url"));
+		info.addProperty("user_name", StubServer.text(account, "nickName"));
+		info.addProperty("gender", StubServer.text(account, "gender"));
+		info.addProperty("mobile", StubServer.text(account, "mobile"));
+		info.addProperty("photo_url", StubServer.text(account, "photo_url"));
 		JsonArray list = new JsonArray();
 		list.add(info);
 		return list;
@@ -85,8 +80,8 @@ class AccountRoutes {
 		server.on(TaskMethod.API_NO_V3_USER_CARD_REGISTER, call -> {
 			JsonObject member = StubServer.find(members, "mobile", call.get("mobile"));
 			boolean card = !call.get("card_no").isEmpty();
-			if (member == null || !(card ? call.get("card_no").equals(text(member, "card_no"))
-					: call.get("id_no").equalsIgnoreCase(text(member, "id_no")))) {
+			if (member == null || !(card ? call.get("card_no").equals(StubServer.text(member, "card_no"))
+					: call.get("id_no").equalsIgnoreCase(StubServer.text(member, "id_no")))) {
 				return StubServer.fail(0, card ? "会员卡号不正确" : "身份证号不正确");
 			}
 			return signUp(call, member, call.get("password"));
@@ -107,8 +102,8 @@ class AccountRoutes {
 			}
 			JsonObject found = new JsonObject();
 			found.addProperty("type", mail ? "2" : "1");
-			found.addProperty("mobile", text(account, "mobile"));
-			found.addProperty("email", text(account, "email"));
+			found.addProperty("mobile", StubServer.text(account, "mobile"));
+			found.addProperty("email", StubServer.text(account, "email"));
 			return StubServer.ok(found);
 		});
 		server.on(TaskMethod.API_NO_V3_FIND_PASSWORD, call -> {
@@ -117,7 +112,7 @@ class AccountRoutes {
 				if (account == null) {
 					return StubServer.fail(0, "该邮箱未注册");
 				}
-				sendCode(server, text(account, "email"), "找回密码邮件，重置密码验证码");
+				sendCode(server, StubServer.text(account, "email"), "找回密码邮件，重置密码验证码");
 				return StubServer.message("邮件已发送");
 			}
 			JsonObject account = StubServer.find(accounts, "mobile", call.get("mobile"));
@@ -133,14 +128,14 @@ class AccountRoutes {
 			account.addProperty("password", call.get("new_password"));
 			return StubServer.message("修改成功");
 		});
-		onUser(TaskMethod.API_NO_V3_BOUND_MOBILE, this::changeMobile);
-		onUser(TaskMethod.API_NO_V3_UPDATE_MOBILE, this::changeMobile);
+		server.onUser(TaskMethod.API_NO_V3_BOUND_MOBILE, this::changeMobile);
+		server.onUser(TaskMethod.API_NO_V3_UPDATE_MOBILE, this::changeMobile);
 		server.on(TaskMethod.API_NO_V1_USER_LOGOUT, call -> {
 			data.getAsJsonObject("sessions").remove(call.get("session_id"));
 			return StubServer.message("退出成功");
 		});
-		onUser(TaskMethod.API_NO_V1_USER_PASSWORD_UPDATE, (call, account) -> {
-			if (!call.get("old_password").equals(text(account, "password"))) {
+		server.onUser(TaskMethod.API_NO_V1_USER_PASSWORD_UPDATE, (call, account) -> {
+			if (!call.get("old_password").equals(StubServer.text(account, "password"))) {
 				return StubServer.fail(0, "原密码错误");
 			}
 			if (!call.get("new_password").equals(call.get("confirm_password"))) {
@@ -149,8 +144,8 @@ class AccountRoutes {
 			account.addProperty("password", call.get("new_password"));
 			return StubServer.message("密码修改成功");
 		});
-		onUser(TaskMethod.API_NO_V1_USER_PROFILE, (call, account) -> StubServer.ok(profile(account)));
-		onUser(TaskMethod.API_NO_V1_USER_PROFILE_UPDATE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_USER_PROFILE, (call, account) -> StubServer.ok(profile(account)));
+		server.onUser(TaskMethod.API_NO_V1_USER_PROFILE_UPDATE, (call, account) -> {
 			if (call.params.containsKey("user_name")) {
 				account.addProperty("nickName", call.get("user_name"));
 			}
@@ -166,7 +161,7 @@ class AccountRoutes {
 			}
 			return StubServer.message("修改成功");
 		});
-		onUser(TaskMethod.API_NO_V1_UPLOADIMAGE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_UPLOADIMAGE, (call, account) -> {
 			byte[] image = call.files.get("image");
 			if (image == null || image.length == 0) {
 				return StubServer.fail(0, "请选择图片");
@@ -178,19 +173,19 @@ class AccountRoutes {
 			uploaded.addProperty("image_url", "{base}/images/upload/" + id + ".png");
 			return StubServer.ok(uploaded);
 		});
-		onUser(TaskMethod.API_NO_V1_SUGGESTION, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_SUGGESTION, (call, account) -> {
 			JsonObject suggestion = new JsonObject();
-			suggestion.addProperty("userid", text(account, "userid"));
+			suggestion.addProperty("userid", StubServer.text(account, "userid"));
 			suggestion.addProperty("content", call.get("content"));
 			suggestion.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			suggestion.add("reply_list", new JsonArray());
 			data.getAsJsonArray("suggestions").add(suggestion);
 			return StubServer.message("提交成功，感谢您的反馈");
 		});
-		onUser(TaskMethod.API_NO_V1_SUGGESTION_LIST, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_SUGGESTION_LIST, (call, account) -> {
 			List<JsonElement> mine = new ArrayList<JsonElement>();
 			for (JsonElement suggestion : data.getAsJsonArray("suggestions")) {
-				if (text(suggestion.getAsJsonObject(), "userid").equals(text(account, "userid"))) {
+				if (StubServer.text(suggestion.getAsJsonObject(), "userid").equals(StubServer.text(account, "userid"))) {
 					mine.add(0, suggestion);
 				}
 			}
@@ -202,17 +197,6 @@ class AccountRoutes {
 		});
 	}
 
-	private void onUser(TaskMethod method, UserRoute route) {
-		onUser(server, method, route);
-	}
-
-	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account. */
-	static void onUser(StubServer server, TaskMethod method, UserRoute route) {
-		server.on(method, call -> {
-			JsonObject account = server.account(call);
-			return account == null ? StubServer.fail(10000, "请先登录") : route.answer(call, account);
-		});
-	}
 
 	/** Opens an account for a mobile with a good SMS code; a store member's name and card come along. */
 	private Object signUp(StubServer.Call call, JsonObject member, String password) {
@@ -228,10 +212,10 @@ class AccountRoutes {
 		account.addProperty("email", "");
 		account.addProperty("password", password);
 		account.addProperty("userName", mobile);
-		account.addProperty("trueName", member == null ? "" : text(member, "trueName"));
+		account.addProperty("trueName", member == null ? "" : StubServer.text(member, "trueName"));
 		account.addProperty("nickName", mobile);
 		account.addProperty("gender", "0");
-		account.addProperty("card_no", member == null ? "" : text(member, "card_no"));
+		account.addProperty("card_no", member == null ? "" : StubServer.text(member, "card_no"));
 		account.addProperty("recommend_mobile", call.get("recommend_mobile"));
 		account.add("cart", new JsonArray());
 		accounts.add(account);
@@ -256,8 +240,4 @@ class AccountRoutes {
 		return checkCode(server, call.get("mobile"), call.get("captcha")) ? null : StubServer.fail(0, "验证码错误");
 	}
 
-	static String text(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
 }

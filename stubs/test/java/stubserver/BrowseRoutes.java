@@ -320,7 +320,7 @@ class BrowseRoutes {
 		server.on(list, call -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement comment : data.getAsJsonArray("comments")) {
-				if (call.get(key).equals(text(comment.getAsJsonObject(), key))) {
+				if (call.get(key).equals(StubServer.text(comment.getAsJsonObject(), key))) {
 					found.add(comment.getAsJsonObject());
 				}
 			}
@@ -479,7 +479,7 @@ class BrowseRoutes {
 	private List<JsonObject> flyerGoods(String dmId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement flyer : data.getAsJsonArray("flyers")) {
-			if (dmId == null || text(flyer.getAsJsonObject(), "dm_id").equals(dmId)) {
+			if (dmId == null || StubServer.text(flyer.getAsJsonObject(), "dm_id").equals(dmId)) {
 				for (JsonElement id : flyer.getAsJsonObject().getAsJsonArray("goods_ids")) {
 					JsonObject goods = StubServer.find(data.getAsJsonArray("goods"), "id", id.getAsString());
 					if (!list.contains(goods)) {
@@ -495,17 +495,17 @@ class BrowseRoutes {
 	private static Comparator<JsonObject> order(String order) {
 		switch (order) {
 		case "price:1":
-			return Comparator.comparing((JsonObject g) -> new BigDecimal(text(g, "discount_price"))).reversed();
+			return Comparator.comparing((JsonObject g) -> new BigDecimal(StubServer.text(g, "discount_price"))).reversed();
 		case "price:0":
-			return Comparator.comparing((JsonObject g) -> new BigDecimal(text(g, "discount_price")));
+			return Comparator.comparing((JsonObject g) -> new BigDecimal(StubServer.text(g, "discount_price")));
 		case "sales:1":
 			return Comparator.comparing((JsonObject g) -> g.get("sales").getAsInt()).reversed();
 		case "discount:1":
-			return Comparator.comparing((JsonObject g) -> Double.parseDouble(text(g, "discount_price")) / Double.parseDouble(text(g, "price")));
+			return Comparator.comparing((JsonObject g) -> Double.parseDouble(StubServer.text(g, "discount_price")) / Double.parseDouble(StubServer.text(g, "price")));
 		case "onsell_time":
-			return Comparator.comparing((JsonObject g) -> text(g, "onsell_time")).reversed();
+			return Comparator.comparing((JsonObject g) -> StubServer.text(g, "onsell_time")).reversed();
 		case "name":
-			return Comparator.comparing((JsonObject g) -> text(g, "goods_name"));
+			return Comparator.comparing((JsonObject g) -> StubServer.text(g, "goods_name"));
 		default:
 			return (a, b) -> 0;
 		}
@@ -535,8 +535,4 @@ class BrowseRoutes {
 		return answer;
 	}
 
-	private static String text(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null ? "" : value.getAsString();
-	}
 }

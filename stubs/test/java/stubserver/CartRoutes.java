@@ -50,9 +50,8 @@ class CartRoutes {
 	}
 
 	void register() {
-		for (Map.Entry<String, JsonElement> seeded : data.getAsJsonObject("coupons").entrySet()) {
-			StubServer.find(data.getAsJsonArray("accounts"), "userid", seeded.getKey()).add("coupons", seeded.getValue());
-		}
+		server.seedAccounts("coupons", "coupons");
+		server.seedAccounts("orders", "orders");
 		onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCART, (call, account) -> {
 			JsonArray goods = new JsonArray();
 			for (JsonElement line : account.getAsJsonArray("cart")) {
@@ -69,8 +68,8 @@ class CartRoutes {
 		onUser(TaskMethod.API_NO_V1_CART_UPDATE_PAY_ONE, (call, account) -> {
 			for (JsonElement element : account.getAsJsonArray("cart")) {
 				JsonObject line = element.getAsJsonObject();
-				boolean asked = call.get("cart_id").isEmpty() || call.get("cart_id").equals(text(line, "goods_id"));
-				if (asked && !buyable(goods(text(line, "goods_id")))) {
+				boolean asked = call.get("cart_id").isEmpty() || call.get("cart_id").equals(StubServer.text(line, "goods_id"));
+				if (asked && !buyable(goods(StubServer.text(line, "goods_id")))) {
 					if (!call.get("cart_id").isEmpty()) {
 						throw new Refused(0, "该商品暂不能购买");
 					}
@@ -190,15 +189,15 @@ class CartRoutes {
 				}
 				for (JsonElement city : p.getAsJsonArray("cities")) {
 					JsonObject c = city.getAsJsonObject();
-					if (call.get("type").equals("2") && text(p, "provincecode").equals(parent)) {
+					if (call.get("type").equals("2") && StubServer.text(p, "provincecode").equals(parent)) {
 						list.add(region(c, "citycode", "cityname"));
 					}
 					for (JsonElement district : c.getAsJsonArray("districts")) {
 						JsonObject d = district.getAsJsonObject();
-						if (call.get("type").equals("3") && text(c, "citycode").equals(parent)) {
+						if (call.get("type").equals("3") && StubServer.text(c, "citycode").equals(parent)) {
 							list.add(region(d, "districtcode", "districtname"));
 						}
-						for (JsonElement street : call.get("type").equals("4") && text(d, "districtcode").equals(parent) ? streets(parent) : new JsonArray()) {
+						for (JsonElement street : call.get("type").equals("4") && StubServer.text(d, "districtcode").equals(parent) ? streets(parent) : new JsonArray()) {
 							list.add(region(street.getAsJsonObject(), "id", "name"));
 						}
 					}
@@ -213,8 +212,8 @@ class CartRoutes {
 			JsonObject city = city(call.get("region_id"));
 			boolean delivered = false;
 			for (JsonElement district : city == null ? new JsonArray() : city.getAsJsonArray("districts")) {
-				for (JsonElement street : streets(text(district.getAsJsonObject(), "districtcode"))) {
-					delivered |= !text(street.getAsJsonObject(), "bu_code").isEmpty();
+				for (JsonElement street : streets(StubServer.text(district.getAsJsonObject(), "districtcode"))) {
+					delivered |= !StubServer.text(street.getAsJsonObject(), "bu_code").isEmpty();
 				}
 			}
 			return StubServer.ok(List.of(method("1", "送货上门", delivered), method("2", "门店自提", !stores(call.get("region_id")).isEmpty())));
@@ -230,7 +229,7 @@ class CartRoutes {
 		});
 		server.on(TaskMethod.API_NO_V3_ADDRESS_TO_OUTLETCODE, call -> {
 			JsonObject street = street(call.get("street_id"));
-			if (street == null || text(street, "bu_code").isEmpty()) {
+			if (street == null || StubServer.text(street, "bu_code").isEmpty()) {
 				return StubServer.fail(0, "该街道暂未开通配送服务");
 			}
 			JsonObject outlet = copy(street, "bu_code");
@@ -242,8 +241,8 @@ class CartRoutes {
 	}
 
 	/** A route that needs a user, whose Refused checks answer in its stead. */
-	private void onUser(TaskMethod method, AccountRoutes.UserRoute route) {
-		AccountRoutes.onUser(server, method, (call, account) -> {
+	private void onUser(TaskMethod method, StubServer.UserRoute route) {
+		server.onUser(method, (call, account) -> {
 			try {
 				return route.answer(call, account);
 			} catch (Refused refused) {
@@ -262,16 +261,16 @@ class CartRoutes {
 		boolean pickUp = call.get("delivery_id").equals("1");
 		JsonObject order;
 		JsonObject local;
-		String city = text(lines.get(0).getAsJsonObject("goods"), "region_id");
+		String city = StubServer.text(lines.get(0).getAsJsonObject("goods"), "region_id");
 		if (pickUp) {
 			JsonObject store = StubServer.find(data.getAsJsonArray("stores"), "yhId", call.get("bu_id"));
 			if (store == null) {
 				throw new Refused(0, "请选择门店");
 			}
 			if (!sells(lines, storeCity(store))) {
-				store = StubServer.find(data.getAsJsonArray("stores"), "yhId", text(city(city), "defaultstoreid"));
-				throw new Refused(3, "delivery_id:1&bu_id:" + text(store, "yhId") + "&bu_code:" + text(store, "yhId") + "&bu_name:"
-						+ text(store, "yhName") + "&address:" + text(store, "yhAddr") + "&message:所选门店不销售订单中的商品，已为您换成" + text(store, "yhName"));
+				store = StubServer.find(data.getAsJsonArray("stores"), "yhId", StubServer.text(city(city), "defaultstoreid"));
+				throw new Refused(3, "delivery_id:1&bu_id:" + StubServer.text(store, "yhId") + "&bu_code:" + StubServer.text(store, "yhId") + "&bu_name:"
+						+ StubServer.text(store, "yhName") + "&address:" + StubServer.text(store, "yhAddr") + "&message:所选门店不销售订单中的商品，已为您换成" + StubServer.text(store, "yhName"));
 			}
 			local = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr");
 			order = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr", "bu_address=yhAddr");
@@ -287,10 +286,10 @@ class CartRoutes {
 			if (call.get("receipt_type").equals("2") && call.get("receipt_title").trim().isEmpty()) {
 				throw new Refused(0, "请输入发票内容");
 			}
-			if (!sells(lines, address.get("logistics_area").getAsString().split("-")[1]) || text(address, "bu_code").isEmpty()) {
-				throw new Refused(3, "delivery_id:2&area_code:" + text(address, "area_code") + "&area_name:" + text(address, "area_name")
-						+ "&street_code:" + text(address, "street_code") + "&street_name:" + text(address, "street_name") + "&bu_code:"
-						+ text(address, "bu_code") + "&message:收货地址不在订单商品的配送范围内，请返回购物车重新选购");
+			if (!sells(lines, address.get("logistics_area").getAsString().split("-")[1]) || StubServer.text(address, "bu_code").isEmpty()) {
+				throw new Refused(3, "delivery_id:2&area_code:" + StubServer.text(address, "area_code") + "&area_name:" + StubServer.text(address, "area_name")
+						+ "&street_code:" + StubServer.text(address, "street_code") + "&street_name:" + StubServer.text(address, "street_name") + "&bu_code:"
+						+ StubServer.text(address, "bu_code") + "&message:收货地址不在订单商品的配送范围内，请返回购物车重新选购");
 			}
 			local = copy(address, "area_name", "area_code", "street_name", "street_code", "bu_code");
 			order = copy(address, "order_address_id=id", "true_name", "mobile", "logistics_area_name", "logistics_address", "bu_code");
@@ -299,7 +298,7 @@ class CartRoutes {
 			order.addProperty("lm_time_id", call.get("lm_time_id"));
 			order.addProperty("lm_time_title", slot);
 			order.addProperty("is_tel", call.get("is_tel"));
-			order.addProperty("address", text(address, "logistics_area_name") + text(address, "logistics_address"));
+			order.addProperty("address", StubServer.text(address, "logistics_area_name") + StubServer.text(address, "logistics_address"));
 			order.addProperty("receipt_type", call.get("receipt_type"));
 			order.addProperty("receipt_title", call.get("receipt_title"));
 		} else {
@@ -312,7 +311,7 @@ class CartRoutes {
 		order.addProperty("order_list_id", String.valueOf(orderCount));
 		order.addProperty("order_list_no", format("yyyyMMddHHmm", now) + String.format("%04d", orderCount));
 		order.addProperty("order_type", "1");
-		order.addProperty("transaction_type", text(lines.get(0).getAsJsonObject("goods"), "transaction_type"));
+		order.addProperty("transaction_type", StubServer.text(lines.get(0).getAsJsonObject("goods"), "transaction_type"));
 		order.addProperty("create_date", format("yyyy-MM-dd HH:mm:ss", now));
 		order.addProperty("region_id", city);
 		order.addProperty("delivery_id", call.get("delivery_id"));
@@ -342,10 +341,10 @@ class CartRoutes {
 			goods.add(bought);
 			item.addProperty("stock", item.get("stock").getAsInt() - quantity);
 			if (call.get("goods_id").isEmpty()) {
-				account.getAsJsonArray("cart").remove(cartLine(account, text(item, "id")));
+				account.getAsJsonArray("cart").remove(cartLine(account, StubServer.text(item, "id")));
 			} else {
 				// A flash-sale item bought now leaves the sale's stock here; one from the cart left it when added.
-				EngagementRoutes.snapUp(data, text(item, "id"), quantity, true);
+				EngagementRoutes.snapUp(data, StubServer.text(item, "id"), quantity, true);
 			}
 		}
 		order.add("goods", goods);
@@ -384,8 +383,8 @@ class CartRoutes {
 		} else {
 			for (JsonElement element : account.getAsJsonArray("cart")) {
 				JsonObject line = element.getAsJsonObject();
-				JsonObject goods = goods(text(line, "goods_id"));
-				if (!text(line, "pay_type").equals("1") && buyable(goods)) {
+				JsonObject goods = goods(StubServer.text(line, "goods_id"));
+				if (!StubServer.text(line, "pay_type").equals("1") && buyable(goods)) {
 					lines.add(orderLine(goods, line.get("quantity").getAsInt()));
 				}
 			}
@@ -414,7 +413,7 @@ class CartRoutes {
 		BigDecimal weight = BigDecimal.ZERO;
 		int count = 0;
 		for (JsonObject line : lines) {
-			weight = weight.add(new BigDecimal(text(line.getAsJsonObject("goods"), "goods_weight")).multiply(line.get("quantity").getAsBigDecimal()));
+			weight = weight.add(new BigDecimal(StubServer.text(line.getAsJsonObject("goods"), "goods_weight")).multiply(line.get("quantity").getAsBigDecimal()));
 			count += line.get("quantity").getAsInt();
 		}
 		BigDecimal fee = BigDecimal.ZERO;
@@ -423,8 +422,8 @@ class CartRoutes {
 			if (lm == null) {
 				throw new Refused(0, "请选择送货方式");
 			}
-			String free = text(lm, "free_over");
-			fee = !free.isEmpty() && amount.compareTo(new BigDecimal(free)) >= 0 ? BigDecimal.ZERO : new BigDecimal(text(lm, "fee"));
+			String free = StubServer.text(lm, "free_over");
+			fee = !free.isEmpty() && amount.compareTo(new BigDecimal(free)) >= 0 ? BigDecimal.ZERO : new BigDecimal(StubServer.text(lm, "fee"));
 		}
 		BigDecimal off = BigDecimal.ZERO;
 		if (!couponId.isEmpty()) {
@@ -432,7 +431,7 @@ class CartRoutes {
 			if (coupon == null) {
 				throw new Refused(2, "该优惠券不适用于本订单，已取消使用");
 			}
-			off = new BigDecimal(text(coupon, "amount")).min(amount);
+			off = new BigDecimal(StubServer.text(coupon, "amount")).min(amount);
 		}
 		Map<String, Object> confirm = new LinkedHashMap<String, Object>();
 		confirm.put("goods_amount", money(amount));
@@ -448,7 +447,7 @@ class CartRoutes {
 	private static BigDecimal amount(List<JsonObject> lines) {
 		BigDecimal amount = BigDecimal.ZERO;
 		for (JsonObject line : lines) {
-			amount = amount.add(new BigDecimal(text(line.getAsJsonObject("goods"), "discount_price")).multiply(line.get("quantity").getAsBigDecimal()));
+			amount = amount.add(new BigDecimal(StubServer.text(line.getAsJsonObject("goods"), "discount_price")).multiply(line.get("quantity").getAsBigDecimal()));
 		}
 		return amount;
 	}
@@ -463,9 +462,9 @@ class CartRoutes {
 		String today = format("yyyy-MM-dd", new Date());
 		for (JsonElement element : coupons(account)) {
 			JsonObject coupon = element.getAsJsonObject();
-			String type = text(coupon, "coupon_type");
-			if (text(coupon, "status").equals("0") && text(coupon, "end_time").compareTo(today) >= 0
-					&& amount.compareTo(new BigDecimal(text(coupon, "min_amount"))) >= 0
+			String type = StubServer.text(coupon, "coupon_type");
+			if (StubServer.text(coupon, "status").equals("0") && StubServer.text(coupon, "end_time").compareTo(today) >= 0
+					&& amount.compareTo(new BigDecimal(StubServer.text(coupon, "min_amount"))) >= 0
 					&& (payMethod.isEmpty() || type.equals("0") || type.equals(payMethod))) {
 				fit.add(coupon);
 			}
@@ -496,19 +495,19 @@ class CartRoutes {
 
 	/** A cart line as the cart shows it (ShoppingCartInfo); its id is the goods id, and weights are in grams. */
 	private JsonObject cartItem(JsonObject line) {
-		JsonObject goods = goods(text(line, "goods_id"));
+		JsonObject goods = goods(StubServer.text(line, "goods_id"));
 		JsonObject item = item(goods, line.get("quantity").getAsInt());
 		item.add("id", goods.get("id"));
-		item.addProperty("pay_type", text(line, "pay_type").equals("1") || !buyable(goods) ? "1" : "0");
-		item.addProperty("out_of_stock", goods.get("stock").getAsInt() > 0 && text(goods, "is_sell").equals("1") ? "0" : "1");
+		item.addProperty("pay_type", StubServer.text(line, "pay_type").equals("1") || !buyable(goods) ? "1" : "0");
+		item.addProperty("out_of_stock", goods.get("stock").getAsInt() > 0 && StubServer.text(goods, "is_sell").equals("1") ? "0" : "1");
 		item.add("transaction_type", goods.get("transaction_type"));
-		item.addProperty("goods_weight", new BigDecimal(text(goods, "goods_weight")).multiply(BigDecimal.valueOf(1000)).stripTrailingZeros().toPlainString());
+		item.addProperty("goods_weight", new BigDecimal(StubServer.text(goods, "goods_weight")).multiply(BigDecimal.valueOf(1000)).stripTrailingZeros().toPlainString());
 		return item;
 	}
 
 	/** In stock, on sale and not a pre-sale item (those are bought now, not from the cart). */
 	private static boolean buyable(JsonObject goods) {
-		return goods.get("stock").getAsInt() > 0 && text(goods, "is_sell").equals("1") && text(goods, "transaction_type").equals("0");
+		return goods.get("stock").getAsInt() > 0 && StubServer.text(goods, "is_sell").equals("1") && StubServer.text(goods, "transaction_type").equals("0");
 	}
 
 	private JsonObject cartLine(JsonObject account, String goodsId) {
@@ -524,7 +523,7 @@ class CartRoutes {
 		if (quantity < 1) {
 			throw new Refused(0, "请输入商品数量(1-999)");
 		}
-		if (quantity > goods(text(line, "goods_id")).get("stock").getAsInt()) {
+		if (quantity > goods(StubServer.text(line, "goods_id")).get("stock").getAsInt()) {
 			throw new Refused(0, "商品库存不足");
 		}
 		line.addProperty("quantity", quantity);
@@ -543,8 +542,8 @@ class CartRoutes {
 		JsonArray slots = new JsonArray();
 		for (JsonElement element : lm.getAsJsonArray("slots")) {
 			JsonObject slot = element.getAsJsonObject().deepCopy();
-			String title = text(slot, "title");
-			slot.addProperty("id", text(slot, "id") + "@" + format("yyyyMMdd", date.getTime()));
+			String title = StubServer.text(slot, "title");
+			slot.addProperty("id", StubServer.text(slot, "id") + "@" + format("yyyyMMdd", date.getTime()));
 			slot.addProperty("type", slot.has("msg") ? "1" : "0");
 			slot.addProperty("is_use", day == 0 && title.matches("\\d\\d:\\d\\d.*") && title.substring(0, 5).compareTo(now) <= 0 ? "1" : "0");
 			slots.add(slot);
@@ -556,8 +555,8 @@ class CartRoutes {
 	private static String slotTitle(JsonObject lm, String slotId) {
 		for (int day = 0; day < 2; day++) {
 			JsonObject slot = StubServer.find(slots(lm, day), "id", slotId);
-			if (slot != null && text(slot, "is_use").equals("0")) {
-				return (day == 0 ? "今天 " : "明天 ") + text(slot, "title");
+			if (slot != null && StubServer.text(slot, "is_use").equals("0")) {
+				return (day == 0 ? "今天 " : "明天 ") + StubServer.text(slot, "title");
 			}
 		}
 		return null;
@@ -570,8 +569,8 @@ class CartRoutes {
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.DAY_OF_MONTH, hours.get("support_days").getAsInt());
 		String clock = format("HH:mm:ss", time);
-		if (time.before(new Date()) || !time.before(last.getTime()) || clock.compareTo(text(hours, "start_time")) < 0
-				|| clock.compareTo(text(hours, "end_time")) > 0) {
+		if (time.before(new Date()) || !time.before(last.getTime()) || clock.compareTo(StubServer.text(hours, "start_time")) < 0
+				|| clock.compareTo(StubServer.text(hours, "end_time")) > 0) {
 			throw new Refused(0, "自提时间不可用，请重新选择");
 		}
 		return format("yyyy-MM-dd HH:mm", time);
@@ -580,7 +579,7 @@ class CartRoutes {
 	/** True when every line's goods are sold in the city (its code). */
 	private static boolean sells(List<JsonObject> lines, String cityCode) {
 		for (JsonObject line : lines) {
-			if (!text(line.getAsJsonObject("goods"), "region_id").equals(cityCode)) {
+			if (!StubServer.text(line.getAsJsonObject("goods"), "region_id").equals(cityCode)) {
 				return false;
 			}
 		}
@@ -592,7 +591,7 @@ class CartRoutes {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement element : data.getAsJsonArray("stores")) {
 			JsonObject store = element.getAsJsonObject();
-			if (city.isEmpty() || city(city) != null && text(city(city), "citycode").equals(storeCity(store))) {
+			if (city.isEmpty() || city(city) != null && StubServer.text(city(city), "citycode").equals(storeCity(store))) {
 				list.add(copy(store, "id=yhId", "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr"));
 			}
 		}
@@ -602,8 +601,8 @@ class CartRoutes {
 	/** The code of the city that holds the store's district. */
 	private String storeCity(JsonObject store) {
 		for (JsonObject city : HomeRoutes.cities(data)) {
-			if (StubServer.find(city.getAsJsonArray("districts"), "districtcode", text(store, "districtcode")) != null) {
-				return text(city, "citycode");
+			if (StubServer.find(city.getAsJsonArray("districts"), "districtcode", StubServer.text(store, "districtcode")) != null) {
+				return StubServer.text(city, "citycode");
 			}
 		}
 		return "";
@@ -612,7 +611,7 @@ class CartRoutes {
 	/** A named city of the regions tree, by its code or its name (the app sends either as region_id). */
 	private JsonObject city(String codeOrName) {
 		for (JsonObject city : HomeRoutes.cities(data)) {
-			if (text(city, "citycode").equals(codeOrName) || text(city, "cityname").equals(codeOrName)) {
+			if (StubServer.text(city, "citycode").equals(codeOrName) || StubServer.text(city, "cityname").equals(codeOrName)) {
 				return city;
 			}
 		}
@@ -644,7 +643,7 @@ class CartRoutes {
 
 	/** A named region as the pickers read it (Address); null for an unnamed one. */
 	private static JsonObject region(JsonObject node, String idKey, String nameKey) {
-		if (text(node, nameKey).isEmpty()) {
+		if (StubServer.text(node, nameKey).isEmpty()) {
 			return null;
 		}
 		return copy(node, "region_id=" + idKey, "region_name=" + nameKey);
@@ -652,10 +651,10 @@ class CartRoutes {
 
 	private JsonArray addresses(JsonObject account) {
 		JsonObject all = data.getAsJsonObject("addresses");
-		if (!all.has(text(account, "userid"))) {
-			all.add(text(account, "userid"), new JsonArray());
+		if (!all.has(StubServer.text(account, "userid"))) {
+			all.add(StubServer.text(account, "userid"), new JsonArray());
 		}
-		return all.getAsJsonArray(text(account, "userid"));
+		return all.getAsJsonArray(StubServer.text(account, "userid"));
 	}
 
 	private JsonObject savedAddress(JsonObject account, String id) {
@@ -688,7 +687,7 @@ class CartRoutes {
 				|| !call.get("mobile").matches("1[0-9]{10}")) {
 			throw new Refused(0, "请填写完整的收货地址");
 		}
-		JsonObject store = StubServer.find(data.getAsJsonArray("stores"), "yhId", text(street, "bu_code"));
+		JsonObject store = StubServer.find(data.getAsJsonArray("stores"), "yhId", StubServer.text(street, "bu_code"));
 		saved.addProperty("firstName", call.get("true_name").trim());
 		saved.addProperty("cellphone", call.get("mobile"));
 		saved.add("streetname", street.get("name"));
@@ -710,23 +709,23 @@ class CartRoutes {
 		JsonObject province = saved.getAsJsonObject("region");
 		JsonObject city = saved.getAsJsonObject("cityData");
 		JsonObject district = saved.getAsJsonObject("cityDistrictData");
-		JsonObject street = StubServer.find(streets(text(district, "code")), "id", text(saved, "streetcode"));
+		JsonObject street = StubServer.find(streets(StubServer.text(district, "code")), "id", StubServer.text(saved, "streetcode"));
 		if (street == null) {
-			street = StubServer.find(streets(text(district, "code")), "name", text(saved, "streetname"));
+			street = StubServer.find(streets(StubServer.text(district, "code")), "name", StubServer.text(saved, "streetname"));
 		}
 		JsonObject view = new JsonObject();
 		view.add("id", saved.get("id"));
 		view.add("true_name", saved.get("firstName"));
 		view.add("mobile", saved.get("cellphone"));
-		view.addProperty("is_default", text(saved, "is_default").equals("1") ? "1" : "0");
-		view.addProperty("logistics_area", text(province, "isocode") + "-" + text(city, "code") + "-" + text(district, "code") + "-" + text(street, "id"));
-		view.addProperty("logistics_area_name", text(province, "name") + text(city, "cityName") + text(district, "name") + text(saved, "streetname"));
+		view.addProperty("is_default", StubServer.text(saved, "is_default").equals("1") ? "1" : "0");
+		view.addProperty("logistics_area", StubServer.text(province, "isocode") + "-" + StubServer.text(city, "code") + "-" + StubServer.text(district, "code") + "-" + StubServer.text(street, "id"));
+		view.addProperty("logistics_area_name", StubServer.text(province, "name") + StubServer.text(city, "cityName") + StubServer.text(district, "name") + StubServer.text(saved, "streetname"));
 		view.add("logistics_address", saved.get("address_detail"));
 		view.add("area_name", district.get("name"));
 		view.add("area_code", district.get("code"));
 		view.add("street_name", saved.get("streetname"));
-		view.addProperty("street_code", text(street, "id"));
-		view.addProperty("bu_code", text(street, "bu_code"));
+		view.addProperty("street_code", StubServer.text(street, "id"));
+		view.addProperty("bu_code", StubServer.text(street, "bu_code"));
 		return view;
 	}
 
@@ -734,7 +733,4 @@ class CartRoutes {
 		return new SimpleDateFormat(pattern).format(date);
 	}
 
-	private static String text(JsonObject object, String key) {
-		return object == null ? "" : AccountRoutes.text(object, key);
-	}
 }

@@ -70,7 +70,7 @@ class EngagementRoutes {
 			List<JsonObject> heads = new ArrayList<JsonObject>();
 			for (JsonElement sale : data.getAsJsonArray("flashSales")) {
 				JsonObject activity = sale.getAsJsonObject();
-				if (call.get("type").equals("2") ? call.get("activity_id").equals(AccountRoutes.text(activity, "activity_id"))
+				if (call.get("type").equals("2") ? call.get("activity_id").equals(StubServer.text(activity, "activity_id"))
 						: state(activity) <= 0) {
 					JsonObject head = new JsonObject();
 					for (String key : new String[] {"activity_id", "title", "start_date", "end_date"}) {
@@ -80,7 +80,7 @@ class EngagementRoutes {
 					heads.add(head);
 				}
 			}
-			heads.sort(Comparator.comparing((JsonObject head) -> AccountRoutes.text(head, "start_date")));
+			heads.sort(Comparator.comparing((JsonObject head) -> StubServer.text(head, "start_date")));
 			return StubServer.ok(heads);
 		});
 		// The goods list's path also serves the catalogue (BrowseRoutes); flash-sale goods come as panic_buying.
@@ -104,7 +104,7 @@ class EngagementRoutes {
 		server.on(TaskMethod.API_NO_V2_SHARK_CITY_LIST_FOR_PRIVINCE, call -> {
 			List<JsonElement> regions = new ArrayList<JsonElement>();
 			for (JsonElement region : data.getAsJsonArray("shakeRegions")) {
-				if (AccountRoutes.text(region.getAsJsonObject(), "pid").equals(call.get("pid"))) {
+				if (StubServer.text(region.getAsJsonObject(), "pid").equals(call.get("pid"))) {
 					regions.add(region);
 				}
 			}
@@ -116,9 +116,9 @@ class EngagementRoutes {
 				"6", new String[] {"tags", "tag_id", "title"});
 		server.on(TaskMethod.API_NO_V2_PUSH_INFO, call -> {
 			JsonObject push = StubServer.find(data.getAsJsonArray("pushes"), "push_id", call.get("push_id"));
-			String[] target = push == null || !call.get("type").equals(AccountRoutes.text(push, "type")) ? null : targets.get(call.get("type"));
+			String[] target = push == null || !call.get("type").equals(StubServer.text(push, "type")) ? null : targets.get(call.get("type"));
 			JsonObject found = target == null ? null
-					: StubServer.find(data.getAsJsonArray(target[0]), target[1], AccountRoutes.text(push, "target"));
+					: StubServer.find(data.getAsJsonArray(target[0]), target[1], StubServer.text(push, "target"));
 			if (found == null) {
 				return StubServer.fail(0, "该消息已失效");
 			}
@@ -136,11 +136,11 @@ class EngagementRoutes {
 
 	/** A sale's goods item as the lists show it: the state button follows the sale's time and stock. */
 	private JsonObject flashGoods(JsonObject activity, JsonObject item) {
-		JsonObject goods = StubServer.find(data.getAsJsonArray("goods"), "id", AccountRoutes.text(item, "goods_id"));
+		JsonObject goods = StubServer.find(data.getAsJsonArray("goods"), "id", StubServer.text(item, "goods_id"));
 		int quantity = item.get("quantity").getAsInt();
 		int sold = item.get("sold").getAsInt();
 		int state = state(activity);
-		String transaction = AccountRoutes.text(goods, "transaction_type");
+		String transaction = StubServer.text(goods, "transaction_type");
 		// 1 not started, 2 add to the cart, 3 buy now (asks first), 4 sold out or ended.
 		String status = state < 0 ? "1" : state > 0 || sold >= quantity ? "4" : transaction.equals("1") ? "3" : "2";
 		String[] names = {"即将开始", "马上抢", "立即抢购", sold >= quantity ? "已抢光" : "已结束"};
@@ -148,7 +148,7 @@ class EngagementRoutes {
 		for (String key : new String[] {"id", "goods_name", "goods_image", "goods_introduction", "price", "transaction_type"}) {
 			row.add(key, goods.get(key));
 		}
-		row.addProperty("discount_price", AccountRoutes.text(item, "price"));
+		row.addProperty("discount_price", StubServer.text(item, "price"));
 		row.addProperty("salse_num", String.valueOf(quantity));
 		row.addProperty("salse_deductions_num", String.valueOf(sold));
 		row.addProperty("out_of_stock", goods.get("stock").getAsInt() > 0 ? "0" : "1");
@@ -161,14 +161,14 @@ class EngagementRoutes {
 	/** -1 before the sale's start, 0 while it runs, 1 after its end. */
 	private static int state(JsonObject activity) {
 		String now = format(System.currentTimeMillis());
-		return now.compareTo(AccountRoutes.text(activity, "start_date")) < 0 ? -1
-				: now.compareTo(AccountRoutes.text(activity, "end_date")) > 0 ? 1 : 0;
+		return now.compareTo(StubServer.text(activity, "start_date")) < 0 ? -1
+				: now.compareTo(StubServer.text(activity, "end_date")) > 0 ? 1 : 0;
 	}
 
 	private void sign() {
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_SIGN, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_SIGN, (call, account) -> {
 			JsonObject month = signMonth(account, true);
-			String days = AccountRoutes.text(month, "sign_day");
+			String days = StubServer.text(month, "sign_day");
 			String today = new SimpleDateFormat("d").format(new Date());
 			if (List.of(days.split(",")).contains(today)) {
 				return StubServer.fail(0, "今天已经签到过了");
@@ -177,13 +177,13 @@ class EngagementRoutes {
 			account.addProperty("score", score(account) + SIGN_POINTS);
 			return StubServer.message("签到成功，获得" + SIGN_POINTS + "积分");
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_SIGN_INFO, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_SIGN_INFO, (call, account) -> {
 			JsonObject month = signMonth(account, false);
 			String today = new SimpleDateFormat("d").format(new Date());
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("date", format(System.currentTimeMillis()));
 			info.put("content", "每日签到可获得" + SIGN_POINTS + "积分");
-			info.put("is_sign", month != null && List.of(AccountRoutes.text(month, "sign_day").split(",")).contains(today) ? 1 : 0);
+			info.put("is_sign", month != null && List.of(StubServer.text(month, "sign_day").split(",")).contains(today) ? 1 : 0);
 			info.put("sign_record", BrowseRoutes.collected(account, "sign_record"));
 			return StubServer.ok(List.of(info));
 		});
@@ -203,7 +203,7 @@ class EngagementRoutes {
 	}
 
 	private void shake() {
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_SHARKTOTAL_LIST, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_SHARKTOTAL_LIST, (call, account) -> {
 			JsonObject activity = data.getAsJsonObject("shake");
 			JsonObject info = new JsonObject();
 			if (activity == null) {
@@ -238,7 +238,7 @@ class EngagementRoutes {
 				win.add(key, prize.get(key));
 			}
 			JsonArray recommended = new JsonArray();
-			if (AccountRoutes.text(prize, "prize_type").equals("4")) {
+			if (StubServer.text(prize, "prize_type").equals("4")) {
 				for (JsonElement id : activity.getAsJsonArray("recommend_goods")) {
 					JsonObject goods = StubServer.find(data.getAsJsonArray("goods"), "id", id.getAsString());
 					JsonObject product = new JsonObject();
@@ -281,13 +281,13 @@ class EngagementRoutes {
 			day.addProperty("extra", day.get("extra").getAsInt() + 1);
 			return StubServer.message("分享成功，多得一次摇奖机会");
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_SHARKRECORD_LIST, (call, account) -> BrowseRoutes.page(BrowseRoutes.collected(account, "shake_wins"), call));
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_SHARK_SUCCEED, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_SHARKRECORD_LIST, (call, account) -> BrowseRoutes.page(BrowseRoutes.collected(account, "shake_wins"), call));
+		server.onUser(TaskMethod.API_NO_V2_SHARK_SUCCEED, (call, account) -> {
 			JsonObject win = StubServer.find(BrowseRoutes.collected(account, "shake_wins"), "id", call.get("id"));
-			if (win == null || !AccountRoutes.text(win, "prize_type").equals("3")) {
+			if (win == null || !StubServer.text(win, "prize_type").equals("3")) {
 				return StubServer.fail(0, "奖品不存在");
 			}
-			if (!AccountRoutes.text(win, "address").isEmpty()) {
+			if (!StubServer.text(win, "address").isEmpty()) {
 				return StubServer.fail(0, "该奖品已填写过收货地址");
 			}
 			if (call.get("name").trim().isEmpty() || !call.get("mobile").matches("1[0-9]{10}")
@@ -307,9 +307,9 @@ class EngagementRoutes {
 	}
 
 	private void onShake(TaskMethod method, ShakeRoute route) {
-		AccountRoutes.onUser(server, method, (call, account) -> {
+		server.onUser(method, (call, account) -> {
 			JsonObject activity = data.getAsJsonObject("shake");
-			if (activity == null || !call.get("shake_id").isEmpty() && !call.get("shake_id").equals(AccountRoutes.text(activity, "activity_id"))) {
+			if (activity == null || !call.get("shake_id").isEmpty() && !call.get("shake_id").equals(StubServer.text(activity, "activity_id"))) {
 				return StubServer.fail(0, "摇一摇活动已结束");
 			}
 			return route.answer(call, account, activity, day(account));
@@ -327,7 +327,7 @@ class EngagementRoutes {
 			JsonObject prize = element.getAsJsonObject();
 			pick -= prize.get("count").getAsInt();
 			if (pick < 0) {
-				if (!AccountRoutes.text(prize, "prize_type").equals("4")) {
+				if (!StubServer.text(prize, "prize_type").equals("4")) {
 					prize.addProperty("count", prize.get("count").getAsInt() - 1);
 				}
 				return prize;
@@ -340,7 +340,7 @@ class EngagementRoutes {
 	private static JsonObject day(JsonObject account) {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		JsonObject day = account.getAsJsonObject("shake");
-		if (day == null || !AccountRoutes.text(day, "date").equals(today)) {
+		if (day == null || !StubServer.text(day, "date").equals(today)) {
 			day = new JsonObject();
 			day.addProperty("date", today);
 			day.addProperty("extra", 0);
@@ -354,7 +354,7 @@ class EngagementRoutes {
 	/** The account's points: the seed's "points" until the account has its own. */
 	private int score(JsonObject account) {
 		if (!account.has("score")) {
-			JsonElement seeded = data.getAsJsonObject("points").get(AccountRoutes.text(account, "userid"));
+			JsonElement seeded = data.getAsJsonObject("points").get(StubServer.text(account, "userid"));
 			account.addProperty("score", seeded == null ? 0 : seeded.getAsInt());
 		}
 		return account.get("score").getAsInt();

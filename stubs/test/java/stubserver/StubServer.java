@@ -49,6 +49,11 @@ public class StubServer {
 		Object answer(Call call);
 	}
 
+	/** A route that needs the logged-in account; the call gets "login needed" (10000) without one. */
+	public interface UserRoute {
+		Object answer(Call call, JsonObject account);
+	}
+
 	/** A request as the routes see it: the path, the query and form parameters in one map, and uploaded files. */
 	public static class Call {
 		public final String path;
@@ -135,6 +140,13 @@ public class StubServer {
 		return null;
 	}
 
+	/** Puts each entry of a seed object keyed by userid on that user's account, under the given name. */
+	void seedAccounts(String seedKey, String accountKey) {
+		for (Map.Entry<String, JsonElement> seeded : data.getAsJsonObject(seedKey).entrySet()) {
+			find(data.getAsJsonArray("accounts"), "userid", seeded.getKey()).add(accountKey, seeded.getValue());
+		}
+	}
+
 	/** The first object of the list whose field has the given value, or null. */
 	public static JsonObject find(JsonArray list, String key, String value) {
 		for (JsonElement element : list) {
@@ -153,6 +165,20 @@ public class StubServer {
 			total += line.getAsJsonObject().get("quantity").getAsInt();
 		}
 		return total;
+	}
+
+	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account. */
+	public void onUser(TaskMethod method, UserRoute route) {
+		on(method, call -> {
+			JsonObject account = account(call);
+			return account == null ? fail(10000, "请先登录") : route.answer(call, account);
+		});
+	}
+
+	/** A field of an object as text; "" when the object or the field is missing or null. */
+	public static String text(JsonObject object, String key) {
+		JsonElement value = object == null ? null : object.get(key);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	/** The own API's success envelope; a list's total is its size. */

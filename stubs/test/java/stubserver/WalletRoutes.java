@@ -46,7 +46,7 @@ public class WalletRoutes {
 	/** True when the account has a wallet with that pay password. */
 	public static boolean checkPayPassword(JsonObject account, String password) {
 		JsonObject wallet = account.getAsJsonObject("wallet");
-		return wallet != null && AccountRoutes.text(wallet, "pay_password").equals(password);
+		return wallet != null && StubServer.text(wallet, "pay_password").equals(password);
 	}
 
 	/** Takes an amount off the wallet's balance as one transaction; false, taking nothing, when it holds less. */
@@ -92,17 +92,15 @@ public class WalletRoutes {
 	void register() {
 		final JsonObject data = server.data;
 		final JsonArray accounts = data.getAsJsonArray("accounts");
-		for (Map.Entry<String, JsonElement> seeded : data.getAsJsonObject("wallets").entrySet()) {
-			StubServer.find(accounts, "userid", seeded.getKey()).add("wallet", seeded.getValue());
-		}
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_STORED_VALUE_CARD_IS_OPEN, (call, account) -> {
+		server.seedAccounts("wallets", "wallet");
+		server.onUser(TaskMethod.API_NO_V2_STORED_VALUE_CARD_IS_OPEN, (call, account) -> {
 			JsonObject wallet = account.getAsJsonObject("wallet");
 			JsonObject isOpen = new JsonObject();
 			isOpen.addProperty("type", wallet == null ? 1 : 0);
 			isOpen.add("info", wallet == null ? null : openInfo(wallet));
 			return StubServer.ok(isOpen);
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_STORED_VALUE_CARD_WALLET_REGISTER, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_STORED_VALUE_CARD_WALLET_REGISTER, (call, account) -> {
 			if (account.has("wallet")) {
 				return StubServer.fail(0, "钱包已开通");
 			}
@@ -113,7 +111,7 @@ public class WalletRoutes {
 			if (!call.get("email").contains("@")) {
 				return StubServer.fail(0, "邮箱格式错误");
 			}
-			if (!AccountRoutes.checkCode(server, AccountRoutes.text(account, "mobile"), call.get("captcha"))) {
+			if (!AccountRoutes.checkCode(server, StubServer.text(account, "mobile"), call.get("captcha"))) {
 				return StubServer.fail(0, "验证码错误");
 			}
 			JsonObject wallet = new JsonObject();
@@ -137,7 +135,7 @@ public class WalletRoutes {
 			return StubServer.ok(card);
 		});
 		onWallet(TaskMethod.API_NO_V2_STORED_VALUE_CARD_RECHARGE, (call, account, wallet) -> {
-			if (!call.get("card_no").equals(AccountRoutes.text(wallet, "card_no"))) {
+			if (!call.get("card_no").equals(StubServer.text(wallet, "card_no"))) {
 				return StubServer.fail(0, "账户不存在");
 			}
 			BigDecimal room = CEILING.subtract(money(wallet, "balance"));
@@ -156,7 +154,7 @@ public class WalletRoutes {
 			} catch (NumberFormatException e) {
 				return StubServer.fail(0, "充值金额数值错误");
 			}
-			if (!call.get("card_no").equals(AccountRoutes.text(wallet, "card_no"))) {
+			if (!call.get("card_no").equals(StubServer.text(wallet, "card_no"))) {
 				return StubServer.fail(0, "账户不存在");
 			}
 			if (amount.scale() > 2 || amount.compareTo(new BigDecimal(50)) < 0) {
@@ -176,7 +174,7 @@ public class WalletRoutes {
 				(call, account, wallet) -> page(call, newestFirst(wallet.getAsJsonArray("gifts"), null)));
 		onWallet(TaskMethod.API_NO_V2_ACCOUNT_DETAIL, (call, account, wallet) -> {
 			String cardNo = call.get("card_no");
-			if (!cardNo.equals(AccountRoutes.text(wallet, "card_no")) && StubServer.find(wallet.getAsJsonArray("cards"), "card_no", cardNo) == null) {
+			if (!cardNo.equals(StubServer.text(wallet, "card_no")) && StubServer.find(wallet.getAsJsonArray("cards"), "card_no", cardNo) == null) {
 				return StubServer.fail(0, "卡号不存在");
 			}
 			return page(call, newestFirst(wallet.getAsJsonArray("transactions"), cardNo));
@@ -237,7 +235,7 @@ public class WalletRoutes {
 			return StubServer.message("转赠成功，卡已转入" + call.get("giving_mobile") + "的钱包");
 		});
 		onWallet(TaskMethod.API_NO_V2_STORED_VALUE_CARD_UPDATE_PWD, (call, account, wallet) -> {
-			if (!call.get("card_no").equals(AccountRoutes.text(wallet, "card_no"))) {
+			if (!call.get("card_no").equals(StubServer.text(wallet, "card_no"))) {
 				return StubServer.fail(0, "账户不存在");
 			}
 			if (!checkPayPassword(account, call.get("old_pwd"))) {
@@ -247,7 +245,7 @@ public class WalletRoutes {
 			if (refused != null) {
 				return refused;
 			}
-			if (!AccountRoutes.checkCode(server, AccountRoutes.text(account, "mobile"), call.get("captcha"))) {
+			if (!AccountRoutes.checkCode(server, StubServer.text(account, "mobile"), call.get("captcha"))) {
 				return StubServer.fail(0, "验证码错误");
 			}
 			wallet.addProperty("pay_password", call.get("new_pwd"));
@@ -255,7 +253,7 @@ public class WalletRoutes {
 		});
 		onWallet(TaskMethod.API_NO_V2_STORED_VALUE_CARD_FORGOT_PASSWORD, (call, account, wallet) -> {
 			// In place of a reset mail: a new pay password, "mailed" to the wallet's address like any code.
-			String email = AccountRoutes.text(wallet, "email");
+			String email = StubServer.text(wallet, "email");
 			wallet.addProperty("pay_password", AccountRoutes.sendCode(server, email, "钱包支付密码重置，新的支付密码"));
 			return StubServer.message("新的支付密码已发送至" + email);
 		});
@@ -272,19 +270,19 @@ public class WalletRoutes {
 			return StubServer.ok(barcode);
 		});
 
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_CARD_IS_VERIFY_ID, (call, account) -> StubServer.ok(cardList(account)));
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_CARD_VERIFY_ID, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_CARD_IS_VERIFY_ID, (call, account) -> StubServer.ok(cardList(account)));
+		server.onUser(TaskMethod.API_NO_V2_CARD_VERIFY_ID, (call, account) -> {
 			for (JsonElement card : data.getAsJsonArray("memberCards")) {
 				JsonObject member = card.getAsJsonObject();
-				if (AccountRoutes.text(member, "mobile").equals(AccountRoutes.text(account, "mobile"))
-						&& AccountRoutes.text(member, "id_no").equalsIgnoreCase(call.get("id_no"))) {
+				if (StubServer.text(member, "mobile").equals(StubServer.text(account, "mobile"))
+						&& StubServer.text(member, "id_no").equalsIgnoreCase(call.get("id_no"))) {
 					account.add("id_no", member.get("id_no"));
 					return StubServer.ok(cardList(account));
 				}
 			}
 			return StubServer.fail(0, "身份证号与会员信息不符");
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V2_CARD_BINDING, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V2_CARD_BINDING, (call, account) -> {
 			JsonArray bound = new JsonArray();
 			int main = 0;
 			for (String entry : call.get("cardinfo").split(",")) {
@@ -299,23 +297,23 @@ public class WalletRoutes {
 			if (main != 1) {
 				return StubServer.fail(0, "请设置一张主卡");
 			}
-			if (!AccountRoutes.checkCode(server, AccountRoutes.text(account, "mobile"), call.get("captcha"))) {
+			if (!AccountRoutes.checkCode(server, StubServer.text(account, "mobile"), call.get("captcha"))) {
 				return StubServer.fail(0, "验证码错误");
 			}
 			account.add("boundCards", bound);
 			return StubServer.ok(cardList(account));
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V3_BINDINGREALCARD, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_BINDINGREALCARD, (call, account) -> {
 			JsonObject member = null;
 			for (JsonElement card : data.getAsJsonArray("memberCards")) {
 				JsonObject each = card.getAsJsonObject();
-				if (call.get("card_no").isEmpty() ? AccountRoutes.text(each, "id_no").equalsIgnoreCase(call.get("idnumber"))
-						&& AccountRoutes.text(each, "mobile").equals(call.get("mobile")) : AccountRoutes.text(each, "card_no").equals(call.get("card_no"))) {
+				if (call.get("card_no").isEmpty() ? StubServer.text(each, "id_no").equalsIgnoreCase(call.get("idnumber"))
+						&& StubServer.text(each, "mobile").equals(call.get("mobile")) : StubServer.text(each, "card_no").equals(call.get("card_no"))) {
 					member = each;
 					break;
 				}
 			}
-			if (member == null || !AccountRoutes.text(member, "mobile").equals(call.get("mobile"))) {
+			if (member == null || !StubServer.text(member, "mobile").equals(call.get("mobile"))) {
 				return StubServer.fail(0, "手机号与会员卡信息不符");
 			}
 			if (!account.has("boundCards")) {
@@ -336,7 +334,7 @@ public class WalletRoutes {
 				? StubServer.message("") : StubServer.fail(0, "暂无包邮卡"));
 		server.on(TaskMethod.API_NO_V3_SHOW_POSTCARD_LIST, call -> StubServer.ok(data.get("postCards")));
 		server.on(TaskMethod.API_NO_V3_POSTCARD_PAYMETHOD, call -> StubServer.ok(data.get("ppcPayMethods")));
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V3_BUY_POSTCARD, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_BUY_POSTCARD, (call, account) -> {
 			JsonObject card = StubServer.find(data.getAsJsonArray("postCards"), "ppc_goods_code", call.get("ppc_goods_code"));
 			if (card == null) {
 				return StubServer.fail(0, "请选择包邮卡");
@@ -346,7 +344,7 @@ public class WalletRoutes {
 			payment.add("ppc_goods_name", card.get("ppc_goods_name"));
 			return pay(call, account, payment);
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V3_BUY_POSTCARD_RECORD, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_BUY_POSTCARD_RECORD, (call, account) -> {
 			JsonArray records = new JsonArray();
 			for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("payments").entrySet()) {
 				JsonObject payment = entry.getValue().getAsJsonObject();
@@ -361,7 +359,7 @@ public class WalletRoutes {
 
 	/** Registers a route that answers "login needed" without a user and refuses a user with no wallet. */
 	private void onWallet(TaskMethod method, WalletRoute route) {
-		AccountRoutes.onUser(server, method, (call, account) -> {
+		server.onUser(method, (call, account) -> {
 			JsonObject wallet = account.getAsJsonObject("wallet");
 			return wallet == null ? StubServer.fail(0, "请先开通钱包") : route.answer(call, account, wallet);
 		});
@@ -403,7 +401,7 @@ public class WalletRoutes {
 	/** A card with money left that has not expired; the others are used up. */
 	private static boolean usable(JsonObject card) {
 		return money(card, "card_amount").signum() > 0
-				&& AccountRoutes.text(card, "validity_date").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) >= 0;
+				&& StubServer.text(card, "validity_date").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) >= 0;
 	}
 
 	private static JsonObject usableCard(JsonObject wallet, String cardNo) {
@@ -429,7 +427,7 @@ public class WalletRoutes {
 	private static List<JsonElement> newestFirst(JsonArray all, String cardNo) {
 		List<JsonElement> list = new ArrayList<JsonElement>();
 		for (JsonElement element : all) {
-			if (cardNo == null || AccountRoutes.text(element.getAsJsonObject(), "card_no").equals(cardNo)) {
+			if (cardNo == null || StubServer.text(element.getAsJsonObject(), "card_no").equals(cardNo)) {
 				list.add(0, element);
 			}
 		}
@@ -446,10 +444,10 @@ public class WalletRoutes {
 
 	/** "0" when the member card's mobile and ID number are the account's, "1" when the mobile differs, else "2". */
 	private static String bindingType(JsonObject account, JsonObject member) {
-		if (!AccountRoutes.text(member, "mobile").equals(AccountRoutes.text(account, "mobile"))) {
+		if (!StubServer.text(member, "mobile").equals(StubServer.text(account, "mobile"))) {
 			return "1";
 		}
-		return AccountRoutes.text(member, "id_no").equalsIgnoreCase(AccountRoutes.text(account, "id_no")) ? "0" : "2";
+		return StubServer.text(member, "id_no").equalsIgnoreCase(StubServer.text(account, "id_no")) ? "0" : "2";
 	}
 
 	private static JsonObject boundCard(String cardNo, String type) {
@@ -464,20 +462,20 @@ public class WalletRoutes {
 		JsonObject list = new JsonObject();
 		list.addProperty("is_verify", account.has("id_no") ? "1" : "0");
 		list.add("mobile", account.get("mobile"));
-		list.addProperty("id_no", AccountRoutes.text(account, "id_no"));
+		list.addProperty("id_no", StubServer.text(account, "id_no"));
 		JsonArray all = new JsonArray();
 		JsonArray bound = new JsonArray();
 		JsonArray unbound = new JsonArray();
 		JsonArray boundCards = account.has("boundCards") ? account.getAsJsonArray("boundCards") : new JsonArray();
 		for (JsonElement element : account.has("id_no") ? server.data.getAsJsonArray("memberCards") : new JsonArray()) {
 			JsonObject member = element.getAsJsonObject();
-			if (!AccountRoutes.text(member, "mobile").equals(AccountRoutes.text(account, "mobile"))
-					&& !AccountRoutes.text(member, "id_no").equalsIgnoreCase(AccountRoutes.text(account, "id_no"))) {
+			if (!StubServer.text(member, "mobile").equals(StubServer.text(account, "mobile"))
+					&& !StubServer.text(member, "id_no").equalsIgnoreCase(StubServer.text(account, "id_no"))) {
 				continue;
 			}
 			JsonObject card = member.deepCopy();
 			card.addProperty("is_binding_type", bindingType(account, member));
-			JsonObject boundCard = StubServer.find(boundCards, "card_no", AccountRoutes.text(member, "card_no"));
+			JsonObject boundCard = StubServer.find(boundCards, "card_no", StubServer.text(member, "card_no"));
 			if (boundCard != null) {
 				card.add("card_type", boundCard.get("card_type"));
 			}

@@ -30,7 +30,7 @@ class WebRoutes {
 				return StubServer.fail(0, "商品不存在");
 			}
 			Map<String, Object> show = new LinkedHashMap<String, Object>();
-			show.put("is_show", AccountRoutes.text(goods, "is_sell"));
+			show.put("is_show", StubServer.text(goods, "is_sell"));
 			return StubServer.ok(List.of(show));
 		});
 		server.on(TaskMethod.API_NO_V2_PRODUCT_SINASHARE, call -> {
@@ -40,15 +40,15 @@ class WebRoutes {
 			}
 			String page = "http://www.shop.example/p/" + call.get("bu_goods_id");
 			Map<String, Object> share = new LinkedHashMap<String, Object>();
-			share.put("title", AccountRoutes.text(goods, "goods_name"));
-			share.put("wx_content", AccountRoutes.text(goods, "goods_introduction"));
-			share.put("photo", AccountRoutes.text(goods, "goods_image"));
+			share.put("title", StubServer.text(goods, "goods_name"));
+			share.put("wx_content", StubServer.text(goods, "goods_introduction"));
+			share.put("photo", StubServer.text(goods, "goods_image"));
 			share.put("page_url", page);
 			share.put("qr_code_src", "{base}/images/qr-" + call.get("bu_goods_id") + ".png");
-			share.put("sina_content", AccountRoutes.text(goods, "goods_name") + " " + page);
+			share.put("sina_content", StubServer.text(goods, "goods_name") + " " + page);
 			return StubServer.ok(List.of(share));
 		});
-		AccountRoutes.onUser(server, TaskMethod.API_NO_V3_BINDCARD_STATE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_BINDCARD_STATE, (call, account) -> {
 			boolean bound = account.has("boundCards") && account.getAsJsonArray("boundCards").size() > 0;
 			Map<String, Object> state = new LinkedHashMap<String, Object>();
 			state.put("bind_status", bound ? "1" : "0");
@@ -56,8 +56,8 @@ class WebRoutes {
 		});
 		for (JsonElement file : server.data.getAsJsonArray("webFiles")) {
 			JsonObject named = file.getAsJsonObject();
-			server.on(AccountRoutes.text(named, "path"), call -> "/* " + AccountRoutes.text(named, "key") + " "
-					+ AccountRoutes.text(named, "version") + " */");
+			server.on(StubServer.text(named, "path"), call -> "/* " + StubServer.text(named, "key") + " "
+					+ StubServer.text(named, "version") + " */");
 		}
 	}
 
