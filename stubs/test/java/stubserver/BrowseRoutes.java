@@ -337,20 +337,26 @@ class BrowseRoutes {
 			if (key.equals("bu_goods_id") && !bought(account, call.get(key))) {
 				return StubServer.fail(0, "购买过该商品才能评论");
 			}
-			JsonObject comment = new JsonObject();
-			comment.addProperty(key, call.get(key));
-			comment.addProperty("user_name", account.get("nickName").getAsString());
-			comment.addProperty("photo_url", "{base}/images/user-" + account.get("userid").getAsString() + ".png");
-			// The own API's query carries the stored region's name as region_id (UrlHelper).
-			comment.addProperty("region_name", call.get("region_id"));
-			comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			comment.addProperty("create_time", "");
-			comment.addProperty("comment", call.get("comment").trim());
-			comment.addProperty("goods_star", "0");
-			comment.add("reply_list", new JsonArray());
-			data.getAsJsonArray("comments").asList().add(0, comment);
+			comment(data, account, key, call);
 			return StubServer.message("评论成功");
 		});
+	}
+
+	/** The account's comment (the call's "comment") on the flyer or goods item that the call names by key, put first among the comments. */
+	static JsonObject comment(JsonObject data, JsonObject account, String key, StubServer.Call call) {
+		JsonObject comment = new JsonObject();
+		comment.addProperty(key, call.get(key));
+		comment.addProperty("user_name", account.get("nickName").getAsString());
+		comment.addProperty("photo_url", "{base}/images/user-" + account.get("userid").getAsString() + ".png");
+		// The own API's query carries the stored region's name as region_id (UrlHelper).
+		comment.addProperty("region_name", call.get("region_id"));
+		comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		comment.addProperty("create_time", "");
+		comment.addProperty("comment", call.get("comment").trim());
+		comment.addProperty("goods_star", "0");
+		comment.add("reply_list", new JsonArray());
+		data.getAsJsonArray("comments").asList().add(0, comment);
+		return comment;
 	}
 
 	private static boolean bought(JsonObject account, String goodsId) {

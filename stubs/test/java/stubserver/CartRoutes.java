@@ -27,19 +27,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.com.dalvotix.net.TaskMethod;
+import stubserver.StubServer.Refused;
 
 class CartRoutes {
-	/** A call that the server refuses, with the status and message it answers. */
-	private static final class Refused extends RuntimeException {
-		private static final long serialVersionUID = 1L;
-		final Object answer;
-
-		Refused(int status, String message) {
-			super(message, null, false, false);
-			answer = StubServer.fail(status, message);
-		}
-	}
-
 	private final StubServer server;
 	private final JsonObject data;
 	private int orderCount;
@@ -52,7 +42,7 @@ class CartRoutes {
 	void register() {
 		server.seedAccounts("coupons", "coupons");
 		server.seedAccounts("orders", "orders");
-		onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCART, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCART, (call, account) -> {
 			JsonArray goods = new JsonArray();
 			for (JsonElement line : account.getAsJsonArray("cart")) {
 				goods.add(cartItem(line.getAsJsonObject()));
@@ -65,7 +55,7 @@ class CartRoutes {
 			return StubServer.ok(cart);
 		});
 		// Ticking one line (cart_id) and ticking all lines share this path; a line that can't be bought stays unticked.
-		onUser(TaskMethod.API_NO_V1_CART_UPDATE_PAY_ONE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_CART_UPDATE_PAY_ONE, (call, account) -> {
 			for (JsonElement element : account.getAsJsonArray("cart")) {
 				JsonObject line = element.getAsJsonObject();
 				boolean asked = call.get("cart_id").isEmpty() || call.get("cart_id").equals(StubServer.text(line, "goods_id"));
@@ -81,18 +71,18 @@ class CartRoutes {
 			return StubServer.message("");
 		});
 		// The new quantity comes back as the message, which the cart shows.
-		onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCARTUPDATEUPDATEADD, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCARTUPDATEUPDATEADD, (call, account) -> {
 			JsonObject line = cartLine(account, call.get("bu_goods_id"));
 			int quantity = line.get("quantity").getAsInt() + (call.get("type").equals("1") ? -1 : 1);
 			return StubServer.message(String.valueOf(setQuantity(line, quantity)));
 		});
-		onUser(TaskMethod.API_NO_V1_CARTS_UPDATE_GOODS_NUM, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_CARTS_UPDATE_GOODS_NUM, (call, account) -> {
 			JsonObject line = cartLine(account, call.get("cart_id"));
 			setQuantity(line, call.get("num").matches("[1-9][0-9]{0,2}") ? Integer.parseInt(call.get("num")) : 0);
 			return StubServer.message("修改成功");
 		});
 		// Deleting one line (type 0, id) and emptying the cart (type 1) share this path.
-		onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCARDELETESHOPPIN, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V3_USER_SHOPPINGCARDELETESHOPPIN, (call, account) -> {
 			if (call.get("type").equals("1")) {
 				account.add("cart", new JsonArray());
 			} else {
@@ -102,9 +92,9 @@ class CartRoutes {
 		});
 		// The cart's checkout and buy now (goods_id, total) confirm here, and so does every re-pricing after a
 		// delivery method (lm_id) or a coupon (coupon_id) is chosen; a coupon that does not fit answers status 2.
-		onUser(TaskMethod.API_NO_V1_ORDERS_CONFIRM, (call, account) -> StubServer.ok(List.of(
+		server.onUser(TaskMethod.API_NO_V1_ORDERS_CONFIRM, (call, account) -> StubServer.ok(List.of(
 				totals(account, orderLines(account, call), call.get("lm_id"), call.get("coupon_id"), ""))));
-		onUser(TaskMethod.API_NO_V1_ORDERS_CART_GOODS, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ORDERS_CART_GOODS, (call, account) -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JsonObject line : orderLines(account, call)) {
 				list.add(item(line.getAsJsonObject("goods"), line.get("quantity").getAsInt()));
@@ -135,7 +125,7 @@ class CartRoutes {
 		});
 		server.on(TaskMethod.API_NO_V1_BU_LIST, call -> BrowseRoutes.page(stores(call.get("region_id")), call));
 		// The coupons that fit the order and, when one is given, the pay method.
-		onUser(TaskMethod.API_NO_V1_ORDERS_USER_COUPON, (call, account) -> StubServer.ok(
+		server.onUser(TaskMethod.API_NO_V1_ORDERS_USER_COUPON, (call, account) -> StubServer.ok(
 				coupons(account, amount(orderLines(account, call)), call.get("pay_method"))));
 		// Orders may also be paid from the wallet; top-ups and card purchases (no type) may not.
 		server.on(TaskMethod.API_NO_V1_ORDERS_PAY_METHOD, call -> {
@@ -147,15 +137,15 @@ class CartRoutes {
 			}
 			return StubServer.ok(methods);
 		});
-		onUser(TaskMethod.API_NO_V1_ORDERS_ORDER_SUBMIT, this::submit);
-		onUser(TaskMethod.API_NO_V1_ADDRESS_LIST, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ORDERS_ORDER_SUBMIT, this::submit);
+		server.onUser(TaskMethod.API_NO_V1_ADDRESS_LIST, (call, account) -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JsonElement saved : addresses(account)) {
 				list.add(addressView(saved.getAsJsonObject()));
 			}
 			return StubServer.ok(list);
 		});
-		onUser(TaskMethod.API_NO_V1_ADDRESS_ADD, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ADDRESS_ADD, (call, account) -> {
 			JsonObject saved = new JsonObject();
 			int next = addresses(account).size() + 1;
 			while (StubServer.find(addresses(account), "id", "A" + next) != null) {
@@ -166,15 +156,15 @@ class CartRoutes {
 			addresses(account).add(saved);
 			return StubServer.ok(addressView(saved));
 		});
-		onUser(TaskMethod.API_NO_V1_ADDRESS_UPDATE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ADDRESS_UPDATE, (call, account) -> {
 			fillAddress(account, savedAddress(account, call.get("id")), call);
 			return StubServer.message("修改地址成功");
 		});
-		onUser(TaskMethod.API_NO_V1_ADDRESS_DELETE, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ADDRESS_DELETE, (call, account) -> {
 			addresses(account).remove(savedAddress(account, call.get("id")));
 			return StubServer.message("删除地址成功");
 		});
-		onUser(TaskMethod.API_NO_V1_ADDRESS_SET, (call, account) -> {
+		server.onUser(TaskMethod.API_NO_V1_ADDRESS_SET, (call, account) -> {
 			setDefault(account, savedAddress(account, call.get("id")));
 			return StubServer.message("设置成功");
 		});
@@ -240,17 +230,6 @@ class CartRoutes {
 				? StubServer.fail(0, "城市不存在") : BrowseRoutes.page(stores(call.get("region_id")), call));
 	}
 
-	/** A route that needs a user, whose Refused checks answer in its stead. */
-	private void onUser(TaskMethod method, StubServer.UserRoute route) {
-		server.onUser(method, (call, account) -> {
-			try {
-				return route.answer(call, account);
-			} catch (Refused refused) {
-				return refused.answer;
-			}
-		});
-	}
-
 	/** Turns the order into one of the account's orders: the cart's ticked lines leave the cart, stock is taken. */
 	private Object submit(StubServer.Call call, JsonObject account) {
 		List<JsonObject> lines = orderLines(account, call);
@@ -274,7 +253,7 @@ class CartRoutes {
 			}
 			local = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr");
 			order = copy(store, "bu_id=yhId", "bu_code=yhId", "bu_name=yhName", "address=yhAddr", "bu_address=yhAddr");
-			order.addProperty("pick_up_time", pickUpTime(call.get("time")));
+			order.addProperty("pick_up_time", pickUpTime(data, call.get("time")));
 			order.addProperty("time", call.get("time"));
 		} else if (call.get("delivery_id").equals("2")) {
 			JsonObject lm = StubServer.find(data.getAsJsonArray("expressMethods"), "id", call.get("lm_id"));
@@ -416,15 +395,7 @@ class CartRoutes {
 			weight = weight.add(new BigDecimal(StubServer.text(line.getAsJsonObject("goods"), "goods_weight")).multiply(line.get("quantity").getAsBigDecimal()));
 			count += line.get("quantity").getAsInt();
 		}
-		BigDecimal fee = BigDecimal.ZERO;
-		if (!lmId.isEmpty()) {
-			JsonObject lm = StubServer.find(data.getAsJsonArray("expressMethods"), "id", lmId);
-			if (lm == null) {
-				throw new Refused(0, "请选择送货方式");
-			}
-			String free = StubServer.text(lm, "free_over");
-			fee = !free.isEmpty() && amount.compareTo(new BigDecimal(free)) >= 0 ? BigDecimal.ZERO : new BigDecimal(StubServer.text(lm, "fee"));
-		}
+		BigDecimal fee = lmId.isEmpty() ? BigDecimal.ZERO : fee(data, lmId, amount);
 		BigDecimal off = BigDecimal.ZERO;
 		if (!couponId.isEmpty()) {
 			JsonObject coupon = StubServer.find(coupons(account, amount, payMethod), "id", couponId);
@@ -444,6 +415,16 @@ class CartRoutes {
 		return confirm;
 	}
 
+	/** The fee of a home-delivery method (lm_id) for goods of this amount: none once they reach its free level. */
+	static BigDecimal fee(JsonObject data, String lmId, BigDecimal amount) {
+		JsonObject lm = StubServer.find(data.getAsJsonArray("expressMethods"), "id", lmId);
+		if (lm == null) {
+			throw new Refused(0, "请选择送货方式");
+		}
+		String free = StubServer.text(lm, "free_over");
+		return !free.isEmpty() && amount.compareTo(new BigDecimal(free)) >= 0 ? BigDecimal.ZERO : new BigDecimal(StubServer.text(lm, "fee"));
+	}
+
 	private static BigDecimal amount(List<JsonObject> lines) {
 		BigDecimal amount = BigDecimal.ZERO;
 		for (JsonObject line : lines) {
@@ -452,12 +433,12 @@ class CartRoutes {
 		return amount;
 	}
 
-	private static String money(BigDecimal value) {
+	static String money(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** The user's unused, unexpired coupons that an order of this amount reaches and, when given, that fit the pay method. */
-	private JsonArray coupons(JsonObject account, BigDecimal amount, String payMethod) {
+	static JsonArray coupons(JsonObject account, BigDecimal amount, String payMethod) {
 		JsonArray fit = new JsonArray();
 		String today = format("yyyy-MM-dd", new Date());
 		for (JsonElement element : coupons(account)) {
@@ -472,7 +453,7 @@ class CartRoutes {
 		return fit;
 	}
 
-	private static JsonArray coupons(JsonObject account) {
+	static JsonArray coupons(JsonObject account) {
 		return account.has("coupons") ? account.getAsJsonArray("coupons") : new JsonArray();
 	}
 
@@ -484,7 +465,7 @@ class CartRoutes {
 	}
 
 	/** A new object with fields of another: "name" keeps a field's name, "name=other" takes the field "other". */
-	private static JsonObject copy(JsonObject from, String... names) {
+	static JsonObject copy(JsonObject from, String... names) {
 		JsonObject to = new JsonObject();
 		for (String name : names) {
 			String[] parts = name.split("=");
@@ -552,7 +533,7 @@ class CartRoutes {
 	}
 
 	/** The day and title of a usable slot of the delivery method, or null. */
-	private static String slotTitle(JsonObject lm, String slotId) {
+	static String slotTitle(JsonObject lm, String slotId) {
 		for (int day = 0; day < 2; day++) {
 			JsonObject slot = StubServer.find(slots(lm, day), "id", slotId);
 			if (slot != null && StubServer.text(slot, "is_use").equals("0")) {
@@ -563,7 +544,7 @@ class CartRoutes {
 	}
 
 	/** A pick-up time (unix seconds) within the opening hours of one of the coming days and not past. */
-	private String pickUpTime(String seconds) {
+	static String pickUpTime(JsonObject data, String seconds) {
 		JsonObject hours = data.getAsJsonObject("pickUpTime");
 		Date time = new Date(seconds.matches("[0-9]{1,12}") ? Long.parseLong(seconds) * 1000 : 0);
 		Calendar last = Calendar.getInstance();
@@ -729,7 +710,7 @@ class CartRoutes {
 		return view;
 	}
 
-	private static String format(String pattern, Date date) {
+	static String format(String pattern, Date date) {
 		return new SimpleDateFormat(pattern).format(date);
 	}
 

@@ -54,6 +54,17 @@ public class StubServer {
 		Object answer(Call call, JsonObject account);
 	}
 
+	/** A call that the server refuses, with the status and message it answers; thrown in a route that needs a user. */
+	public static final class Refused extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final Object answer;
+
+		public Refused(int status, String message) {
+			super(message, null, false, false);
+			answer = fail(status, message);
+		}
+	}
+
 	/** A request as the routes see it: the path, the query and form parameters in one map, and uploaded files. */
 	public static class Call {
 		public final String path;
@@ -91,6 +102,7 @@ public class StubServer {
 		new WalletRoutes(this).register();
 		new WebRoutes(this).register();
 		new EngagementRoutes(this).register();
+		new OrderRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */
@@ -167,11 +179,15 @@ public class StubServer {
 		return total;
 	}
 
-	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account. */
+	/** Registers a route under the path of a TaskMethod that answers only for a logged-in account; a Refused check answers in its stead. */
 	public void onUser(TaskMethod method, UserRoute route) {
 		on(method, call -> {
 			JsonObject account = account(call);
-			return account == null ? fail(10000, "请先登录") : route.answer(call, account);
+			try {
+				return account == null ? fail(10000, "请先登录") : route.answer(call, account);
+			} catch (Refused refused) {
+				return refused.answer;
+			}
 		});
 	}
 

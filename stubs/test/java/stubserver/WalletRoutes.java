@@ -3,7 +3,8 @@
  * e-mail, SMS code); it holds the balance, stored-value cards with their balances and validity, the transactions
  * of both, the cards given away and the in-store barcode with its countdown. It is kept on the account as
  * "wallet" (the seed's "wallets", by userid). Top-ups and card purchases wait unpaid until paid() takes the
- * payment gateway's notice, which a test gives once the UnionPay or Alipay stand-in has been told to pay.
+ * payment gateway's notice, which a test gives once the UnionPay or Alipay stand-in has been told to pay (orders
+ * that OrderRoutes sends to the gateway are paid the same way).
  * The store's membership cards ("memberCards") are checked against the account's ID number and bound with an
  * SMS code (the account's "boundCards", the points card among them); free-shipping cards ("postCards") are
  * bought through the gateway too. checkPayPassword and debit serve the other routes that take the pay password.
@@ -69,9 +70,11 @@ public class WalletRoutes {
 			}
 			payment.addProperty("paid", true);
 			payment.addProperty("create_time", now());
-			JsonObject wallet = StubServer.find(server.data.getAsJsonArray("accounts"), "userid",
-					payment.get("userid").getAsString()).getAsJsonObject("wallet");
-			if (payment.get("kind").getAsString().equals("topup")) {
+			JsonObject account = StubServer.find(server.data.getAsJsonArray("accounts"), "userid", payment.get("userid").getAsString());
+			JsonObject wallet = account.getAsJsonObject("wallet");
+			if (payment.get("kind").getAsString().equals("order")) {
+				OrderRoutes.paid(server.data, account, payment.get("order_list_id").getAsString());
+			} else if (payment.get("kind").getAsString().equals("topup")) {
 				add(wallet, wallet, "balance", money(payment, "amount"), "在线充值");
 			} else if (payment.get("kind").getAsString().equals("cards")) {
 				Calendar validity = Calendar.getInstance();
@@ -166,7 +169,7 @@ public class WalletRoutes {
 			JsonObject payment = new JsonObject();
 			payment.addProperty("kind", "topup");
 			payment.addProperty("amount", amount.setScale(2).toPlainString());
-			return pay(call, account, payment);
+			return pay(server, call, account, payment);
 		});
 		onWallet(TaskMethod.API_NO_V2_MY_YH_CARD_LIST, (call, account, wallet) -> page(call, cards(wallet, call.get("type").equals("1"))));
 		onWallet(TaskMethod.API_NO_V2_STORED_VALUE_CARD_EXAMPLES_OF_CARD_LIST, (call, account, wallet) -> page(call, cards(wallet, true)));
@@ -207,7 +210,7 @@ public class WalletRoutes {
 			payment.addProperty("kind", "cards");
 			payment.addProperty("amount", amount.setScale(2).toPlainString());
 			payment.addProperty("num", num);
-			return pay(call, account, payment);
+			return pay(server, call, account, payment);
 		});
 		onWallet(TaskMethod.API_NO_V2_STORED_VALUE_CARD_EXAMPLES_OF_CARD_SUBMIT, (call, account, wallet) -> {
 			if (!checkPayPassword(account, call.get("pay_the_password"))) {
@@ -342,7 +345,7 @@ public class WalletRoutes {
 			JsonObject payment = new JsonObject();
 			payment.addProperty("kind", "ppc");
 			payment.add("ppc_goods_name", card.get("ppc_goods_name"));
-			return pay(call, account, payment);
+			return pay(server, call, account, payment);
 		});
 		server.onUser(TaskMethod.API_NO_V3_BUY_POSTCARD_RECORD, (call, account) -> {
 			JsonArray records = new JsonArray();
@@ -366,7 +369,7 @@ public class WalletRoutes {
 	}
 
 	/** Keeps a payment for the gateway and answers its pay string, for UnionPay ("100") or Alipay ("200"). */
-	private Object pay(StubServer.Call call, JsonObject account, JsonObject payment) {
+	static Object pay(StubServer server, StubServer.Call call, JsonObject account, JsonObject payment) {
 		String method = call.get("pay_method");
 		if (!method.equals("100") && !method.equals("200")) {
 			return StubServer.fail(0, "请选择支付方式");

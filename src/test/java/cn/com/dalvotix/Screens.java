@@ -23,7 +23,9 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -48,8 +50,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.dalvotix.activity.MoreServiceActivity;
 import cn.com.dalvotix.activity.ConfirmOrderActivity;
+import cn.com.dalvotix.activity.MyOrderActivity;
+import cn.com.dalvotix.activity.OrderSubmitSuccessActivity;
+import cn.com.dalvotix.activity.SelectStoreActivity;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.datastructure.OpenInfo;
+import cn.com.dalvotix.datastructure.OrderListInfo;
 import cn.com.dalvotix.datastructure.OrdersPayMethod;
 import cn.com.dalvotix.sinashare.AccessTokenKeeper;
 import cn.com.dalvotix.ui.regist.LoginActivity;
@@ -263,6 +269,57 @@ public final class Screens {
 		waitFor(() -> ((ViewGroup) confirm.findViewById(R.id.linear_layout_for_delivery_mode)).getChildCount() == 2
 				&& Arrays.stream(loaded).allMatch(id -> ((TextView) confirm.findViewById(id)).length() > 0));
 		return confirm;
+	}
+
+	/** Picks the store at the position from the store list that the order confirmation opens. */
+	public static void chooseStore(ConfirmOrderActivity confirm, int position) {
+		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
+		SelectStoreActivity stores = started(confirm, SelectStoreActivity.class);
+		ListView list = stores.findViewById(R.id.store_listview);
+		waitFor(() -> list.getCount() == 3);
+		list.performItemClick(null, position, position);
+		answer(confirm, stores);
+	}
+
+	/** Submits the order and gives the pay screen that opens. */
+	public static Intent submit(ConfirmOrderActivity confirm) {
+		shadowOf(confirm).clearNextStartedActivities();
+		confirm.findViewById(R.id.order_submit).performClick();
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		Assert.assertEquals(OrderSubmitSuccessActivity.class.getName(), pay.getComponent().getClassName());
+		return pay;
+	}
+
+	/** Logs in and opens my orders on a tab (a radio button's id), once the tab shows its orders. */
+	public static MyOrderActivity myOrders(int tab) {
+		logIn();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = orders.findViewById(R.id.order_list_view);
+		waitFor(() -> list.getCount() > 0);
+		if (tab != R.id.radio_button_for_all_order) {
+			((RadioButton) orders.findViewById(tab)).setChecked(true);
+			waitFor(() -> list.getCount() > 0);
+		}
+		return orders;
+	}
+
+	/** The row of my orders that shows the order with this number. */
+	public static View orderRow(MyOrderActivity orders, String orderNo) {
+		ListView list = orders.findViewById(R.id.order_list_view);
+		Assert.assertTrue("no order " + orderNo, orderRowIndex(orders, orderNo) >= 0);
+		return row(list, orderRowIndex(orders, orderNo));
+	}
+
+	/** The position of the order with this number in my orders, or -1. */
+	public static int orderRowIndex(MyOrderActivity orders, String orderNo) {
+		ListAdapter adapter = ((ListView) orders.findViewById(R.id.order_list_view)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (((OrderListInfo) adapter.getItem(i)).getOrder_list_no().equals(orderNo)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Types each step's values into the fields and presses the button; the step's last value is the toast that answers. */

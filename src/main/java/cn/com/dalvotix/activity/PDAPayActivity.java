@@ -123,6 +123,7 @@ AliPay.OnAliPayResultListener, CustomTextWatcher.Listener {
 				}
 			}
 			mOrderListId = scanCode.getOrder_list_id();
+			mOrderListNo = scanCode.getOrder_list_no();
 		}
 		
 		/* 号码解析付款的数据 */
@@ -162,6 +163,7 @@ AliPay.OnAliPayResultListener, CustomTextWatcher.Listener {
 				}
 			}
 			mOrderListId = pdaInfo.getOrder_list_id();
+			mOrderListNo = pdaInfo.getOrder_list_no();
 		}
 		/* 获取支付方式 */
 		Map<String, String> parmes = new HashMap<String, String>();
@@ -248,6 +250,15 @@ AliPay.OnAliPayResultListener, CustomTextWatcher.Listener {
 			Intent intent = new Intent(this, OrderPaySuccessActivity.class);
 			intent.putExtra("order_list_id", mOrderListId);
 			startActivity(intent);
+			break;
+		case API_NO_V1_ORDERS_SCAN_CODE:
+			/* 按所选优惠券刷新金额 */
+			ScanCode scanCode = (ScanCode) object;
+			mTotalMoney = scanCode.getTotal_amount();
+			((TextView) findViewById(R.id.textview_for_total_amount)).setText("￥" + mTotalMoney);
+			((TextView) findViewById(R.id.textview_for_coupon_amount)).setText("-￥" + scanCode.getCoupon_amount());
+			CouponInfo chosen = mCouponInfoList.get(mCouponPosition);
+			((TextView) findViewById(R.id.textview_for_coupon_info)).setText(chosen.isSelected() ? chosen.getTitle() : "有" + mCouponInfoList.size() + "张优惠券可用");
 			break;
 		default:
 			break;

@@ -43,7 +43,7 @@ public class ConfirmOrderActivityTest {
 	@Test
 	public void pickUpOrder() {
 		ConfirmOrderActivity confirm = Screens.checkOut();
-		chooseStore(confirm, 0);
+		Screens.chooseStore(confirm, 0);
 		assertEquals("鼓楼五四路店", text(confirm, R.id.tv_store));
 		assertTrue(text(confirm, R.id.tv_take_time).matches("(今天|明天)\\(\\d+月\\d+日\\) \\d\\d:\\d\\d"));
 
@@ -56,13 +56,13 @@ public class ConfirmOrderActivityTest {
 		assertEquals("钱包支付", text(confirm, R.id.text_view_for_pay_method));
 		((EditText) confirm.findViewById(R.id.edit_text_for_remark)).setText("请放在门口");
 
-		Intent pay = submit(confirm);
+		Intent pay = Screens.submit(confirm);
 		OrderSubmitInfo info = (OrderSubmitInfo) pay.getSerializableExtra("OrderSubmitInfo");
 		assertEquals("1", info.getDelivery_id());
 		assertEquals("鼓楼五四路店", info.getBu_name());
 		assertEquals("104.60", info.getTotal_amount());
 		assertEquals("250", info.getPay_method());
-		JsonObject order = orders().get(0).getAsJsonObject();
+		JsonObject order = newest();
 		assertEquals(info.getOrder_list_no(), order.get("order_list_no").getAsString());
 		assertEquals("请放在门口", order.get("remark").getAsString());
 		assertEquals(2, order.getAsJsonArray("goods").size());
@@ -131,10 +131,10 @@ public class ConfirmOrderActivityTest {
 		Screens.row(list, 1).findViewById(R.id.imageview).performClick();
 		Screens.answer(confirm, addresses);
 		assertEquals("福建省福州市鼓楼区东街街道", text(confirm, R.id.text_view_for_receiver_address));
-		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
+		OrderSubmitInfo info = (OrderSubmitInfo) Screens.submit(confirm).getSerializableExtra("OrderSubmitInfo");
 		assertEquals("2", info.getDelivery_id());
 		assertEquals("119.60", info.getTotal_amount());
-		JsonObject order = orders().get(0).getAsJsonObject();
+		JsonObject order = newest();
 		assertEquals("A9", order.get("order_address_id").getAsString());
 		assertEquals("0", order.get("is_tel").getAsString());
 		assertEquals("福州某某公司", order.get("receipt_title").getAsString());
@@ -146,13 +146,13 @@ public class ConfirmOrderActivityTest {
 		Screens.logIn();
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
 				new Intent().putExtra("goods_id", "G1004").putExtra("total", "2")).setup().get();
-		chooseStore(confirm, 1);
+		Screens.chooseStore(confirm, 1);
 		confirm.findViewById(R.id.linear_layout_for_select_pay_method).performClick();
 		Screens.choosePayMethod(confirm, "200");
 		Screens.waitFor(() -> text(confirm, R.id.tv_take_time).contains(":"));
-		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
+		OrderSubmitInfo info = (OrderSubmitInfo) Screens.submit(confirm).getSerializableExtra("OrderSubmitInfo");
 		assertEquals("71.80", info.getTotal_amount());
-		assertEquals("G1004", orders().get(0).getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject().get("bu_goods_id").getAsString());
+		assertEquals("G1004", newest().getAsJsonArray("goods").get(0).getAsJsonObject().get("bu_goods_id").getAsString());
 		assertEquals(2, account().getAsJsonArray("cart").size());
 		assertEquals(18, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1004").get("stock").getAsInt());
 	}
@@ -164,7 +164,7 @@ public class ConfirmOrderActivityTest {
 		ConfirmOrderActivity confirm = Screens.checkOut();
 		confirm.findViewById(R.id.order_submit).performClick();
 		assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
-		chooseStore(confirm, 1);
+		Screens.chooseStore(confirm, 1);
 		confirm.findViewById(R.id.order_submit).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
@@ -229,32 +229,14 @@ public class ConfirmOrderActivityTest {
 		Screens.waitFor(() -> "￥104.60".equals(text(confirm, R.id.text_view_for_total_amount)));
 	}
 
-	/** Picks the store at the position from the store list that the order confirmation opens. */
-	private static void chooseStore(ConfirmOrderActivity confirm, int position) {
-		confirm.findViewById(R.id.linear_layout_for_select_store).performClick();
-		SelectStoreActivity stores = Screens.started(confirm, SelectStoreActivity.class);
-		ListView list = stores.findViewById(R.id.store_listview);
-		Screens.waitFor(() -> list.getCount() == 3);
-		list.performItemClick(null, position, position);
-		Screens.answer(confirm, stores);
-	}
-
-	/** Submits the order and gives the pay screen that opens. */
-	private static Intent submit(ConfirmOrderActivity confirm) {
-		shadowOf(confirm).clearNextStartedActivities();
-		confirm.findViewById(R.id.order_submit).performClick();
-		Screens.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(confirm).getNextStartedActivity();
-		assertEquals(OrderSubmitSuccessActivity.class.getName(), pay.getComponent().getClassName());
-		return pay;
-	}
-
 	private JsonObject account() {
 		return StubServer.find(host.server.data.getAsJsonArray("accounts"), "userid", "1001");
 	}
 
-	private JsonArray orders() {
-		return account().getAsJsonArray("orders");
+	/** The order made last (the account also holds seeded orders). */
+	private JsonObject newest() {
+		JsonArray orders = account().getAsJsonArray("orders");
+		return orders.get(orders.size() - 1).getAsJsonObject();
 	}
 
 	private static String text(Activity screen, int id) {

@@ -1,0 +1,122 @@
+package cn.com.dalvotix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.dalvotix.R;
+import cn.com.dalvotix.Screens;
+import cn.com.dalvotix.datastructure.OrderListInfo;
+import cn.com.dalvotix.html5.Html5Page;
+import cn.com.dalvotix.ui.regist.LoginActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+	@Rule
+	public final Screens.Server host = new Screens.Server();
+
+	/** O7: my orders by state, ten at a time, with the badge of orders to review; an order's detail and tracking pages. */
+	@Test
+	public void ordersByState() {
+		JsonArray orders = account().getAsJsonArray("orders");
+		for (int i = 0; i < 8; i++) {
+			JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("id", "P" + i);
+			copy.addProperty("order_list_no", "20150531000000" + i);
+			copy.addProperty("create_date", "2015-05-31 00:00:0" + i);
+			orders.add(copy);
+		}
+		MyOrderActivity screen = Screens.myOrders(R.id.radio_button_for_all_order);
+		ListView list = screen.findViewById(R.id.order_list_view);
+		assertEquals(10, list.getCount());
+		assertEquals("2015060511009005", ((OrderListInfo) list.getItemAtPosition(0)).getOrder_list_no());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> list.getCount() == orders.size());
+		TextView badge = screen.findViewById(R.id.cart_img);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertTrue(badge.getText().toString().matches("[1-9][0-9]*"));
+
+		((RadioButton) screen.findViewById(R.id.radio_button_for_to_receive_order)).setChecked(true);
+		Screens.waitFor(() -> list.getCount() > 0);
+		View paid = Screens.orderRow(screen, "2015060415009004");
+		assertEquals("待收货", ((TextView) paid.findViewById(R.id.order_status_textview)).getText().toString());
+		assertEquals(View.GONE, paid.findViewById(R.id.pay_button).getVisibility());
+		paid.findViewById(R.id.delivery_detail_button).performClick();
+		Intent tracking = shadowOf(screen).getNextStartedActivity();
+		assertEquals("order_delivery_info_page", tracking.getStringExtra("target_page"));
+		assertTrue(tracking.getStringExtra("url").contains("/v2/page/order_delivery_info?session_id="));
+		paid.findViewById(R.id.linear_layout_for_goods).performClick();
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Html5Page.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("url").contains("order_list_id=9004&"));
+
+		((RadioButton) screen.findViewById(R.id.radio_button_for_received_order)).setChecked(true);
+		Screens.waitFor(() -> list.getCount() > 0);
+		View received = Screens.orderRow(screen, "2015060511009005");
+		assertEquals("评价晒单", ((TextView) received.findViewById(R.id.evalute_detail_button)).getText().toString());
+		for (int i = 0; i < list.getCount(); i++) {
+			assertEquals("100", ((OrderListInfo) list.getItemAtPosition(i)).getTotal_state());
+		}
+	}
+
+	/** O8: an unpaid order is cancelled once I confirm; its goods go back to stock and it leaves the orders to pay. */
+	@Test
+	public void cancelUnpaidOrder() {
+		MyOrderActivity screen = Screens.myOrders(R.id.radio_button_for_to_pay_order);
+		Screens.orderRow(screen, "2015060109009001").findViewById(R.id.cancel_button).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要取消该订单吗?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("25", order("9001").get("total_state").getAsString());
+
+		Screens.orderRow(screen, "2015060109009001").findViewById(R.id.cancel_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+		ListView list = screen.findViewById(R.id.order_list_view);
+		Screens.waitFor(() -> list.getAdapter().getCount() > 0 && Screens.orderRowIndex(screen, "2015060109009001") < 0);
+		assertEquals("10", order("9001").get("total_state").getAsString());
+		assertEquals(32, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1005").get("stock").getAsInt());
+	}
+
+	/** O7: my orders need a login: without one the screen gives way to the login screen. */
+	@Test
+	public void loginNeeded() {
+		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		Screens.waitFor(screen::isFinishing);
+		Intent login = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("need_login", false));
+	}
+
+	private JsonObject account() {
+		return StubServer.find(host.server.data.getAsJsonArray("accounts"), "userid", "1001");
+	}
+
+	private JsonObject order(String id) {
+		return StubServer.find(account().getAsJsonArray("orders"), "id", id);
+	}
+}
