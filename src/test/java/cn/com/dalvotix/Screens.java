@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -23,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -50,6 +58,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.dalvotix.activity.MoreServiceActivity;
 import cn.com.dalvotix.activity.ConfirmOrderActivity;
+import cn.com.dalvotix.activity.ExpressListActivity;
+import cn.com.dalvotix.activity.ExpressSelfTimeActivity;
 import cn.com.dalvotix.activity.MyOrderActivity;
 import cn.com.dalvotix.activity.OrderSubmitSuccessActivity;
 import cn.com.dalvotix.activity.SelectStoreActivity;
@@ -311,6 +321,26 @@ public final class Screens {
 		return row(list, orderRowIndex(orders, orderNo));
 	}
 
+	/** Presses a button (its id) on the row of the order in my orders: the screen that it opens, built from its intent. */
+	public static <T extends Activity> T fromOrderRow(MyOrderActivity orders, String orderNo, int button, Class<T> type) {
+		orderRow(orders, orderNo).findViewById(button).performClick();
+		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+		T screen = started(orders, type);
+		shadowOf(orders).clearNextStartedActivities();
+		return screen;
+	}
+
+	/** Opens the time screen of the delivery method chosen on the delivery list and picks tomorrow's first slot. */
+	public static void chooseTomorrowSlot(ExpressListActivity express) {
+		ListView methods = express.findViewById(R.id.list_view_for_express);
+		row(methods, methods.getCount() - 1).findViewById(R.id.delivery_time_textview).performClick();
+		ExpressSelfTimeActivity time = started(express, ExpressSelfTimeActivity.class);
+		((LinearLayout) time.findViewById(R.id.ll_date)).getChildAt(4).performClick();
+		GridView slots = time.findViewById(R.id.gv);
+		slots.getAdapter().getView(0, null, slots).findViewById(R.id.tv).performClick();
+		answer(express, time);
+	}
+
 	/** The position of the order with this number in my orders, or -1. */
 	public static int orderRowIndex(MyOrderActivity orders, String orderNo) {
 		ListAdapter adapter = ((ListView) orders.findViewById(R.id.order_list_view)).getAdapter();
@@ -420,6 +450,48 @@ public final class Screens {
 	public static void ask(WebView page, String actionid, String members) {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shop.example/app#myrainbowparams#"
 				+ "{'clientaction':'1','actionid':'" + actionid + "'," + members + "}#myrainbowparams#");
+	}
+
+	/**
+	 * The device's contacts, for a test to register: 小李 (7), whose mobile is stored with the country code and
+	 * spaces, and 小王 (8).
+	 */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
+			boolean second = (phones ? String.valueOf(selection) : uri.getLastPathSegment()).endsWith("8");
+			MatrixCursor cursor = new MatrixCursor(phones ? new String[] {Phone.TYPE, Phone.NUMBER} : new String[] {ContactsContract.Contacts.HAS_PHONE_NUMBER,
+					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
+			cursor.addRow(phones ? new Object[] {Phone.TYPE_MOBILE, second ? "13600000006" : "+86 135 0000 0005"}
+					: new Object[] {1, second ? "小王" : "小李", second ? "8" : "7"});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Keeps every web view that loads a URL, since the screens make hidden ones that no test can reach. */

@@ -39,7 +39,9 @@ public class SendSMSService extends Service {
 		int piFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
 		PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, sent, piFlags);
 
-		SmsManager smsManager = SmsManager.getDefault();
+		// The default SIM's manager (getDefault() is deprecated from API 31).
+		SmsManager smsManager = Build.VERSION.SDK_INT >= 22
+				? SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId()) : SmsManager.getDefault();
 		ArrayList<String> parts = smsManager.divideMessage(content);
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		for (int i = 0; i < parts.size(); i++) {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,12 +92,7 @@ public class ConfirmOrderActivityTest {
 		methods.performItemClick(null, 1, 1);
 		footer.findViewById(R.id.confirm_button).performClick();
 		assertEquals("请选择送货时间", ShadowToast.getTextOfLatestToast());
-		footer.findViewById(R.id.delivery_time_textview).performClick();
-		ExpressSelfTimeActivity time = Screens.started(express, ExpressSelfTimeActivity.class);
-		((LinearLayout) time.findViewById(R.id.ll_date)).getChildAt(4).performClick();
-		GridView slots = time.findViewById(R.id.gv);
-		slots.getAdapter().getView(0, null, slots).findViewById(R.id.tv).performClick();
-		Screens.answer(express, time);
+		Screens.chooseTomorrowSlot(express);
 		footer.findViewById(R.id.no_textview).performClick();
 		footer.findViewById(R.id.confirm_button).performClick();
 		Screens.answer(confirm, express);

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,55 +30,16 @@ public class DonateActivityTest {
 	@Rule
 	public final Screens.Server host = new Screens.Server();
 
-	/** The device's contacts: one friend with a mobile number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
-			MatrixCursor cursor = new MatrixCursor(phones ? new String[] {Phone.TYPE, Phone.NUMBER}
-					: new String[] {ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
-			cursor.addRow(phones ? new Object[] {Phone.TYPE_MOBILE, "13500000005"} : new Object[] {1, "小李", "7"});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/**
 	 * O10: a paid pick-up order given to a friend: the number and text are checked, the gift text goes by SMS to a
 	 * contact I pick, and once it is sent the order shows as given.
 	 */
 	@Test
 	public void giveOrderBySms() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Screens.Contacts.class, ContactsContract.AUTHORITY);
+		ShadowSmsManager.setDefaultSmsSubscriptionId(1);
 		MyOrderActivity orders = Screens.myOrders(R.id.radio_button_for_to_receive_order);
-		Screens.orderRow(orders, "2015060415009004").findViewById(R.id.button_for_donate).performClick();
-		Screens.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-		Intent start = shadowOf(orders).getNextStartedActivity();
-		DonateActivity gift = Robolectric.buildActivity(DonateActivity.class, start).setup().get();
+		DonateActivity gift = Screens.fromOrderRow(orders, "2015060415009004", R.id.button_for_donate, DonateActivity.class);
 		EditText content = gift.findViewById(R.id.EditText_for_smscontent);
 		String text = content.getText().toString();
 		assertTrue(text, text.contains("2015060415009004") && text.contains("台江八一七路店"));
@@ -94,19 +50,19 @@ public class DonateActivityTest {
 		gift.findViewById(R.id.ImageButton_for_selectcontact).performClick();
 		Intent pick = shadowOf(gift).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		assertEquals("您选择了小李", ShadowToast.getTextOfLatestToast());
-		assertEquals("13500000005", ((EditText) gift.findViewById(R.id.EditText_for_receiver)).getText().toString());
+		shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+		assertEquals("您选择了小王", ShadowToast.getTextOfLatestToast());
+		assertEquals("13600000006", ((EditText) gift.findViewById(R.id.EditText_for_receiver)).getText().toString());
 		gift.findViewById(R.id.ImageButton_for_sendsms).performClick();
 		Robolectric.buildService(SendSMSService.class, shadowOf(gift).getNextStartedService()).create().startCommand(0, 1);
-		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-		assertEquals("13500000005", sms.getDestinationAddress());
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentMultipartTextMessageParams();
+		assertEquals("13600000006", sms.getDestinationAddress());
 		assertEquals(text, String.join("", sms.getParts()));
 		sms.getSentIntents().get(0).send(gift, Activity.RESULT_OK, null);
 		Screens.waitFor(gift::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
-		shadowOf(orders).receiveResult(start, shadowOf(gift).getResultCode(), null);
+		shadowOf(orders).receiveResult(gift.getIntent(), shadowOf(gift).getResultCode(), null);
 		Screens.waitFor(() -> Screens.orderRowIndex(orders, "2015060415009004") >= 0
 				&& Screens.orderRow(orders, "2015060415009004").findViewById(R.id.text_view_for_donated).getVisibility() == View.VISIBLE);
 		assertEquals("1", StubServer.find(StubServer.find(host.server.data.getAsJsonArray("accounts"), "userid", "1001").getAsJsonArray("orders"), "id", "9004")

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -79,47 +75,10 @@ public class DonationActivityTest {
 		assertTrue(title(donation).endsWith("(共1张)"));
 	}
 
-	/** The device's contacts: one friend, whose number is stored with the country code and spaces. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			boolean phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
-			MatrixCursor cursor = new MatrixCursor(phones ? new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER}
-					: new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
-			cursor.addRow(phones ? new Object[] {"+86 135 0000 0005"} : new Object[] {"小李", "7"});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** P7: a friend picked from my contacts is offered by name, with the country code and spaces dropped from the number. */
 	@Test
 	public void friendPickedFromContacts() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Screens.Contacts.class, ContactsContract.AUTHORITY);
 		Screens.logIn();
 		DonationActivity donation = Robolectric.buildActivity(DonationActivity.class).setup().get();
 		ListView cards = donation.findViewById(R.id.lv_yh_card);

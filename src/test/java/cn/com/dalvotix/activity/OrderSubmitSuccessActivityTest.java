@@ -146,14 +146,8 @@ public class OrderSubmitSuccessActivityTest {
 		ListView methods = express.findViewById(R.id.list_view_for_express);
 		Screens.waitFor(() -> methods.getCount() == 3);
 		methods.performItemClick(null, 1, 1);
-		View footer = Screens.row(methods, 2);
-		footer.findViewById(R.id.delivery_time_textview).performClick();
-		ExpressSelfTimeActivity slot = Screens.started(express, ExpressSelfTimeActivity.class);
-		((LinearLayout) slot.findViewById(R.id.ll_date)).getChildAt(4).performClick();
-		GridView slots = slot.findViewById(R.id.gv);
-		slots.getAdapter().getView(0, null, slots).findViewById(R.id.tv).performClick();
-		Screens.answer(express, slot);
-		footer.findViewById(R.id.confirm_button).performClick();
+		Screens.chooseTomorrowSlot(express);
+		Screens.row(methods, 2).findViewById(R.id.confirm_button).performClick();
 		Screens.waitFor(express::isFinishing);
 		assertEquals("配送方式修改成功", ShadowToast.getTextOfLatestToast());
 		Screens.answer(paying, express);
@@ -176,12 +170,7 @@ public class OrderSubmitSuccessActivityTest {
 
 	/** Presses Pay on an unpaid order of my orders: the pay screen that the order's details open. */
 	private static OrderSubmitSuccessActivity payFromList(String orderNo) {
-		MyOrderActivity orders = Screens.myOrders(R.id.radio_button_for_to_pay_order);
-		Screens.orderRow(orders, orderNo).findViewById(R.id.pay_button).performClick();
-		Screens.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-		OrderSubmitSuccessActivity paying = Screens.started(orders, OrderSubmitSuccessActivity.class);
-		shadowOf(orders).clearNextStartedActivities();
-		return paying;
+		return Screens.fromOrderRow(Screens.myOrders(R.id.radio_button_for_to_pay_order), orderNo, R.id.pay_button, OrderSubmitSuccessActivity.class);
 	}
 
 	/** Types the pay password on the keypad that shows; gives the dialog that then shows the view. */

@@ -30,11 +30,7 @@ public class PDAPayActivityTest {
 	/** O4, O9: an in-store order paid from my orders: a coupon re-prices it, then the wallet pays the new amount with the pay password. */
 	@Test
 	public void payInStoreOrder() {
-		MyOrderActivity orders = Screens.myOrders(R.id.radio_button_for_to_pay_order);
-		Screens.orderRow(orders, "2015060310209003").findViewById(R.id.pay_button).performClick();
-		Screens.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-		PDAPayActivity pay = Screens.started(orders, PDAPayActivity.class);
-		shadowOf(orders).clearNextStartedActivities();
+		PDAPayActivity pay = Screens.fromOrderRow(Screens.myOrders(R.id.radio_button_for_to_pay_order), "2015060310209003", R.id.pay_button, PDAPayActivity.class);
 		assertEquals("服务电话：0591-88880001", text(pay, R.id.textview_for_store_telphone));
 		assertEquals("有2张优惠券可用", text(pay, R.id.textview_for_coupon_info));
 
