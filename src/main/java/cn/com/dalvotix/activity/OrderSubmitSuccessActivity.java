@@ -114,8 +114,8 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements IRequest
                     "￥" + orderSubmitInfo.getTotal_amount());
             ((TextView) findViewById(R.id.text_view_for_delivery_name)).setText
                     ("配送方式：" + orderSubmitInfo.getDelivery_name());
-            // This is the amount shown in the password dialog. It is set only here and at the
-            // matching line for order_info.
+            // This is the amount shown in the password dialog. It is set here, at the matching
+            // line for order_info, and again when the order is re-priced or reloaded.
             mCustomDialogShowMoney = orderSubmitInfo.getTotal_amount();
             String deliveryId = orderSubmitInfo.getDelivery_id();
             // Delivery id "1" is self pickup and shows the address row; "2" is home delivery. Any
@@ -289,6 +289,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements IRequest
                                         ("商品数：" + order_info.getGoods_num());
                                 ((TextView) findViewById(R.id.text_view_for_pay_money)).setText
                                         ("￥" + order_info.getTotal_amount());
+                                mCustomDialogShowMoney = order_info.getTotal_amount();
                                 ((TextView) findViewById(R.id.text_view_for_delivery_name)).setText
                                         ("配送方式：" + order_info.getDelivery_name());
                                 String deliveryId = order_info.getDelivery_id();
@@ -330,6 +331,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements IRequest
                     }
                     ((TextView) findViewById(R.id.text_view_for_pay_money)).setText
                             ("￥" + resetOrderPay.getTotal_amount());
+                    mCustomDialogShowMoney = resetOrderPay.getTotal_amount();
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public class OrderSubmitSuccessActivityTest {
 		assertEquals("95.40", account().getAsJsonObject("wallet").get("balance").getAsString());
 	}
 
-	/** O2: I change the pay method before paying; a coupon that the new method does not take is dropped and the amount goes up. */
+	/** O2: I change the pay method before paying; a coupon that the new method does not take is dropped, and the wallet asks for the new amount. */
 	@Test
 	public void changePayMethod() {
 		ConfirmOrderActivity confirm = Screens.checkOut();
@@ -93,12 +93,15 @@ public class OrderSubmitSuccessActivityTest {
 		PayMethodListActivity methods = Screens.started(paying, PayMethodListActivity.class);
 		ListView list = methods.findViewById(R.id.list_view_for_pay_method);
 		Screens.waitFor(() -> list.getCount() == 3);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		Screens.answer(paying, methods);
 		Screens.waitFor(() -> "￥104.60".equals(text(paying, R.id.text_view_for_pay_money)));
-		assertEquals("优惠券不适用于支付宝支付，已取消使用", ShadowToast.getTextOfLatestToast());
-		assertEquals("支付方式：支付宝支付", text(paying, R.id.tv_pay_method));
-		assertEquals("200", newest().get("pay_method").getAsString());
+		assertEquals("优惠券不适用于钱包支付，已取消使用", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付方式：钱包支付", text(paying, R.id.tv_pay_method));
+		assertEquals("250", newest().get("pay_method").getAsString());
+		paying.findViewById(R.id.pay_button).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount) != null);
+		assertEquals("￥104.60", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount)).getText().toString());
 	}
 
 	/** O1, O5, O9: paying an unpaid order whose pick-up time has passed is refused; a new pick-up time lets it go to UnionPay. */
