@@ -1,7 +1,8 @@
 /*
  * The start command (README): Robolectric is the app's host here. Starts the replacement server, points the
- * app at it, launches the launcher activity, follows the screens it starts until the main tabs, and prints
- * each screen it reaches: its class and the texts it shows. Run with
+ * app at it, puts the phone at the seed's first store (the host's location service), launches the launcher
+ * activity, follows the screens it starts until the main tabs, and prints each screen it reaches: its class
+ * and the texts it shows; the main tabs once more when Home has loaded that store's page. Run with
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package stubserver;
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
 import cn.com.dalvotix.activity.MainActivity;
 import cn.com.dalvotix.activity.StartActivity;
+import cn.com.dalvotix.storage.StorageYhId;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Screens.LoadingWebView.class, Screens.RealTabHost.class, Screens.RealTabSpec.class})
@@ -31,6 +34,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer server = StubServer.start();
 		Screens.trackFrontScreen();
+		Screens.locateAt(26.0890, 119.3035, "福建省", "福州市", "鼓楼区", "五四路", "300");
 		try {
 			Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
 			show(screen);
@@ -52,6 +56,9 @@ public class StartApp {
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 				show(current);
 			}
+			Activity main = current;
+			Screens.waitFor(() -> !StorageYhId.getYHID(main).isEmpty() && Screens.list(main.findViewById(R.id.home_mylistview)).getCount() > 2);
+			show(main);
 		} finally {
 			server.stop();
 		}
