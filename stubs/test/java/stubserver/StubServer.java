@@ -91,6 +91,7 @@ public class StubServer {
 		new WalletRoutes(this).register();
 		new WebRoutes(this).register();
 		new EngagementRoutes(this).register();
+		new ReturnRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
@@ -42,13 +43,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.com.dalvotix.activity.ClientServiceActivity;
 import cn.com.dalvotix.activity.MoreServiceActivity;
+import cn.com.dalvotix.activity.ReturnServiceActivity;
 import cn.com.dalvotix.activity.ConfirmOrderActivity;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
+import cn.com.dalvotix.datastructure.ApplyList;
 import cn.com.dalvotix.datastructure.OpenInfo;
 import cn.com.dalvotix.datastructure.OrdersPayMethod;
 import cn.com.dalvotix.sinashare.AccessTokenKeeper;
@@ -263,6 +268,43 @@ public final class Screens {
 		waitFor(() -> ((ViewGroup) confirm.findViewById(R.id.linear_layout_for_delivery_mode)).getChildCount() == 2
 				&& Arrays.stream(loaded).allMatch(id -> ((TextView) confirm.findViewById(id)).length() > 0));
 		return confirm;
+	}
+
+	/** Logs the seed's account in and opens return service from the customer-service menu on a tab, once its rows load. */
+	public static ReturnServiceActivity returnService(int tab) {
+		logIn();
+		ClientServiceActivity menu = Robolectric.buildActivity(ClientServiceActivity.class).setup().get();
+		menu.findViewById(R.id.linearlayout_for_return_service).performClick();
+		ReturnServiceActivity service = started(menu, ReturnServiceActivity.class);
+		ListView list = service.findViewById(R.id.listview_for_return);
+		waitFor(() -> list.getCount() > 0);
+		if (tab != R.id.radiobutton_for_apply_return) {
+			service.findViewById(tab).performClick();
+			waitFor(() -> list.getCount() > 0);
+		}
+		return service;
+	}
+
+	/** The row of return service's list that shows the return (or, on the apply tab, the order) with the given id. */
+	public static View returnRow(ReturnServiceActivity service, String id) {
+		ListView list = service.findViewById(R.id.listview_for_return);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ApplyList item = (ApplyList) list.getItemAtPosition(i);
+			if (id.equals(item.getSales_return_id() != null ? item.getSales_return_id() : item.getId())) {
+				return row(list, i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view until the list dialog that it opens shows (its items come from the server), then taps the item. */
+	public static void choose(Activity screen, int view, int item) {
+		waitFor(() -> {
+			screen.findViewById(view).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing();
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	/** Types each step's values into the fields and presses the button; the step's last value is the toast that answers. */

@@ -197,10 +197,10 @@ public class ReturnOrderDetailActivity1 extends BaseActivity implements IRequest
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            // The screen width in dp is used directly as the number of images per row. A new
-            // horizontal row starts whenever an item's index is a multiple of it, so a 360 dp wide
-            // screen starts a new row only at indices 0, 360, 720 and so on.
-            int columnNumber = AppUtils.px2dp(this, displayMetrics.widthPixels);
+            // As many images per row as fit the screen width less the header's 10 dp padding on
+            // each side, at 70 dp each (60 dp image, 10 dp margin). A new horizontal row starts
+            // whenever an item's index is a multiple of it: every 4 images on a 360 dp wide screen.
+            int columnNumber = (AppUtils.px2dp(this, displayMetrics.widthPixels) - 20) / 70;
             // This list only feeds the uploaded image thumbnails. The returned goods list is read
             // separately below.
             List<Goods> goodsList1 = applyList.getReturns_goods_images();
@@ -312,13 +312,13 @@ public class ReturnOrderDetailActivity1 extends BaseActivity implements IRequest
     @Override
     public void onSuccess(TaskMethod taskMethod, Object object) {
         // The success payload is cast to String, and any other type throws ClassCastException.
-        // Both cases hide the button that was used, then finish with RESULT_OK so the caller can
-        // refresh.
+        // Both cases hide the button that was used, then finish: RESULT_OK tells the caller the
+        // return was cancelled, RESULT_FIRST_USER that it changed.
         switch (taskMethod) {
             case API_NO_V1_RETURN_INPUT_EXPRESS:
                 AppUtils.showToast(this, (String) object);
                 mHeaderView.findViewById(R.id.Button_for_express).setVisibility(View.GONE);
-                setResult(RESULT_OK);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
             case API_NO_V1_RETURN_CANCEL:

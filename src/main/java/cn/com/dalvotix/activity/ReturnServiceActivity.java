@@ -344,11 +344,15 @@ public class ReturnServiceActivity extends BaseActivity implements RadioGroup.On
             if (RESULT_OK == resultCode) {
                 RadioButton radioButton = (RadioButton) findViewById(R.id.radiobutton_for_return_canceled);
                 radioButton.setChecked(true);
+            } else if (RESULT_FIRST_USER == resultCode) { // 填写了快递信息
+                mPage = 1;
+                mApplyLists.clear();
+                requestData(mCheckedId, mPage);
             }
             break;
 
-        // A successful return request moves the user to the "退货中" tab. Both detail screens instead
-        // move to the canceled tab.
+        // A successful return request moves the user to the "退货中" tab. A cancel on either detail
+        // screen moves to the canceled tab.
         case requestcode_for_ApplyreRurnActivity:
             if (RESULT_OK == resultCode) {
                 RadioButton radioButton = (RadioButton) findViewById(R.id.radiobutton_for_returning);

@@ -62,7 +62,7 @@ public class ConfirmOrderActivityTest {
 		assertEquals("鼓楼五四路店", info.getBu_name());
 		assertEquals("104.60", info.getTotal_amount());
 		assertEquals("250", info.getPay_method());
-		JsonObject order = orders().get(0).getAsJsonObject();
+		JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
 		assertEquals(info.getOrder_list_no(), order.get("order_list_no").getAsString());
 		assertEquals("请放在门口", order.get("remark").getAsString());
 		assertEquals(2, order.getAsJsonArray("goods").size());
@@ -134,7 +134,7 @@ public class ConfirmOrderActivityTest {
 		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
 		assertEquals("2", info.getDelivery_id());
 		assertEquals("119.60", info.getTotal_amount());
-		JsonObject order = orders().get(0).getAsJsonObject();
+		JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
 		assertEquals("A9", order.get("order_address_id").getAsString());
 		assertEquals("0", order.get("is_tel").getAsString());
 		assertEquals("福州某某公司", order.get("receipt_title").getAsString());
@@ -152,7 +152,7 @@ public class ConfirmOrderActivityTest {
 		Screens.waitFor(() -> text(confirm, R.id.tv_take_time).contains(":"));
 		OrderSubmitInfo info = (OrderSubmitInfo) submit(confirm).getSerializableExtra("OrderSubmitInfo");
 		assertEquals("71.80", info.getTotal_amount());
-		assertEquals("G1004", orders().get(0).getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject().get("bu_goods_id").getAsString());
+		assertEquals("G1004", orders().get(orders().size() - 1).getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject().get("bu_goods_id").getAsString());
 		assertEquals(2, account().getAsJsonArray("cart").size());
 		assertEquals(18, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1004").get("stock").getAsInt());
 	}
