@@ -56,7 +56,7 @@ class ReturnRoutes {
 			return StubServer.ok(list.subList(Math.min(list.size(), page * 10 - 10), Math.min(list.size(), page * 10)));
 		});
 		server.onUser(TaskMethod.API_NO_V1_RETURN_RETURNS_GOODS, (call, account) -> {
-			JsonObject order = StubServer.find(list(account, "orders"), "id", call.get("order_list_id"));
+			JsonObject order = returnable(account, StubServer.find(list(account, "orders"), "id", call.get("order_list_id")));
 			return StubServer.ok(order == null ? new JsonArray() : left(account, order));
 		});
 		server.on(TaskMethod.API_NO_V1_RETURN_RETURNS_REASON, call -> {

@@ -950,6 +950,8 @@ public class ApplyReturnActivity1 extends BaseActivity implements
 						((TextView) findViewById(R.id.TextView_for_uploaded_number))
 								.setText("已上传" + ids.length + "张");
 					}
+				} else {
+					((TextView) findViewById(R.id.TextView_for_uploaded_number)).setText("已上传0张");
 				}
 			}
 			break;
