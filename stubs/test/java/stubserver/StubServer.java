@@ -103,6 +103,7 @@ public class StubServer {
 		new WebRoutes(this).register();
 		new EngagementRoutes(this).register();
 		new OrderRoutes(this).register();
+		new ReturnRoutes(this).register();
 	}
 
 	/** Starts a server with fresh state and points the app at it. */

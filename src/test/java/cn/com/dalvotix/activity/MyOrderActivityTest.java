@@ -51,7 +51,9 @@ public class MyOrderActivityTest {
 		MyOrderActivity screen = Screens.myOrders(R.id.radio_button_for_all_order);
 		ListView list = screen.findViewById(R.id.order_list_view);
 		assertEquals(10, list.getCount());
-		assertEquals("2015060511009005", ((OrderListInfo) list.getItemAtPosition(0)).getOrder_list_no());
+		for (int i = 1; i < 10; i++) {
+			assertTrue(date(list, i - 1).compareTo(date(list, i)) >= 0);
+		}
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -110,6 +112,10 @@ public class MyOrderActivityTest {
 		Intent login = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("need_login", false));
+	}
+
+	private static String date(ListView list, int position) {
+		return ((OrderListInfo) list.getItemAtPosition(position)).getCreate_date();
 	}
 
 	private JsonObject account() {

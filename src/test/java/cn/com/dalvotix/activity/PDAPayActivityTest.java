@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +41,7 @@ public class PDAPayActivityTest {
 		assertEquals("-￥10.00", text(pay, R.id.textview_for_coupon_amount));
 		assertEquals("满50减10元", text(pay, R.id.textview_for_coupon_info));
 
-		Screens.waitFor(() -> {
-			pay.findViewById(R.id.button_for_pay).performClick();
-			return ShadowAlertDialog.getLatestAlertDialog() != null;
-		});
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Screens.choose(pay, R.id.button_for_pay, 2);
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et) != null);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("123456");
 		Screens.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
