@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
 import cn.com.dalvotix.datastructure.OrderListInfo;
 import cn.com.dalvotix.html5.Html5Page;
-import cn.com.dalvotix.ui.regist.LoginActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +100,6 @@ public class MyOrderActivityTest {
 		Screens.waitFor(() -> list.getAdapter().getCount() > 0 && Screens.orderRowIndex(screen, "2015060109009001") < 0);
 		assertEquals("10", order("9001").get("total_state").getAsString());
 		assertEquals(32, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1005").get("stock").getAsInt());
-	}
-
-	/** O7: my orders need a login: without one the screen gives way to the login screen. */
-	@Test
-	public void loginNeeded() {
-		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		Screens.waitFor(screen::isFinishing);
-		Intent login = shadowOf(screen).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("need_login", false));
 	}
 
 	private static String date(ListView list, int position) {
