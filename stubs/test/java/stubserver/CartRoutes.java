@@ -457,6 +457,19 @@ class CartRoutes {
 		return account.has("coupons") ? account.getAsJsonArray("coupons") : new JsonArray();
 	}
 
+	/** Gives the account a coupon made from the template, with this id, usable from today for the given days. */
+	static JsonObject giveCoupon(JsonObject account, JsonObject template, String id, int days) {
+		JsonObject coupon = template.deepCopy();
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, days);
+		coupon.addProperty("id", id);
+		coupon.addProperty("start_time", format("yyyy-MM-dd", new Date()));
+		coupon.addProperty("end_time", format("yyyy-MM-dd", end.getTime()));
+		coupon.addProperty("status", "0");
+		BrowseRoutes.collected(account, "coupons").add(coupon);
+		return coupon;
+	}
+
 	/** Goods in a quantity, as the cart, the order's goods list and the order's own goods show them. */
 	private static JsonObject item(JsonObject goods, int quantity) {
 		JsonObject item = copy(goods, "bu_goods_id=id", "goods_name", "photo=goods_image", "price", "discount_price");

@@ -5,7 +5,8 @@
  * days each user signed, by month, on the account as "sign_record" ({year_month, sign_day}); signing earns points,
  * kept on the account as "score" (seed "points", by userid, gives the first ones). The shake game (seed "shake":
  * the activity and its prize pool): each user's shakes of the day on the account as "shake" (free ones, extra ones
- * bought with points or earned by a share, used ones), wins with their delivery addresses as "shake_wins"; the
+ * bought with points or earned by a share, used ones), wins with their delivery addresses as "shake_wins" (a points
+ * prize adds its "points" to the score, a coupon prize gives its "coupon" for "days"); the
  * address pickers' regions come from "shakeRegions". Push messages (seed "pushes": what each one points to).
  */
 package stubserver;
@@ -249,6 +250,12 @@ class EngagementRoutes {
 					recommended.add(product);
 				}
 			} else {
+				if (prize.has("points")) {
+					account.addProperty("score", score(account) + prize.get("points").getAsInt());
+				}
+				if (prize.has("coupon")) {
+					CartRoutes.giveCoupon(account, prize.getAsJsonObject("coupon"), "QS" + StubServer.text(win, "id"), prize.get("days").getAsInt());
+				}
 				JsonObject record = win.deepCopy();
 				record.remove("notice");
 				for (String key : new String[] {"name", "mobile", "address"}) {

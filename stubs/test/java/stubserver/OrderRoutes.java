@@ -14,7 +14,6 @@ package stubserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -259,17 +258,7 @@ class OrderRoutes {
 		JsonObject reward = data.getAsJsonObject("paidCoupon");
 		order.addProperty("coupon_prompt", "");
 		if (new BigDecimal(text(order, "total_amount")).compareTo(new BigDecimal(text(reward, "order_over"))) >= 0) {
-			JsonObject coupon = reward.getAsJsonObject("coupon").deepCopy();
-			Calendar end = Calendar.getInstance();
-			end.add(Calendar.DAY_OF_MONTH, reward.get("days").getAsInt());
-			coupon.addProperty("id", "QP" + orderId);
-			coupon.addProperty("start_time", CartRoutes.format("yyyy-MM-dd", new Date()));
-			coupon.addProperty("end_time", CartRoutes.format("yyyy-MM-dd", end.getTime()));
-			coupon.addProperty("status", "0");
-			if (!account.has("coupons")) {
-				account.add("coupons", new JsonArray());
-			}
-			account.getAsJsonArray("coupons").add(coupon);
+			JsonObject coupon = CartRoutes.giveCoupon(account, reward.getAsJsonObject("coupon"), "QP" + orderId, reward.get("days").getAsInt());
 			order.addProperty("coupon_prompt", "恭喜您获得一张" + text(coupon, "title") + "优惠券，可在我的优惠券中查看");
 		}
 	}

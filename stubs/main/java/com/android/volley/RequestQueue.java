@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,7 +52,7 @@ public class RequestQueue {
 	private static <T> Response<T> perform(Request<T> request) {
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+			connection = (HttpURLConnection) new URL(encoded(request.getUrl())).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
 			connection.setUseCaches(false);
@@ -86,6 +87,15 @@ public class RequestQueue {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/** The URL as Android's network stack sends it: characters outside ASCII, and spaces, percent-encoded as UTF-8. */
+	private static String encoded(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			out.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		return out.toString();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

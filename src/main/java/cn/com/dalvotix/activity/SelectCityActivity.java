@@ -424,7 +424,6 @@ public class SelectCityActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							mRegionId = region.getRegion_id();
 							// This compares against the stored id before saveRegionId overwrites
 							// it. Switching to a different city clears the stored business unit
 							// name, id and address fields.
@@ -600,7 +599,6 @@ public class SelectCityActivity extends BaseActivity implements
 	public void onItemClicked(int position) {
 		final Region region = (Region) mCityListViewAdapter.getItem(position);
 		if (region != null) {
-			mRegionId = region.getRegion_id();
 			// As with the other city choices, the business unit fields are cleared only when the
 			// region id changes.
 			if (!region.getRegion_id().equals(

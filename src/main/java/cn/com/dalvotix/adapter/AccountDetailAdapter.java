@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import cn.com.dalvotix.datastructure.AccountDetail;
 
 import java.util.List;
 
 /**
- * Transaction records of a card, one row each. AccountDetail has no fields yet, so a row has
- * nothing to show but its place in the list.
+ * Transaction records of a card, one row each: its type and amount, then its card and time.
  */
 public class AccountDetailAdapter extends BaseAdapter {
 
@@ -43,6 +43,9 @@ public class AccountDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, android.R.layout.simple_list_item_2, null);
 		}
+		AccountDetail detail = mList.get(position);
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(detail.getTrans_type() + "  " + detail.getAmount());
+		((TextView) convertView.findViewById(android.R.id.text2)).setText(detail.getCard_no() + "  " + detail.getTrans_time());
 		return convertView;
 	}
 }

@@ -24,7 +24,9 @@ import java.io.Serializable;
  */
 public class PayloadReceiver extends BroadcastReceiver {
 	public static final String PAYLOAD = "payload";
-	int mNotificationID = 0;
+	// A phone makes a new receiver for each broadcast, and a new process may hold notifications of
+	// an earlier one: ids go on from the clock, so each notification keeps its own.
+	static int mNotificationID = (int) System.currentTimeMillis();
 
 	public class PayLoadInfo implements Serializable {
 		private static final long serialVersionUID = 1L;
@@ -65,10 +67,9 @@ public class PayloadReceiver extends BroadcastReceiver {
 						infoData.putSerializable("payload", info);
 						resultIntent.putExtras(infoData);
 						stackBuilder.addNextIntent(resultIntent);
-						// Every notification uses request code 0 for the same activity.
-						// FLAG_UPDATE_CURRENT therefore replaces the extras of earlier pending
-						// intents with this payload.
-						PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+						// Each notification's id is its request code, so FLAG_UPDATE_CURRENT
+						// leaves the extras of earlier pending intents as they are.
+						PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(mNotificationID,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
 						mBuilder.setContentIntent(resultPendingIntent);
@@ -81,8 +82,7 @@ public class PayloadReceiver extends BroadcastReceiver {
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
                         notifyManager.notify(mNotificationID, mBuilder.build());
-						// Incrementing keeps later notifications from this receiver instance from
-						// replacing earlier ones.
+						// Incrementing keeps later notifications from replacing earlier ones.
 						mNotificationID++;
 					}
 				}

@@ -111,13 +111,11 @@ public class ShareBackActivity extends BaseActivity implements View.OnClickListe
 				int count = chineseCharactor(temp);
 				share_textsize.setText((count + (temp.length() - count) / 2) + "/140");
 				// Over the limit, the text from one character before the cursor to the selection
-				// end is removed, and the cursor moves back one.
+				// end is removed, and the cursor moves back one. The deletion calls this watcher
+				// again, so text that went several characters over is trimmed one at a time.
 				if((count + (temp.length() - count) / 2) > 140){
 					Toast.makeText(ShareBackActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
-					edittext_context.setText(s);
-					edittext_context.setSelection(tempSelection);
 				}
 			}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ public class CardActivity1Test {
 		assertEquals("￥200.00", text(detail, R.id.balance));
 		Screens.waitFor(() -> text(detail, R.id.record_total).equals("共有交易记录1条"));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.lv)).getAdapter().getCount());
+		assertEquals("在线充值  +200.00|880000001001  2024-05-01 10:00:00", transaction(detail));
 	}
 
 	/** P12: a card's detail shows its balance, state, validity and its own transactions. */
@@ -96,5 +98,13 @@ public class CardActivity1Test {
 		assertEquals("正常", text(detail, R.id.state));
 		assertEquals(" 至2099-12-31", text(detail, R.id.validity));
 		Screens.waitFor(() -> text(detail, R.id.record_total).equals("共有交易记录1条"));
+		assertEquals("购卡  +100.00|9100000000000011  2024-04-01 09:00:00", transaction(detail));
+	}
+
+	/** The texts of the first transaction row. */
+	private static String transaction(Activity detail) {
+		ListView list = detail.findViewById(R.id.lv);
+		View row = list.getAdapter().getView(0, null, list);
+		return ((TextView) row.findViewById(android.R.id.text1)).getText() + "|" + ((TextView) row.findViewById(android.R.id.text2)).getText();
 	}
 }

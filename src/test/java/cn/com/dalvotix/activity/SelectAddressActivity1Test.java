@@ -83,6 +83,25 @@ public class SelectAddressActivity1Test {
 		assertEquals("A1", StorageYhId.getHistoryAddressId(app));
 	}
 
+	/** H9, H10: the address that Home stored (Chinese, with a space) rides in each request; the list and the pickers still load. */
+	@Test
+	public void loadsWithStoredChineseAddress() {
+		Screens.logIn();
+		StorageYhId.saveYHID(app, "S001");
+		StorageYhId.saveProvinceName(app, "福建省");
+		StorageYhId.saveCityName(app, "福州市");
+		StorageYhId.saveDetail_ADDRESS(app, "中山中路");
+		StorageYhId.saveADD_ADDRESS_DETAIL(app, "9号 2楼");
+		SelectAddressActivity1 screen = Robolectric.buildActivity(SelectAddressActivity1.class).setup().get();
+		ListView history = screen.findViewById(R.id.lv_history);
+		Screens.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+		screen.findViewById(R.id.tv_deliver_address).performClick();
+		Screens.waitFor(() -> "350100".equals(text(screen, R.id.tv_city_code)));
+		screen.findViewById(R.id.tv_city).performClick();
+		pick("厦门市");
+		assertEquals("350200", text(screen, R.id.tv_city_code));
+	}
+
 	/** H10, H11: province, city and district from the pickers, a suggested place, a house number; saved and given back. */
 	@Test
 	public void entersAddressByHand() {

@@ -49,7 +49,7 @@ public class FirstFragmentTest {
 
 	private MainActivity main;
 
-	/** R19: the old home's banners, hot-goods tags, activity blocks and subjects; each tap jumps where its block says. */
+	/** R19: the old home's banners, hot-goods tags, activity blocks, categories and subjects; each tap jumps where its block says. */
 	@Test
 	public void oldHomeBlocksJump() {
 		View page = open().getView();
@@ -78,6 +78,16 @@ public class FirstFragmentTest {
 		assertEquals("D1", next(PromotionActivity.class).getStringExtra("dm_id"));
 		blocks.getChildAt(2).findViewById(R.id.iv2_right).performClick();
 		assertEquals("A1", next(SnapUpActivity.class).getStringExtra("id"));
+
+		ViewGroup category = (ViewGroup) Screens.row(Screens.list(page), 1);
+		TextView bigTag = (TextView) ((ViewGroup) category.getChildAt(0)).getChildAt(0);
+		assertEquals("生鲜", bigTag.getText().toString());
+		bigTag.performClick();
+		assertEquals("C1", next(GoodsListActivity1.class).getStringExtra("bu_category_id"));
+		((ViewGroup) category.getChildAt(1)).getChildAt(1).performClick();
+		assertEquals("B1", next(GoodsListActivity1.class).getStringExtra("bu_brand_id"));
+		((ViewGroup) category.getChildAt(2)).getChildAt(0).performClick();
+		assertEquals("T2", next(GoodsListActivity1.class).getStringExtra("tag_id"));
 
 		subjects.getChildAt(0).findViewById(R.id.left_top_iv).performClick();
 		assertEquals("B1", next(GoodsListActivity1.class).getStringExtra("bu_brand_id"));

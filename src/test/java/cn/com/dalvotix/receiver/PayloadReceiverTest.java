@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,10 +77,32 @@ public class PayloadReceiverTest {
 		assertEquals(MainActivity.class.getName(), opened("5", "M9").getComponent().getClassName());
 	}
 
+	/** E15: with two notifications waiting, each opens its own push, the older one too. */
+	@Test
+	public void eachNotificationOpensItsOwnPush() {
+		app.sendBroadcast(push(message("分类", "4", "M4")));
+		app.sendBroadcast(push(message("标签", "6", "M6")));
+		shadowOf(Looper.getMainLooper()).idle();
+		Map<String, Intent> opened = new HashMap<String, Intent>();
+		for (Notification notification : notifications()) {
+			opened.put(notification.extras.getString(Notification.EXTRA_TITLE), open(notification));
+		}
+		assertEquals(2, opened.size());
+		assertEquals("C21", opened.get("分类").getStringExtra("bu_category_id"));
+		assertEquals("T1", opened.get("标签").getStringExtra("tag_id"));
+	}
+
 	/** The push screen opened from the notification of a push; gives the screen that it opens in turn. */
 	private Intent opened(String type, String pushId) {
-		NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class,
-				notified("{\"type\":\"" + type + "\",\"title\":\"消息\",\"info\":\"内容\",\"push_id\":\"" + pushId + "\"}")).setup().get();
+		app.getSystemService(NotificationManager.class).cancelAll();
+		app.sendBroadcast(push(message("消息", type, pushId)));
+		shadowOf(Looper.getMainLooper()).idle();
+		return open(notifications().get(0));
+	}
+
+	/** The push screen that a notification opens; gives the screen that it opens in turn. */
+	private Intent open(Notification notification) {
+		NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, target(notification)).setup().get();
 		Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return shadowOf(screen).getNextStartedActivity();
 	}
@@ -87,8 +111,16 @@ public class PayloadReceiverTest {
 	private Intent notified(String payload) {
 		app.sendBroadcast(push(payload));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent[] stack = shadowOf(notifications().get(0).contentIntent).getSavedIntents();
+		return target(notifications().get(0));
+	}
+
+	private static Intent target(Notification notification) {
+		Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
 		return stack[stack.length - 1];
+	}
+
+	private static String message(String title, String type, String pushId) {
+		return "{\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"info\":\"内容\",\"push_id\":\"" + pushId + "\"}";
 	}
 
 	private static Intent push(String payload) {

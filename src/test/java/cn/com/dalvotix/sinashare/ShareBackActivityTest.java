@@ -26,7 +26,7 @@ public class ShareBackActivityTest {
 	@Rule
 	public final Screens.Server host = new Screens.Server();
 
-	/** W25: a page's Weibo share: the text is counted (a Chinese character as one, others as half), kept within 140, and posted. */
+	/** W25: a page's Weibo share: the text is counted (a Chinese character as one, others as half), kept within 140 however much goes over at once, and posted. */
 	@Test
 	public void postsToWeibo() {
 		Screens.authoriseWeibo();
@@ -45,6 +45,10 @@ public class ShareBackActivityTest {
 		text.getText().append("汤");
 		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		assertEquals(140, text.length());
+		text.setSelection(70);
+		text.getText().insert(70, "汤汤汤");
+		assertEquals(new String(new char[140]).replace('\0', '鱼'), text.getText().toString());
+		assertEquals("140/140", count.getText().toString());
 
 		share.findViewById(R.id.btn_title_right).performClick();
 		assertTrue(share.isFinishing());

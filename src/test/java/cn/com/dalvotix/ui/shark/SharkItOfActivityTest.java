@@ -69,7 +69,7 @@ public class SharkItOfActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
-	/** E5: each shake draws from the pool: a physical prize (its address form opens), a virtual prize, no win with a recommended item (its goods page opens); with no shakes left it says so and draws nothing. */
+	/** E5: each shake draws from the pool: a physical prize (its address form opens), a coupon (in the account's coupons), no win with a recommended item (its goods page opens); with no shakes left it says so and draws nothing. */
 	@Test
 	public void shakeForPrizes() throws InterruptedException {
 		SharkItOfActivity screen = open();
@@ -86,6 +86,7 @@ public class SharkItOfActivityTest {
 		Dialog virtual = shake();
 		assertEquals("运气不错！", text(virtual, R.id.textview_karkedword));
 		assertEquals("优惠券已放入您的账户", text(virtual, R.id.test));
+		assertEquals("0", StubServer.text(StubServer.find(account().getAsJsonArray("coupons"), "title", "满20减5元"), "status"));
 		virtual.findViewById(R.id.again).performClick();
 		Screens.waitFor(() -> "1".equals(text(screen, R.id.textview_time)));
 
@@ -105,9 +106,9 @@ public class SharkItOfActivityTest {
 		assertEquals(3, account().getAsJsonObject("shake").get("used").getAsInt());
 	}
 
-	/** E6: points buy extra shakes, 100 points each: two take 200 of the 250 points; for one more the server finds too few points. */
+	/** E6, E5: points buy extra shakes, 100 points each: two take 200 of the 250 points; for one more the server finds too few points; a shake that wins 50 points adds them. */
 	@Test
-	public void exchangePointsForShakes() {
+	public void exchangePointsForShakes() throws InterruptedException {
 		SharkItOfActivity screen = open();
 		screen.findViewById(R.id.textview_intergral).performClick();
 		Dialog exchange = ShadowDialog.getLatestDialog();
@@ -123,6 +124,10 @@ public class SharkItOfActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_exchange).performClick();
 		Screens.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("5", text(screen, R.id.textview_time));
+
+		pool("2");
+		assertEquals("积分已存入您的账户", text(shake(), R.id.test));
+		assertEquals(100, account().get("score").getAsInt());
 	}
 
 	/** E5: with no shake activity on, the screen says so and offers neither share nor points. */
