@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +104,38 @@ public class MyOrderActivityTest {
 		Screens.waitFor(() -> list.getAdapter().getCount() > 0 && Screens.orderRowIndex(screen, "2015060109009001") < 0);
 		assertEquals("10", order("9001").get("total_state").getAsString());
 		assertEquals(32, StubServer.find(host.server.data.getAsJsonArray("goods"), "id", "G1005").get("stock").getAsInt());
+	}
+
+	/** Each state tab shows its word on one line; a list row's server picture, however large, keeps its size beside the goods' name. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tabsAndRowPicturesFit() {
+		MyOrderActivity screen = Screens.myOrders(R.id.radio_button_for_all_order);
+		RadioGroup tabs = screen.findViewById(R.id.radio_group);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			assertEquals(1, ((RadioButton) tabs.getChildAt(i)).getLineCount());
+		}
+		assertFits(Screens.orderRow(screen, "2015060415009004"), R.id.imageview1, R.id.goods_name_textview, 60);
+		int[][] rows = {{R.layout.item_for_return_list, R.id.imageview1, R.id.textview_for_goods_name, 60},
+				{R.layout.shopping_cart_data_adapter, R.id.scd_adapter_img, R.id.scd_adapter_shopname, 80},
+				{R.layout.item_search_goods_list, R.id.imageview_goods, R.id.textview_goods_name, 80},
+				{R.layout.item_limitbuy, R.id.imageview_limitbuy, R.id.product_name, 80},
+				{R.layout.item_for_promotion_goods_list, R.id.ImageView_for_goods, R.id.TextView_for_goods_name, 80}};
+		for (int[] row : rows) {
+			View view = View.inflate(screen, row[0], null);
+			((TextView) view.findViewById(row[2])).setText("牛奶");
+			assertFits(view, row[1], row[2], row[3]);
+		}
+	}
+
+	/** Lays the row out across the screen with a screen-wide picture in it, as the loader stretches one. */
+	private static void assertFits(View row, int picture, int name, int dp) {
+		int width = row.getResources().getDisplayMetrics().widthPixels;
+		((ImageView) row.findViewById(picture)).setImageBitmap(Bitmap.createBitmap(width, width, Bitmap.Config.RGB_565));
+		row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, width, row.getMeasuredHeight());
+		assertEquals(Math.round(dp * row.getResources().getDisplayMetrics().density), row.findViewById(picture).getWidth());
+		assertTrue(row.findViewById(name).getWidth() > 0);
 	}
 
 	private static String date(ListView list, int position) {
