@@ -277,11 +277,11 @@ public class StubServer {
 		os.close();
 	}
 
-	/** A picture for any image path: one solid colour, taken from the path so that pictures tell apart. */
+	/** A picture for any image path: one plain light colour, taken from the path so that pictures tell apart. */
 	private static byte[] image(String path) throws IOException {
 		BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics graphics = picture.getGraphics();
-		graphics.setColor(new Color(path.hashCode() & 0xffffff));
+		graphics.setColor(new Color(path.hashCode() & 0x3f3f3f | 0xc0c0c0));
 		graphics.fillRect(0, 0, 64, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(picture, "png", out);
