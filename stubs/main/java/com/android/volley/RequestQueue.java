@@ -1,5 +1,6 @@
 /* Stand-in for the Volley library, written from this app's callers: runs each added request over HTTP
- * (java.net.HttpURLConnection) on its own background thread and delivers the answer on the main thread. No cache. */
+ * (java.net.HttpURLConnection) on its own background thread and delivers the answer on the main thread, until the
+ * queue is stopped. No cache. */
 package com.android.volley;
 
 import android.os.Handler;
@@ -21,11 +22,13 @@ public class RequestQueue {
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+	private volatile boolean mStopped;
+
 	public <T> Request<T> add(final Request<T> request) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (request.isCanceled()) {
+				if (request.isCanceled() || mStopped) {
 					return;
 				}
 				final Response<T> response = perform(request);
@@ -47,6 +50,11 @@ public class RequestQueue {
 		thread.setDaemon(true);
 		thread.start();
 		return request;
+	}
+
+	/** Requests added from now on are not sent; those under way still answer, as Volley's own stop leaves them. */
+	public void stop() {
+		mStopped = true;
 	}
 
 	private static <T> Response<T> perform(Request<T> request) {
