@@ -34,6 +34,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 	private EditText mEditText;
 	private CheckBox mCheckBox;
 	private CardListAdapter1 mCardListAdapter1;
+	private CountDownTimer mCountDownTimer;
 	/**
 	 * This is the extra key the caller reads the bound card list from.
 	 */
@@ -199,7 +200,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 			AppUtils.showToast(this, prompt);
 			// Counts down 60 seconds in 1 second steps. The button stays unclickable until
 			// onFinish. A tick at 59000 ms shows 59 seconds.
-			new CountDownTimer(60000, 1000) {
+			mCountDownTimer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long l) {
 					mButton.setClickable(false);
@@ -228,6 +229,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onError(TaskMethod apiToken, int errCode, String errMsg) {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
