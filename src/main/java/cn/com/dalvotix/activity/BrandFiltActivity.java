@@ -57,6 +57,15 @@ public class BrandFiltActivity extends Activity implements IRequestCallback,
 		initPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPostionTextView != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mPostionTextView);
+			mPostionTextView = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initPage() {
 		// The current brand arrives from the caller. It decides which row starts selected once the
 		// brand list loads.
@@ -260,6 +269,9 @@ public class BrandFiltActivity extends Activity implements IRequestCallback,
 		// onTouch divides the strip height by this count to map a touch to a letter.
 		mLettersLength = stringList.size();
 		mStringList = stringList;
+		if (mPostionTextView != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mPostionTextView);
+		}
 		mPostionTextView = (TextView) View.inflate(this,
 				R.layout.position_for_listview, null);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -351,9 +363,9 @@ public class BrandFiltActivity extends Activity implements IRequestCallback,
 									String letter = brandInfo.getLetter();
 									if (!TextUtils.isEmpty(letter)) {
 										if (letter.equals(string)) {
-											// The +1 skips list position 0, taken by the header
-											// view added in initPage.
-											mListView.setSelection(list.indexOf(brandInfo) + 1);
+											// Adding the header count skips list position 0 while
+											// the header view added in initPage is still present.
+											mListView.setSelection(list.indexOf(brandInfo) + mListView.getHeaderViewsCount());
 											mPostionTextView.setText(string);
 											mPostionTextView.setVisibility(View.VISIBLE);
 											isContained = true;
@@ -386,7 +398,7 @@ public class BrandFiltActivity extends Activity implements IRequestCallback,
 									String letter = brandInfo.getLetter();
 									if (!TextUtils.isEmpty(letter)) {
 										if (letter.equals(string)) {
-											mListView.setSelection(list.indexOf(brandInfo) + 1);
+											mListView.setSelection(list.indexOf(brandInfo) + mListView.getHeaderViewsCount());
 											mPostionTextView.setText(string);
 											mPostionTextView.setVisibility(View.VISIBLE);
 											isContained = true;
