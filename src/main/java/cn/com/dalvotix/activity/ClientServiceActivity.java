@@ -85,7 +85,11 @@ public class ClientServiceActivity extends BaseActivity {
 					dialog.dismiss();  
 					// ACTION_CALL dials without further confirmation and needs the CALL_PHONE
 					// permission; the dialog text warns that nothing may happen without it.
-					startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000")));
+					try {
+						startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000")));
+					} catch (SecurityException e) {
+						// Permission not granted: do nothing, as the dialog text describes.
+					}
 				}    
 			}).create().show(); 
 			break;

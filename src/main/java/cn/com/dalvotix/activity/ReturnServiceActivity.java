@@ -264,7 +264,11 @@ public class ReturnServiceActivity extends BaseActivity implements RadioGroup.On
                         dialogInterface.dismiss();
                         // ACTION_CALL dials without further confirmation, which Android allows
                         // only with the CALL_PHONE permission.
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
+                        } catch (SecurityException e) {
+                            // Permission not granted: nothing happens.
+                        }
                     }
                 }).create().show();
             }
