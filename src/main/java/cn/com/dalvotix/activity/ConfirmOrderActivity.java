@@ -596,6 +596,10 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("coupon_id", mCouponId);
 					map.put("lm_id", "");
+					if (!TextUtils.isEmpty(mGoodsId)) {
+						map.put("goods_id", mGoodsId);
+						map.put("total", mBuyImmediatelyTotal);
+					}
 					TaskMethod.API_NO_V1_ORDERS_CONFIRM.newRequest(map,
 							ConfirmOrderActivity.this,
 							ConfirmOrderActivity.this).execute();
@@ -605,6 +609,10 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("lm_id", mLmId);
 					map.put("coupon_id", "");
+					if (!TextUtils.isEmpty(mGoodsId)) {
+						map.put("goods_id", mGoodsId);
+						map.put("total", mBuyImmediatelyTotal);
+					}
 					TaskMethod.API_NO_V1_ORDERS_CONFIRM.newRequest(map,
 							ConfirmOrderActivity.this,
 							ConfirmOrderActivity.this).execute();
@@ -634,27 +642,27 @@ public class ConfirmOrderActivity extends BaseActivity implements
 						// leaves the stored entry as it was.
 						String string = split[i];
 						if (string.contains("bu_id")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuId(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("bu_code")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuCode(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("bu_name")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuName(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("message")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								mName = string.split(":")[1];
 							}
 						}
 						if (string.contains("address")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuAddress(this,string.split(":")[1]);
 							}
 						}
@@ -669,32 +677,32 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					for (int i = 0; i < split.length; i++) {
 						String string = split[i];
 						if (string.contains("area_code")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuAddressAreaId(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("area_name")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuAddressArea(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("street_code")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuAddressStreetId(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("street_name")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuAddressStreet(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("bu_code")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								Storage.saveBuCode(this, string.split(":")[1]);
 							}
 						}
 						if (string.contains("message")) {
-							if (!"".equals(string.split(":")[1])) {
+							if (!"".equals(string.split(":", -1)[1])) {
 								mName = string.split(":")[1];
 							}
 						}	
