@@ -116,6 +116,9 @@ public class DonateActivity extends Activity {
 				Cursor cursor=this.getContentResolver().query(contactData, null, null, null, null);
 				// A null or empty cursor is treated as a missing permission and disables picking.
 				if(cursor==null||!cursor.moveToFirst()){
+					if(cursor!=null){
+						cursor.close();
+					}
 					AppUtils.showToast(this, "应用需要获取到读取通讯录的权限!", Toast.LENGTH_LONG);
 					AppConstants.IS_NO_OK=false;
 					return;
@@ -165,10 +168,10 @@ public class DonateActivity extends Activity {
 					AppUtils.showToast(this, "您选择的"+phonename+"暂无手机号");
 				}
 			}
-			cursor.close(); 
 		}else if(!TextUtils.isEmpty(phonename)){
 			AppUtils.showToast(this, "您选择的"+phonename+"暂无手机号");
 		}
+		cursor.close(); 
 	}
 	@Override
 	protected void onDestroy() {
