@@ -76,7 +76,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	private String userphone;
 	private int position;
 	// 手机号码校验：以1开头，接着是3-8之间的数字，最后是9位数字；^和$限定整串匹配
-	private final String ZZPP = "^[1][3-8]+\\d{9}$";
+	private final String ZZPP = "^[1][3-8]\\d{9}$";
 	private SpannableString sb; //SpannableString可以给文本加样式
 	private CustomDialog mCustomDialog;
 	private int isScrollState = 0;
@@ -260,6 +260,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 			// already given away leave the screen and pages are not appended twice.
 			page = "1";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			requestData(); //刷新卡数据
 			textView1.setText("");
 			textView2.setText("");
@@ -396,6 +397,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 
 				 }
 			   }
+			   phone.close();
 		 }
 		} catch (Exception e) {
 			bulder.create().dismiss();
