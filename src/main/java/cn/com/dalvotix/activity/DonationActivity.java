@@ -279,10 +279,12 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
 		switch (method) {
 		case API_NO_V2_STORED_VALUE_CARD_EXAMPLES_OF_CARD_LIST:
-			String text = "永辉卡转赠(共0张)";
-			sb = new SpannableString(text);
-			sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			setTitle(sb);
+			if (list.isEmpty()) {
+				String text = "永辉卡转赠(共0张)";
+				sb = new SpannableString(text);
+				sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				setTitle(sb);
+			}
 			isScrollState = 0;
 
 			break;

@@ -178,12 +178,14 @@ public class DonationInfoActivity extends BaseActivity implements
 			ll_xiaolian = (LinearLayout) findViewById(R.id.ll_xiaolian);
 			lv.setEmptyView(ll_xiaolian);
 			AppUtils.showToast(this, errorMessage);
-			String ln = "无余额示例卡(共0张)";
-			sb = new SpannableString(ln);
-			// Offset 6 skips "无余额示例卡", so only "(共0张)" is resized.
-			sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 6,
-					ln.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			setTitle(sb);
+			if (list.isEmpty()) {
+				String ln = "无余额示例卡(共0张)";
+				sb = new SpannableString(ln);
+				// Offset 6 skips "无余额示例卡", so only "(共0张)" is resized.
+				sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 6,
+						ln.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				setTitle(sb);
+			}
 			break;
 		default:
 			break;
