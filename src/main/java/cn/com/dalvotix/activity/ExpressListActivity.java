@@ -260,6 +260,12 @@ public class ExpressListActivity extends BaseActivity implements IRequestCallbac
                         // "请选择送货时间" until a new time is picked for this mode.
                         mLmTimeId = "";
                         mLmTimeTitle = "";
+                    } else {
+                        mAvailable = false;
+                        mLmInfoData = null;
+                        mDeliveryTimeTextView.setVisibility(View.GONE);
+                        mLmTimeId = "";
+                        mLmTimeTitle = "";
                     }
                     // Only the first selected entry is examined.
                     break;
