@@ -700,12 +700,13 @@ public class LimitbuyProductActivity extends BaseActivity implements View.OnClic
                     if (millis1 < startMillis1) {
                         TextView name1 = (TextView) findViewById(R.id.name1);
                         name1.setText(limitbuyHead1.getTitle());
-                        // Before start on the same weekday, the slot shows the start time as
+                        // Before start on the same day, the slot shows the start time as
                         // "HH:mm", and the countdown runs to the start. On another day it shows
                         // the date with dots, and the countdown is replaced by the date and time
                         // range.
-                        if (mGregorianCalendar.get(Calendar.DAY_OF_WEEK)
-                                == startGregorianCalendar.get(Calendar.DAY_OF_WEEK)) {
+                        if (mGregorianCalendar.get(Calendar.YEAR) == startGregorianCalendar.get(Calendar.YEAR)
+                                && mGregorianCalendar.get(Calendar.DAY_OF_YEAR)
+                                == startGregorianCalendar.get(Calendar.DAY_OF_YEAR)) {
                             TextView text1 = (TextView) findViewById(R.id.text1);
                             // The time part keeps everything before its last colon, e.g.
                             // "10:00:00" becomes "10:00".
@@ -811,8 +812,9 @@ public class LimitbuyProductActivity extends BaseActivity implements View.OnClic
                     if (millis2 < startMillis2) {
                         TextView name2 = (TextView) findViewById(R.id.name2);
                         name2.setText(limitbuyHead2.getTitle());
-                        if (mGregorianCalendar.get(Calendar.DAY_OF_WEEK)
-                                == startGregorianCalendar.get(Calendar.DAY_OF_WEEK)) {
+                        if (mGregorianCalendar.get(Calendar.YEAR) == startGregorianCalendar.get(Calendar.YEAR)
+                                && mGregorianCalendar.get(Calendar.DAY_OF_YEAR)
+                                == startGregorianCalendar.get(Calendar.DAY_OF_YEAR)) {
                             TextView text2 = (TextView) findViewById(R.id.text2);
                             text2.setText(limitbuyHead2.getStart_date().split(" ")[1].substring(0, limitbuyHead2
                                     .getStart_date().split(" ")[1].lastIndexOf(":")) + "开始");
@@ -906,8 +908,9 @@ public class LimitbuyProductActivity extends BaseActivity implements View.OnClic
                     if (millis3 < startMillis3) {
                         TextView name3 = (TextView) findViewById(R.id.name3);
                         name3.setText(limitbuyHead3.getTitle());
-                        if (mGregorianCalendar.get(Calendar.DAY_OF_WEEK)
-                                == startGregorianCalendar.get(Calendar.DAY_OF_WEEK)) {
+                        if (mGregorianCalendar.get(Calendar.YEAR) == startGregorianCalendar.get(Calendar.YEAR)
+                                && mGregorianCalendar.get(Calendar.DAY_OF_YEAR)
+                                == startGregorianCalendar.get(Calendar.DAY_OF_YEAR)) {
                             TextView text3 = (TextView) findViewById(R.id.text3);
                             text3.setText(limitbuyHead3.getStart_date().split(" ")[1].substring(0, limitbuyHead3
                                     .getStart_date().split(" ")[1].lastIndexOf(":")) + "开始");
@@ -1010,6 +1013,14 @@ public class LimitbuyProductActivity extends BaseActivity implements View.OnClic
             mHandler.removeCallbacks(this);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(this);
+        }
+        super.onDestroy();
     }
 
     /**
