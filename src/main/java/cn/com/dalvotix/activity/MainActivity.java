@@ -44,6 +44,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -74,6 +75,7 @@ public class MainActivity extends TabBaseFragmentActivity implements IRequestCal
 	private LookNetWorkState mlLookNetWorkState;
 	private int mTabBeforeMine = 0;
 	private StringRequest request;
+	private RequestQueue mRequestQueue;
 	private MyJSDBHelper helper;
 
 	private void findView() {
@@ -192,6 +194,9 @@ public class MainActivity extends TabBaseFragmentActivity implements IRequestCal
 	protected void onDestroy() {
 		if(helper!=null){
 			helper.closeDB();
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
 		}
 		// This pairs with the registerReceiver call in onLocalCreat.
 		unregisterReceiver(mlLookNetWorkState);
@@ -352,11 +357,14 @@ public class MainActivity extends TabBaseFragmentActivity implements IRequestCal
 				}
 			}
 		};
-		// Caching is turned off, so every onResume fetches a fresh count. Each call also builds a
-		// new request queue.
+		// Caching is turned off, so every onResume fetches a fresh count. All calls share one
+		// request queue.
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		mRequestQueue.add(request);
 	}
 	
 	@Override

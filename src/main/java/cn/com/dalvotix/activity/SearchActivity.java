@@ -42,6 +42,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -86,6 +87,7 @@ public class SearchActivity extends Activity implements TextWatcher,
 
 	/** 是否设置EditText的内容(在设置了EditText内容后，EditText会回调TextWatcher其接口抽象方法) */
 	private boolean mSetText;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +299,8 @@ public class SearchActivity extends Activity implements TextWatcher,
 		// No caching, so each time the page opens the hot words are fetched again.
 		strRequest.setCacheTime(0);
 		strRequest.setShouldCache(false);
-		Volley.newRequestQueue(SearchActivity.this).add(strRequest);
+		mRequestQueue = Volley.newRequestQueue(SearchActivity.this);
+		mRequestQueue.add(strRequest);
 	}
 
 	protected void setHotDate(List<KeyHotWord.Data> data) {
@@ -637,5 +640,13 @@ public class SearchActivity extends Activity implements TextWatcher,
 
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
