@@ -54,6 +54,8 @@ public class MobileCheckingAcitivity extends BaseActivity implements
 
 	private Dialog mDialogLoading;
 
+	private WebView mWebView;
+
 	/**
 	 * Only what == 1 is acted on. The button is reset only when a countdown was ever created.
 	 */
@@ -218,6 +220,7 @@ public class MobileCheckingAcitivity extends BaseActivity implements
 			Config.setPassword(this, password);
 			// 处理webview自动登录功能
 			WebView webView = new WebView(this);
+			mWebView = webView;
 			MyWebViewClientForCookies cookie = new MyWebViewClientForCookies();
 			cookie.setOnGetSucessListener(this);
 			webView.setWebViewClient(cookie);
@@ -276,6 +279,11 @@ public class MobileCheckingAcitivity extends BaseActivity implements
 		// The message is handled only after onDestroy returns. It stops any running countdown and
 		// clears the session id unless the second login flag is set.
 		handler.sendEmptyMessage(1);
+		if (mWebView != null)
+		{
+			mWebView.destroy();
+			mWebView = null;
+		}
 		super.onDestroy();
 	}
 
