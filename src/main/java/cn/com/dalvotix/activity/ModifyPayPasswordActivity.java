@@ -23,6 +23,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements
 
 	private OpenInfo mOpenInfo;
 	private Button mGetButton;
+	private CountDownTimer mTimer;
 
 	@Override
 	protected void localOnCreate(Bundle savedInstanceState) {
@@ -128,7 +129,10 @@ public class ModifyPayPasswordActivity extends BaseActivity implements
 		case API_NO_V3_MESSAGE_GET_CAPTCHA:
 			AppUtils.showToast(this, (String) obj);
 			// 开始倒计时
-			CountDownTimer timer = new CountDownTimer(60000, 1000) {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
+			mTimer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// Each tick re-applies the disabled look, and onFinish restores the clickable
@@ -152,9 +156,18 @@ public class ModifyPayPasswordActivity extends BaseActivity implements
 					mGetButton.setText("获取验证码");
 				}
 			};
-			timer.start();
+			mTimer.start();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
