@@ -160,6 +160,8 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
 				if (Integer.parseInt(orderList.getStay_comment_order())>0){
 					((TextView) findViewById(R.id.cart_img)).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.cart_img)).setText(orderList.getStay_comment_order());
+				} else {
+					((TextView) findViewById(R.id.cart_img)).setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -241,8 +243,13 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
 	public boolean onError(TaskMethod taskMethod, int errorcoode, String msg) {
 		switch (taskMethod) {
 		case API_NO_V1_ORDERS_ORDER_LIST:
-			// Clears only the adapter's rows; mOrderListInfoList and mPage are left unchanged.
-			mOrderListAdapter.setData(null);
+			// A failed later page keeps the rows already shown and steps mPage back so that page
+			// is requested again; a failed first page clears only the adapter's rows.
+			if (mPage > 1) {
+				mPage--;
+			} else {
+				mOrderListAdapter.setData(null);
+			}
 			break;
 
 		default:
