@@ -293,8 +293,8 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 			// method returns true only in that case, and every other error returns false.
 			switch (errorcoode) {
 			case 4:
-				// The dialog is built on first use only, so its prompt text comes from the
-				// errorMessage of that first error.
+				// The dialog is built on first use only. Its prompt text is refreshed with each
+				// error's errorMessage.
 				if (mCustomDialog == null) {
 					mCustomDialog = new CustomDialog(this);
 					View view = View.inflate(this, R.layout.dialog_pwd_error, null);
@@ -332,6 +332,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				}
+				((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(errorMessage);
 				mCustomDialog.show();
 				return true;
 			}

@@ -401,8 +401,8 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements IRequest
                 switch (errorCode) {
                     case 4:
                         performAuto = true;
-                        // The dialog is built once and reused. Its prompt text is set only at
-                        // creation, so later error-4 replies show the first message.
+                        // The dialog is built once and reused. Its prompt text is refreshed with
+                        // each error-4 reply.
                         if (mCustomDialog == null) {
                             mCustomDialog = new CustomDialog(this);
                             View dialog = View.inflate(this, R.layout.dialog_pwd_error, null);
@@ -434,6 +434,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements IRequest
                                 }
                             });
                         }
+                        ((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(message);
                         mCustomDialog.show();
                         break;
                 }

@@ -272,8 +272,8 @@ AliPay.OnAliPayResultListener, CustomTextWatcher.Listener {
 			case API_NO_V2_ORDERS_PAY:
 				switch (errorCode) {
 					case 4:
-						// The dialog and its text are built only the first time. Later code-4
-						// errors show the first message again.
+						// The dialog is built only the first time. Its text is refreshed with each
+						// code-4 error.
 						if (mCustomDialog == null) {
 							mCustomDialog = new CustomDialog(this);
 							View view = View.inflate(this, R.layout.dialog_pwd_error, null);
@@ -308,6 +308,7 @@ AliPay.OnAliPayResultListener, CustomTextWatcher.Listener {
 								}
 							});
 						}
+						((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(errorMessage);
 						mCustomDialog.show();
 						// Returns true only for error code 4 on API_NO_V2_ORDERS_PAY. Every other
 						// error returns false.
