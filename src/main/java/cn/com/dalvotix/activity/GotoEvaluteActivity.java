@@ -62,6 +62,7 @@ public class GotoEvaluteActivity extends BaseActivity implements onEnvluteButton
 				// The old items are cleared and the page reset before the request, so the reload
 				// starts again from page 1 rather than appending.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				page = "1";
 				requestData();
 			}
@@ -174,6 +175,7 @@ public class GotoEvaluteActivity extends BaseActivity implements onEnvluteButton
 		case RESULT_FOR_RESOULTCODE:
 			if (resultCode == RESULT_OK) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				page = "1";
 				requestData();
 				// Tells the calling screen that an evaluation was submitted, so it can refresh

@@ -54,6 +54,7 @@ public class PackagePostCardRecordActivity extends BaseActivity implements
 						// Rows are dropped and paging restarts at "1", so the next successful
 						// response rebuilds the list from the first page.
 						mList.clear();
+						adapter.notifyDataSetChanged();
 						page = "1";
 						requestData();
 

@@ -55,6 +55,7 @@ public class ProductEnaluteListActivity extends BaseActivity implements
 				// Pull-down starts over: clear the list and reset to page 1 so the next response
 				// replaces the list rather than adding to it.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPage = 1;
 				requestData();
 			}
