@@ -64,6 +64,8 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 	private String mAmountString;
 	/**交易密码窗口*/
 	private CustomDialog mCustomDialog;
+	/**交易密码错误提示*/
+	private TextView mPromptView;
 	/**交易密码键盘*/
 	private CustomTextWatcher mCustomTextWatcher;
 	/**充值卡参数key*/
@@ -372,15 +374,13 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 			// Only a wrong password is handled here (true is returned). Every other error returns
 			// false.
 			case ERROR_CHECK_PAY_PASSWORD:// 密码错误
-				// The dialog is built only once, so its prompt keeps the message from the first
-				// password error.
+				// The dialog is built only once; its prompt is updated with each password error.
 				if (mCustomDialog == null) {
 					mCustomDialog = new CustomDialog(this);
 					View inflate = View.inflate(this, R.layout.dialog_pwd_error,
 							null);
-					TextView tv = (TextView) inflate
+					mPromptView = (TextView) inflate
 							.findViewById(R.id.tv_prompt);
-					tv.setText(errorMessage);
 					mCustomDialog.setContentView(inflate);
 					inflate.findViewById(R.id.iv_dismiss).setOnClickListener(
 							new View.OnClickListener() {
@@ -419,6 +419,7 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 								}
 							});
 				}
+				mPromptView.setText(errorMessage);
 				mCustomDialog.show();
 				return true;
 			}
