@@ -126,11 +126,11 @@ public class ReturnOrderDetailActivity extends BaseActivity implements IRequestC
 					if (goods != null) {
 						// Float.parseFloat throws on a null or non-numeric goods_num, so one bad
 						// item aborts the whole header setup. Null entries are skipped. The sum
-						// stays a float, so counts "2" and "1" display as "共3.0个商品".
+						// stays a float, but a whole sum is shown without a decimal part.
 						total += Float.parseFloat(goods.getGoods_num());
 					}
 				}
-				((TextView) headerView.findViewById(R.id.TextView_for_goods_number)).setText("共" + total +"个商品");
+				((TextView) headerView.findViewById(R.id.TextView_for_goods_number)).setText("共" + (total == (int) total ? String.valueOf((int) total) : String.valueOf(total)) +"个商品");
 			}
 			
 			ListView listView = (ListView) findViewById(R.id.ListView_for_goods);

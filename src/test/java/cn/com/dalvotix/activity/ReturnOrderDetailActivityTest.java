@@ -47,6 +47,7 @@ public class ReturnOrderDetailActivityTest {
 		assertEquals("其它", text(detail, R.id.TextView_for_reason));
 		assertEquals("买错了规格", text(detail, R.id.TextView_for_reason_detail));
 		assertEquals("账号：zhangsan@alipay.example", text(detail, R.id.TextView_for_number_2));
+		assertEquals("共1个商品", text(detail, R.id.TextView_for_goods_number));
 		ListView goods = detail.findViewById(R.id.ListView_for_goods);
 		assertEquals(2, goods.getCount());
 		assertEquals("本地农场西红柿500g", ((TextView) Screens.row(goods, 1).findViewById(R.id.goods_name_tv)).getText().toString());
