@@ -284,12 +284,13 @@ public class ReturnOrderDetailActivity1 extends BaseActivity implements IRequest
                 for (Goods goods : goodsList) {
                     if (goods != null) {
                         // Each goods_num must parse as a number. A null or non-numeric value
-                        // throws and aborts the whole header setup. The sum is a float, so counts
-                        // of "1" and "2" display as 3.0 rather than 3.
+                        // throws and aborts the whole header setup. The sum is a float, shown
+                        // without a fraction when it is a whole number.
                         number += Float.parseFloat(goods.getGoods_num());
                     }
                 }
-                ((TextView) (mHeaderView.findViewById(R.id.TextView_for_number_3))).setText("共" + number + "个商品");
+                String numberText = number == (long) number ? String.valueOf((long) number) : String.valueOf(number);
+                ((TextView) (mHeaderView.findViewById(R.id.TextView_for_number_3))).setText("共" + numberText + "个商品");
             }
             ListView listView = (ListView) findViewById(R.id.ListView_for_goods);
             // The header is added before setAdapter because older ListView versions reject

@@ -68,7 +68,7 @@ public class ReturnOrderDetailActivityTest {
 		assertEquals("送货到门店", text(detail, R.id.TextView_for_return_method));
 		assertEquals("办理门店：台江八一七路店", text(detail, R.id.TextView_for_public_1));
 		assertEquals(View.GONE, detail.findViewById(R.id.LinearLayout_for_alipay).getVisibility());
-		assertEquals("共1.0个商品", text(detail, R.id.TextView_for_number_3));
+		assertEquals("共1个商品", text(detail, R.id.TextView_for_number_3));
 	}
 
 	/** T8: a return waiting for review is cancelled only after "是", on either detail screen; the list then shows the cancelled ones. */
