@@ -55,6 +55,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -92,6 +93,8 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 	private TextView tv_default_storeID;
 
 	private StringRequest request;
+
+	private RequestQueue mRequestQueue;
 
 	private ImageView image_cancel;
 
@@ -366,11 +369,11 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				return response2;
 			}
 		};
-		// Caching is off, so every call reaches the server. Each call also creates a new Volley
+		// Caching is off, so every call reaches the server. All calls share the activity's
 		// request queue.
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		requestQueue().add(request);
 
 	}
 
@@ -482,7 +485,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 		};
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		requestQueue().add(request);
 
 	}
 	
@@ -897,7 +900,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 					citylist.add(addressDetail);
 
 					List<Districts> districts = cities2.get(j).getDistricts();
-					if (districts.size() > 0 && districts != null) {
+					if (districts.size() > 0 && districts != null && cityname.equals(tv_city.getText().toString())) {
 						for (int k = 0; k < districts.size(); k++) {
 
 							Districts districts2 = districts.get(k);
@@ -1040,7 +1043,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 
 			// 执行旋转动画
 			if (operatingAnim != null) {
-				if (!operatingAnim.hasStarted()) {
+				if (iv_xuanzhuan.getAnimation() == null) {
 					iv_xuanzhuan.startAnimation(operatingAnim);
 				}
 			}
@@ -1288,7 +1291,21 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				tv_default_storeID.setText(addressDetail.getDefaultstoreid());
 
 				// 修改地址且未重新选择省时，按当前省的城市列表更新地区
-				if (isMotify && !provinceSelected) {
+				if (isAdd && !provinceSelected) {
+					// Adding without a new province choice rebuilds the areas from the default province.
+					arealist.clear();
+					Citys citys = cityNamed(data.get(position1).getCities(), addressDetail.getName());
+					if (citys != null && citys.getDistricts() != null) {
+						for (Districts districts2 : citys.getDistricts()) {
+							if (!TextUtils.isEmpty(districts2.getDistrictname())) {
+								AddressDetail addressDetail2 = new AddressDetail();
+								addressDetail2.setName(districts2.getDistrictname());
+								addressDetail2.setCode(districts2.getDistrictcode());
+								arealist.add(addressDetail2);
+							}
+						}
+					}
+				} else if (isMotify && !provinceSelected) {
 
 					// Modifying without a new province choice rebuilds the areas from cities2, the
 					// cities of the stored province.
@@ -1334,9 +1351,14 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 
 				// After a city is picked, its first area becomes the default until one is chosen
 				// in the area popup.
-				AddressDetail addressDetail2 = arealist.get(0);
-				tv_area.setText(addressDetail2.getName());
-				tv_area_code.setText(addressDetail2.getCode());
+				if (arealist.size() > 0) {
+					AddressDetail addressDetail2 = arealist.get(0);
+					tv_area.setText(addressDetail2.getName());
+					tv_area_code.setText(addressDetail2.getCode());
+				} else {
+					tv_area.setText("");
+					tv_area_code.setText("");
+				}
 
 				mPopupWindow.dismiss();
 				// Passes the activity's isAdd field, which the parameter of this method shadows.
@@ -1527,9 +1549,22 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 		getWindow().setAttributes(lp);
 	}
 
+	/**
+	 * The activity's single request queue, created on first use and stopped in onDestroy.
+	 */
+	private RequestQueue requestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 }

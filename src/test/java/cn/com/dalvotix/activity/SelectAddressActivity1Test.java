@@ -133,7 +133,7 @@ public class SelectAddressActivity1Test {
 		assertEquals("24.4575", StorageYhId.getLAT(app));
 	}
 
-	/** H10: the checks: no city yet, saving without a keyword, and a keyword cleared when the city changes. */
+	/** H10: the checks: no city yet, saving without a keyword, a city picked while adding brings its own areas, and a keyword cleared when the city changes. */
 	@Test
 	public void manualEntryChecks() {
 		SelectAddressActivity1 screen = Robolectric.buildActivity(SelectAddressActivity1.class).setup().get();
@@ -144,6 +144,9 @@ public class SelectAddressActivity1Test {
 		screen.findViewById(R.id.btn_save).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_tishi).getVisibility());
 		assertFalse(screen.isFinishing());
+		screen.findViewById(R.id.tv_city).performClick();
+		pick("厦门市");
+		assertEquals("思明区350203", text(screen, R.id.tv_area) + text(screen, R.id.tv_area_code));
 
 		StorageYhId.saveProvinceName(app, "福建省");
 		StorageYhId.saveCityName(app, "福州市");
