@@ -57,7 +57,7 @@ public class SelectAutoAddressActivity extends Activity implements
 				Spanned dest, int dstart, int dend) {
 			// The whole inserted chunk is compared, so only a lone typed space is dropped; a paste
 			// such as "a b" keeps its spaces. Returning null accepts the input unchanged.
-			return source.equals(" ") ? "" : null;
+			return source.toString().equals(" ") ? "" : null;
 		}
 	};
 	
