@@ -316,18 +316,18 @@ public class SelectCityActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(s_hanyu)) {
 			// These names get a fixed spelling before the per-character conversion below, which
 			// keeps only the first reading of each character. The returned value becomes the
-			// search key and its first letter the index letter; for example, "chong2qing4" gives
+			// search key and its first letter the index letter; for example, "chongqing" gives
 			// "C".
 			if (s_hanyu.contains("重庆")) {
-				hanyu_pinyin = "chong2qing4";
+				hanyu_pinyin = "chongqing";
 				return hanyu_pinyin;
 			}
 			if (s_hanyu.contains("厦门")) {
-				hanyu_pinyin = "xia4men2";
+				hanyu_pinyin = "xiamen";
 				return hanyu_pinyin;
 			}
 			if (s_hanyu.contains("长乐")) {
-				hanyu_pinyin = "chang2le4";
+				hanyu_pinyin = "changle";
 				return hanyu_pinyin;
 			}
 			// 输入字符去空格
@@ -587,7 +587,9 @@ public class SelectCityActivity extends BaseActivity implements
 			mCityListViewAdapter.setData(temRegionList);
 		} else {
 			// An empty or blank key restores the header and the full sorted list.
-			mCityListView.addHeaderView(mHeaderView);
+			if (mCityListView.getHeaderViewsCount() == 0) {
+				mCityListView.addHeaderView(mHeaderView);
+			}
 			mHeaderView.setVisibility(View.VISIBLE);
 			mCityListViewAdapter.setSearch(false);
 			mCityListViewAdapter.setData(mRegionList);
@@ -644,9 +646,10 @@ public class SelectCityActivity extends BaseActivity implements
 						if (null != region) {
 							String firstLetter = region.getLetter();
 							if (letter.equals(firstLetter)) {
-								// Position 0 of the ListView is the header view, so adapter index
-								// i sits at list position i + 1.
-								mCityListView.setSelection(i + 1);
+								// When the header view is attached it is position 0, so adapter
+								// index i sits after any header views.
+								mCityListView.setSelection(i
+										+ mCityListView.getHeaderViewsCount());
 								break;
 							}
 						}

@@ -34,7 +34,7 @@ public class SelectCityActivityTest {
 	public final Screens.Server host = new Screens.Server();
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** H12: relocate after a failed fix, hot cities, the A-Z list and pinyin search; the located city, tapped after a city out of service, saves its own id and store code and opens the tabs. */
+	/** H12: relocate after a failed fix, hot cities, the A-Z list and pinyin search (a blank search keeps one header); the located city, tapped after a city out of service, saves its own id and store code and opens the tabs. */
 	@Test
 	public void choosesCityAndOpensMainTabs() {
 		Screens.locateAt(0, 0, null, null, null, null, null);
@@ -56,9 +56,14 @@ public class SelectCityActivityTest {
 		assertEquals(3, list.getSelectedItemPosition());
 		((EditText) city.findViewById(R.id.EditText_for_search)).setText("xia");
 		assertEquals("厦门市", names(list));
+		((EditText) city.findViewById(R.id.EditText_for_search)).setText("xiamen");
+		assertEquals("厦门市", names(list));
 		((EditText) city.findViewById(R.id.EditText_for_search)).setText("福");
 		assertEquals("福州市", names(list));
+		((EditText) city.findViewById(R.id.EditText_for_search)).setText(" ");
+		assertEquals(1, list.getHeaderViewsCount());
 		((EditText) city.findViewById(R.id.EditText_for_search)).setText("");
+		assertEquals(1, list.getHeaderViewsCount());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.TextView_for_city_name).performClick();
 		Screens.waitFor(() -> "该城市暂未开通服务".equals(ShadowToast.getTextOfLatestToast()));
 
