@@ -64,8 +64,8 @@ public class ShoppingMethodActivity extends BaseFragmentActivity implements View
             // Clicks that come before the delivery methods arrive do nothing, since list is still
             // null.
             if(list != null){
-                // Index 0 is read as the express entry and index 1 as the pickup entry.
-                if("0".equals(list.get(0).getIs_usable())){
+                // Entries are matched by type: 1 is the express entry and 2 is the pickup entry.
+                if(!isUsable("1")){
                     AppUtils.showToast(ShoppingMethodActivity.this, "该城市暂不支持配送,敬请期待");
                 }else{
                     mCurrentType = 1;
@@ -75,7 +75,7 @@ public class ShoppingMethodActivity extends BaseFragmentActivity implements View
             break;
         case R.id.taketheir:
             if(list != null){
-                if("0".equals(list.get(1).getIs_usable())){
+                if(!isUsable("2")){
                     AppUtils.showToast(ShoppingMethodActivity.this, "该城市暂不支持自提,敬请期待");
                 }else{
                     mCurrentType = 2;
@@ -128,6 +128,15 @@ public class ShoppingMethodActivity extends BaseFragmentActivity implements View
             break;
         }
 
+    }
+
+    private boolean isUsable(String type) {
+        for (ShoppingMethodBean bean : list) {
+            if (type.equals(bean.getType())) {
+                return !"0".equals(bean.getIs_usable());
+            }
+        }
+        return false;
     }
 
     /**
