@@ -717,6 +717,14 @@ public class SnapUpActivity extends BaseActivity implements IRequestCallback,Lim
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 120 returns from the cart or login screen, 121 from the login started by a buy click,
