@@ -52,6 +52,7 @@ import cn.com.dalvotix.ui.scan.CaptureActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -106,6 +107,9 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 	private ListModel<Version> mListModel;
 	private MyJSDBHelper dbHelper;
 	private Dialog mSetDialog;
+	/** The web login that the app's timer keeps alive; a later StartActivity replaces it, so only one runs. */
+	private static TimerTask sLoginTask;
+	private RequestQueue mRequestQueue;
 	/**
 	 * Message 1 handles the version list, message 2 shows the loaded start pages, and message 3
 	 * runs initData after the asset copy.
@@ -309,6 +313,10 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 			}
 		};
 		Timer timer = StorageYhId.timer;
+		if (sLoginTask != null) {
+			sLoginTask.cancel();
+		}
+		sLoginTask = task;
 		// The task runs immediately and then every 10 * 60 * 1000 = 600000 ms, which is every ten
 		// minutes.
 		timer.schedule(task, 0, 10*60*1000);
@@ -335,7 +343,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 	private void copyJsToSD(final String sdUrl) {
 		// Runs off the main thread. After the copy, message 3 returns to the handler so that
 		// initData runs on the main thread. If an IOException occurs, the first-copy flag stays
-		// set and message 3 is not sent.
+		// set and message 3 is still sent.
 		new Thread(){
 			public void run() {
 				try {
@@ -359,6 +367,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 				
 				} catch (IOException e) {				
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				} 
 			};
 		}.start();
@@ -889,7 +898,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 		// Caching is turned off so that each start fetches fresh data.
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		getRequestQueue().add(request);
 	}
 	
 	private void requestJSData() {
@@ -944,7 +953,11 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 										dbHelper.add(entity);
 									}
 								}
-							}		
+							}
+							// An answer that lands after onDestroy closes the helper itself.
+							if (isDestroyed()) {
+								dbHelper.closeDB();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -980,7 +993,14 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 		};
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		getRequestQueue().add(request);
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 
 	public void loadImage(Object data, int resid, ImageLoadingListener is) {
@@ -1036,6 +1056,10 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		if (dbHelper != null) {
 			dbHelper.closeDB();
 		}
