@@ -141,7 +141,10 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
                     // The countdown is whole seconds as text, trimmed before parsing. For example,
                     // "90" runs the timer for 90000 ms, ticking every second.
                     long countDown = Long.parseLong(cardOfflinePay.getCountdown().trim());
-                    new CountDownTimer(countDown * 1000, 1000) {
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
+                    mCountDownTimer = new CountDownTimer(countDown * 1000, 1000) {
 
                         @Override
                         public void onTick(long us) {
@@ -158,11 +161,15 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
                             // that is no longer shown as valid.
                             customDialog.dismiss();
                         }
-                    }.start();
+                    };
+                    mCountDownTimer.start();
 
                     v.findViewById(R.id.iv_dismiss).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mCountDownTimer != null) {
+                                mCountDownTimer.cancel();
+                            }
                             customDialog.dismiss();
                         }
                     });
@@ -180,12 +187,12 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
             case API_NO_V2_STORED_VALUE_CARD_CARD_OFFLINE_PAY : {
                 switch (error) {
                     case 0x04 : {
-                        // The dialog is built once and reused. Its prompt text is set only on
-                        // first construction, so later 0x04 errors show the first message again.
+                        // The dialog is built once and reused. Its prompt text is updated on
+                        // every 0x04 error to show the latest message.
                         if (mCustomDialog == null) {
                             mCustomDialog = new CustomDialog(SuperMarketPayActivity.this);
                             View view = View.inflate(SuperMarketPayActivity.this, R.layout.dialog_pwd_error, null);
-                            ((TextView) view.findViewById(R.id.tv_prompt)).setText(message);
+                            mPromptView = (TextView) view.findViewById(R.id.tv_prompt);
                             mCustomDialog.setContentView(view);
                             view.findViewById(R.id.iv_dismiss).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -217,6 +224,7 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
                                 }
                             });
                         }
+                        mPromptView.setText(message);
                         mCustomDialog.show();
                         // This returns true only for error 0x04 from the offline-pay call. Every
                         // other error returns false.
@@ -259,6 +267,16 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
     private CustomTextWatcher mCustomTextWatcher;
     private CustomDialog mCustomDialog;
     private OpenInfo mOpenInfo;
+    private CountDownTimer mCountDownTimer;
+    private TextView mPromptView;
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
 
     public Bitmap createBarCodeBitmap(String onLineNum) {
