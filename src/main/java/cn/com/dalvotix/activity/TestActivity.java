@@ -42,6 +42,7 @@ public class TestActivity extends Activity implements IWeiboHandler.Response,
 			// delivered with it still reaches onResponse.
 			if (savedInstanceState != null) {
 				mIWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+				return;
 			}
 			Bitmap bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
 			String mText = getIntent().getStringExtra("mText");
