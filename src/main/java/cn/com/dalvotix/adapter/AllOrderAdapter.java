@@ -148,6 +148,7 @@ public class AllOrderAdapter extends BaseAdapter {
         if (goods != null) {
             int size = goods.size();
             String goodsName = "";
+            int index = 0;
             for (Goods g: goods) {
                 // A null entry passes an empty photo URI to its slot.
                 String goodsPhoto = "";
@@ -157,7 +158,7 @@ public class AllOrderAdapter extends BaseAdapter {
                         goodsName = g.getGoods_name();
                     }
                 }
-                switch (goods.indexOf(g)) {
+                switch (index++) {
                     case 0:
                         ((IImageLoader)mContext).loadImage(goodsPhoto, holder.imageView1, R.drawable.bgnone);
                         break;
@@ -174,6 +175,9 @@ public class AllOrderAdapter extends BaseAdapter {
                 }
             }
             holder.goodsNameTextView.setText(goodsName);
+        } else {
+            ((IImageLoader)mContext).loadImage("", holder.imageView1, R.drawable.bgnone);
+            holder.goodsNameTextView.setText("");
         }
 
         // The captured id is "" when the position has no item. Both buttons report this id.

@@ -284,6 +284,7 @@ public class OrderListAdapter extends BaseAdapter {
             // stays empty and the thumbnails stand for them.
             if (goodSize != 0) {
                 String goods_name = "";
+                int index = 0;
                 for (Goods goods : goodsList) {
                     String photo = "";
                     if (goods != null) {
@@ -294,10 +295,9 @@ public class OrderListAdapter extends BaseAdapter {
                     }
 
 
-                    // Slots follow indexOf, so only positions 0 to 2 get a thumbnail and later
-                    // goods are skipped. indexOf returns the first equal entry, so a duplicate of
-                    // an earlier goods maps to that earlier slot again.
-                    switch (goodsList.indexOf(goods)) {
+                    // Slots follow the entry's place in the list, so only places 0 to 2 get a
+                    // thumbnail and later goods are skipped.
+                    switch (index++) {
                         case 0:
                             ((IImageLoader) mContext).loadImage(photo, holder.imageView1, R.drawable.bgnone);
                             holder.imageView1.setVisibility(View.VISIBLE);

@@ -200,6 +200,7 @@ public class ReturnListAdapter extends BaseAdapter {
         if (null != goods) {
             int size = goods.size();
             String goodsName = "";
+            int index = 0;
             for(Goods good : goods){
                 String photo = "";
                 if (null != good) {
@@ -209,10 +210,9 @@ public class ReturnListAdapter extends BaseAdapter {
                     if (size == 1)
                         goodsName = good.getGoods_name();
                 }
-                // The thumbnail slot comes from List.indexOf, which returns the first equal
-                // element. A repeated element, or a second null entry, therefore loads into the
-                // slot of its first occurrence. Only indexes 0 to 2 get a thumbnail.
-                switch (goods.indexOf(good)) {
+                // The thumbnail slot is the entry's place in the list, so a second null entry gets
+                // its own slot. Only places 0 to 2 get a thumbnail.
+                switch (index++) {
                 case 0:
                     ((IImageLoader) mContext).loadImage(photo, viewHolder.imageView1, R.drawable.bgnone);
                     break;
