@@ -88,6 +88,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
             name = goods.getGoods_name();
             number = goods.getGoods_num();
             int selectedNum = goods.getSelected_number();
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(goods.isSelected());
             if (goods.isSelected()) {
                 // goods_num must be integer text for any selected item.
