@@ -138,9 +138,11 @@ public class LimitBuyAdapter extends BaseAdapter {
 			//商品的状态
 			
 			String goods_status = limitbuy.getGoods_status();
+			holder.variety_textview.setText("");
+			holder.variety_textview.setBackgroundColor(Color.TRANSPARENT);
 			if(goods_status!=null){
 				// Statuses 1 and 4 get a grey background and 2 and 3 get red. Any other value
-				// leaves the text and colour the recycled view last had. A non-numeric status
+				// leaves the label empty with a transparent background. A non-numeric status
 				// throws NumberFormatException.
 				switch (Integer.parseInt(goods_status)) {
 					case 1:
