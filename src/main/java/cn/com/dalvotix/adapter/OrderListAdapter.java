@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -191,7 +192,7 @@ public class OrderListAdapter extends BaseAdapter {
                 // Pickup badge. Each badge style sets its own size, padding, margins and colour,
                 // because a recycled row may carry another style.
                 holder.deliveryIdTextView.setText("提");
-                holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+                holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
                 holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2), AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, AppUtils.dp2px(mContext, 1), 0, 0);
@@ -215,7 +216,7 @@ public class OrderListAdapter extends BaseAdapter {
                 }
             } else if ("2".equals(delivery_id)) {
                 holder.deliveryIdTextView.setText("送");
-                holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+                holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
                 holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2), AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, AppUtils.dp2px(mContext, 1), 0, 0);
@@ -251,7 +252,7 @@ public class OrderListAdapter extends BaseAdapter {
             // The PDA badge uses a smaller text size and taller padding than the pickup and
             // delivery badges. PDA orders can only get cancel and pay, never tracking, tip or
             // comment.
-            holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 7));
+            holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 7));
             holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 1), AppUtils.dp2px(mContext, 4), AppUtils.dp2px(mContext, 1), AppUtils.dp2px(mContext, 4));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, AppUtils.dp2px(mContext, 4), 0, 0);
