@@ -117,7 +117,7 @@ public class PromotionGoodsListAdapter extends BaseAdapter {
                 viewHolder.goodsNameTextView = (TextView) convertView.findViewById(R.id.TextView_for_goods_name);
                 viewHolder.discountPriceTextView = (TextView) convertView.findViewById(R.id.TextView_for_discount_price);
                 viewHolder.priceTextView = (TextView) convertView.findViewById(R.id.TextView_for_price);
-                viewHolder.priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.priceTextView.getPaint().setFlags(viewHolder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.imageButton = (ImageButton) convertView.findViewById(R.id.ImageButton_for_add_cart);
                 viewHolder.noGoodsTextView = (TextView) convertView.findViewById(R.id.TextView_for_no_goods);
                 viewHolder.robTextView = (TextView) convertView.findViewById(R.id.tv_rob);
@@ -234,7 +234,7 @@ public class PromotionGoodsListAdapter extends BaseAdapter {
                 viewHolder.goodsNameTextView = (TextView) convertView.findViewById(R.id.TextView_for_goods_name);
                 viewHolder.discountPriceTextView = (TextView) convertView.findViewById(R.id.TextView_for_discount_price);
                 viewHolder.priceTextView = (TextView) convertView.findViewById(R.id.TextView_for_price);
-                viewHolder.priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.priceTextView.getPaint().setFlags(viewHolder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.imageButton = (ImageButton) convertView.findViewById(R.id.ImageButton_for_add_cart);
                 viewHolder.noGoodsTextView = (TextView) convertView.findViewById(R.id.TextView_for_no_goods);
 
@@ -244,7 +244,7 @@ public class PromotionGoodsListAdapter extends BaseAdapter {
                 viewHolder.goodsNameTextView1 = (TextView) convertView.findViewById(R.id.TextView_for_goods_name1);
                 viewHolder.discountPriceTextView1 = (TextView) convertView.findViewById(R.id.TextView_for_discount_price1);
                 viewHolder.priceTextView1 = (TextView) convertView.findViewById(R.id.TextView_for_price1);
-                viewHolder.priceTextView1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.priceTextView1.getPaint().setFlags(viewHolder.priceTextView1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.imageButton1 = (ImageButton) convertView.findViewById(R.id.ImageButton_for_add_cart1);
                 viewHolder.noGoodsTextView1 = (TextView) convertView.findViewById(R.id.TextView_for_no_goods1);
                 convertView.setTag(viewHolder);
