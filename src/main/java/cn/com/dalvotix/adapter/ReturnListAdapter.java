@@ -2,6 +2,7 @@ package cn.com.dalvotix.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -164,7 +165,7 @@ public class ReturnListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, AppUtils.dp2px(mContext, 3), 0, 0);
-            viewHolder.typeTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+            viewHolder.typeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
             viewHolder.typeTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2),
                     AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
             viewHolder.typeTextView.setLayoutParams(layoutParams);
@@ -233,6 +234,9 @@ public class ReturnListAdapter extends BaseAdapter {
                 viewHolder.ellipsisTextView.setText("···");
                 viewHolder.ellipsisTextView.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.goodsNameTextView.setText("");
+            ((IImageLoader) mContext).loadImage("", viewHolder.imageView1, R.drawable.bgnone);
         }
         switch (mCheckedId) {
             case R.id.radiobutton_for_apply_return:
