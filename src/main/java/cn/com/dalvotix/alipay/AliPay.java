@@ -73,6 +73,10 @@ public class AliPay {
 												mOnAliPayResultListener
 														.OnAliPayResult(false,
 																"支付失败：网络连接出错");
+											} else {
+												mOnAliPayResultListener
+														.OnAliPayResult(false,
+																"支付失败");
 											}
 										}
 									});
