@@ -116,14 +116,14 @@ public class GotoBuyDialog extends Dialog implements View.OnClickListener{
 					// Clamp to 999. The re-entry sets the buttons for 999.
 					if (num > 999) {
 						et_number.setText("999");
-						et_number.setSelection(3);
+						et_number.setSelection(et_number.length());
 					}
 					// Caps the total at 10000 by rounding the quantity down. For example, price 30
 					// and quantity 334 gives 10020, so the quantity is reset to 10000 / 30 = 333.
 					if(Integer.parseInt(money)*num>10000){
 						AppUtils.showToast(context, "购买金额不能大于10000", Toast.LENGTH_SHORT);
 						et_number.setText(""+10000/Integer.parseInt(money));
-						et_number.setSelection((""+10000/Integer.parseInt(money)).length());
+						et_number.setSelection(et_number.length());
 					}
 				}
 			}
@@ -141,7 +141,7 @@ public class GotoBuyDialog extends Dialog implements View.OnClickListener{
 				goodsAmount--;
 				et_number.setText(String.valueOf(goodsAmount));
 				// The quantity never drops below 1. The watcher runs on each setText in between.
-				if(Integer.parseInt(et_number.getText().toString())<1){
+				if(et_number.length()==0 || Integer.parseInt(et_number.getText().toString())<1){
 					et_number.setText("1");
 				}
 				
@@ -161,7 +161,7 @@ public class GotoBuyDialog extends Dialog implements View.OnClickListener{
 				et_number.setText(String.valueOf(goodsAmount));
 				// The quantity never rises above 999. The watcher may lower it further to meet the
 				// 10000 cap.
-				if(Integer.parseInt(et_number.getText().toString())>999){
+				if(et_number.length()>0 && Integer.parseInt(et_number.getText().toString())>999){
 					et_number.setText("999");
 				}
 				

@@ -70,11 +70,18 @@ public class BuyActivityTest {
 		assertEquals(2, bought);
 	}
 
-	/** P6: the total may not pass 10000, by the steps or by the quantity typed in; an unpaid Alipay payment buys nothing. */
+	/** P6: the quantity stays 1 to 999 and the total may not pass 10000, by the steps or by the quantity typed in; an unpaid Alipay payment buys nothing. */
 	@Test
 	public void totalCappedAndUnpaidBuysNothing() {
 		Screens.logIn();
 		pick(2);
+		buy.findViewById(R.id.et_number).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.ib_sub).performClick();
+		assertEquals("1", ((EditText) first.findViewById(R.id.et_number)).getText().toString());
+		((EditText) first.findViewById(R.id.et_number)).setText("1000");
+		assertEquals("10", ((EditText) first.findViewById(R.id.et_number)).getText().toString());
+		first.findViewById(R.id.cancel).performClick();
 		for (int i = 0; i < 10; i++) {
 			buy.findViewById(R.id.ib_add).performClick();
 		}
