@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Auto-advancing image carousel. The adapter reports Integer.MAX_VALUE pages, and each page maps
+ * Auto-advancing image carousel. The adapter reports Integer.MAX_VALUE pages (none for an empty list), and each page maps
  * to item position % size, so swiping wraps in both directions.
  */
 public class MyViewPager extends ViewPager {
@@ -88,7 +88,7 @@ public class MyViewPager extends ViewPager {
         mAdapter = new MyPagerAdapter();
         setAdapter(mAdapter);
         //从中间位置开始，便于左右循环滑动
-        CurrentItem = 1073741823 - 1073741823 % mList.size();
+        CurrentItem = mList.isEmpty() ? 0 : 1073741823 - 1073741823 % mList.size();
         setCurrentItem(CurrentItem);
         // The first advance is queued here. Each start() queues the next one, so the chain runs
         // until stop().
@@ -128,7 +128,12 @@ public class MyViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return mList.isEmpty() ? 0 : Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
