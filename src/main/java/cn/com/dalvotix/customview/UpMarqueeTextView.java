@@ -65,9 +65,13 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
 
   @Override protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    // The height is recorded on every draw, but each animator copies it once when first built, so
-    // later size changes do not reach them.
-    height = getHeight();
+    // The height is recorded on every draw; when it changes the animators are dropped so that they
+    // are rebuilt with the new height.
+    if (getHeight() != height) {
+      height = getHeight();
+      mAnimatorStartSet = null;
+      mAnimatorEndSet = null;
+    }
   }
 
   /**
