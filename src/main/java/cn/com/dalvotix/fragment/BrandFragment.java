@@ -78,10 +78,10 @@ public class BrandFragment extends Fragment implements IRequestCallback,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The brand list is fetched only while the adapter holds no data, so resuming with loaded
-		// data does not request it again.
+		// The brand list is fetched only while neither the adapter nor the hot-brand header holds
+		// data, so resuming with loaded data does not request it again.
 		List<BrandInfo> list = mBrandListAdapter.getData();
-		if (list == null || list.size() <= 0) {
+		if ((list == null || list.size() <= 0) && mView.getVisibility() != View.VISIBLE) {
 			Map<String, String> map = new HashMap<String, String>();
 			TaskMethod.API_NO_V2_BRAND_LIST.newRequest(map, getActivity(), this).execute();
 		}
@@ -238,7 +238,7 @@ public class BrandFragment extends Fragment implements IRequestCallback,
 		Collections.sort(list);
 		mList.addAll(list);
 		mBrandListAdapter.notifyDataSetChanged();
-		initLetter(list);
+		initLetter(mList);
 	}
 
 	private void initLetter(List<BrandInfo> list) {
