@@ -196,7 +196,7 @@ public class ExpressFragment extends Fragment implements View.OnClickListener,
 			ListModel<AddressToOutletCode> outletCode = (ListModel<AddressToOutletCode>) t;
 			if(null != outletCode) {
 				ArrayList<AddressToOutletCode> list = outletCode.getList();
-				if(list != null) {
+				if(list != null && list.size() > 0) {
 					// Choosing a street drops the stored outlet name, address and id, and keeps
 					// only the code from the first returned entry.
 					Storage.saveBuName(getActivity(), "");
