@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -266,8 +267,8 @@ public class FirstFragment extends BaseFragment implements IRequestCallback, Ada
 			}
 			// 图片大于九时字体大小更改
 			if (mAdList.size() > 9) {
-				mSelectPage.setTextSize(AppUtils.dp2px(getActivity(), 5));
-				mTotal.setTextSize(AppUtils.dp2px(getActivity(), 5));
+				mSelectPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(getActivity(), 5));
+				mTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(getActivity(), 5));
 			}
 			// 显示总数
 			mTotal.setText("/" + mAdList.size());
@@ -731,7 +732,7 @@ public class FirstFragment extends BaseFragment implements IRequestCallback, Ada
 					String rb_title = null;
 
 					List<ThemeImage> list = homeSubject.getActivitie_info();
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						String show_type = list.get(i).getShow_type();
 						if ("1".equals(show_type)) {
 							// 左上角
