@@ -76,6 +76,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -125,6 +126,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 	private LinearLayout mHeaderView, mFootView;
 	private Handler mHandler = new Handler();
 	private StringRequest request;
+	private RequestQueue mRequestQueue;
 	private Dialog mDialogLoading;
 	private LinearLayout mTitleLiearLayOut;
 	private LinearLayout mSearch;
@@ -274,6 +276,10 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 											}
 										}
 									}
+								}
+								for (Results results : list) {
+									List<Citys> cityslist = results
+											.getCities();
 									if(!mSelectSucceed){
 										for (Citys citys : cityslist) {
 											if("福州市".equals(citys.getCityname())){
@@ -345,7 +351,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 		};
 		request.setCacheTime(0);
 		request.setShouldCache(false);// 不需要缓存
-		Volley.newRequestQueue(getActivity()).add(request);
+		getRequestQueue().add(request);
 	}
 
 	/**
@@ -516,7 +522,15 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 		};
 		request.setCacheTime(0);
 		request.setShouldCache(false);// 不需要缓存
-		Volley.newRequestQueue(getActivity()).add(request);
+		getRequestQueue().add(request);
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity()
+					.getApplicationContext());
+		}
+		return mRequestQueue;
 	}
 
 	private void requst() {
@@ -837,7 +851,8 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 					}
 					String start_time, end_time;
 					HomeLimitTime mLimitTime = new HomeLimitTime();
-					if (product.getPotentialPromotions() != null) {
+					if (product.getPotentialPromotions() != null
+							&& product.getPotentialPromotions().size() > 0) {
 						start_time = ((PromotionWsDTO) product.getPotentialPromotions().get(0))
 								.getStartDate();
 						end_time = ((PromotionWsDTO) product.getPotentialPromotions().get(0))
@@ -1008,7 +1023,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 			if (now >= start && now <= end) {
 				getLasttime(end - now, mLimitHour, mLimitFen, mLimitSecond);
 				mLimitWords.setText("距离结束:");
-				if (Integer.parseInt(stock.getStockLevel()) > 0) {
+				if (stock != null && Integer.parseInt(stock.getStockLevel()) > 0) {
 					if (isPromotionInStock) {
 						// 还有库存
 						mLimitBuy
@@ -1738,6 +1753,16 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 			mDialogLoading.dismiss();
 		}
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
