@@ -52,7 +52,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 mSearchResultActivity.getSlidingMenu().showContent();
                 if (!mContentFragment.mBrandName.equals(mBrandName)) {
                     mContentFragment.mBrandName = mBrandName;
-                    mContentFragment.mFiltButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.icon_hook_white), null);
+                    mContentFragment.mFiltButton.setCompoundDrawablesWithIntrinsicBounds(null, null, "".equals(mBrandName) ? null : getResources().getDrawable(R.drawable.icon_hook_white), null);
                     mContentFragment.reLoad();
                 }
                 break;
