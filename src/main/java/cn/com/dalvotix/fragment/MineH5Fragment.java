@@ -45,6 +45,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -57,6 +58,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -74,6 +76,8 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
     private View mContentView = null;
     protected boolean isError;
     private RelativeLayout rl_webview_error;
+    private WebView mLoginWebView;
+    private static RequestQueue sRequestQueue;
 
     @Override
     public void onAttach(Activity activity) {
@@ -271,7 +275,10 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                                 break;
                         }
                     } else if ("003".equals(actionId)) {
-                        WebView mWebView = new WebView(getActivity());
+                        if (mLoginWebView == null) {
+                            mLoginWebView = new WebView(getActivity());
+                        }
+                        WebView mWebView = mLoginWebView;
                         MyWebViewClientForCookies myWebViewClientForCookies = new MyWebViewClientForCookies();
                         mWebView.setWebViewClient(myWebViewClientForCookies);
                         myWebViewClientForCookies.setOnGetSucessListener(this);
@@ -297,6 +304,15 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
         if (mContentView.getParent() != null) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoginWebView != null) {
+            mLoginWebView.destroy();
+            mLoginWebView = null;
+        }
+        super.onDestroy();
     }
 
     
@@ -325,10 +341,11 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                     
                 }else if(url.contains(message.getPath())&&"2".equals(message.getNeedupdate())){
                     Log.i("tag", " ------更新本地数据");
+                  final MainActivity activity = (MainActivity) getActivity();
                   new Thread(){
                       @Override
                       public void run() {
-                          requestNewJS(getActivity(), name, url, message.getPath(), ((MainActivity)getActivity()).getHelper(),true);
+                          requestNewJS(activity, name, url, message.getPath(), activity.getHelper(),true);
                       }
                   }.start();
                   return null;
@@ -384,8 +401,9 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                         file2.mkdirs();
                         
                     }
+                    BufferedOutputStream os=null;
                     try {
-                        BufferedOutputStream os=new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory()+savaUrl));
+                        os=new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory()+savaUrl));
                         os.write(response.getBytes("UTF-8"));
                         os.flush();
                         os.close();
@@ -402,6 +420,14 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("tag", "网络获取失败"+e.getMessage());
+                    } finally {
+                        if (os != null) {
+                            try {
+                                os.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     
                     
@@ -439,7 +465,14 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
         };
         request.setCacheTime(0);
         request.setShouldCache(false);
-        Volley.newRequestQueue(mContext).add(request);
+        getRequestQueue(mContext).add(request);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
 }

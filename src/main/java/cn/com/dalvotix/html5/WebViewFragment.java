@@ -87,6 +87,7 @@ public abstract class WebViewFragment extends Fragment implements
 		WeiboAuthListener, RequestListener, AliPay.OnAliPayResultListener {
 
 	public WebView mWebView;
+	private WebView mLoginWebView;
 	protected boolean isError;
 	private Button btn_right;
 	private TextView tv_title;
@@ -178,7 +179,10 @@ public abstract class WebViewFragment extends Fragment implements
 						}
 					} else if ("003".equals(actionid)) {
 						// 自动登录处理方式
-						WebView mWv = new WebView(getActivity());
+						if (mLoginWebView == null) {
+							mLoginWebView = new WebView(getActivity());
+						}
+						WebView mWv = mLoginWebView;
 						MyWebViewClientForCookies mWebViewClient = new MyWebViewClientForCookies();
 						mWv.setWebViewClient(mWebViewClient);
 						String againLoginUrl = "https://www.store.example/oauthlogin/oauthlg?token="
@@ -626,6 +630,15 @@ public abstract class WebViewFragment extends Fragment implements
 				mWebView.clearCache(true);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLoginWebView != null) {
+			mLoginWebView.destroy();
+			mLoginWebView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
