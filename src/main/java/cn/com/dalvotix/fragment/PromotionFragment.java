@@ -157,6 +157,7 @@ public class PromotionFragment extends BaseFragment implements IRequestCallback,
 		// Goods are fetched on resume only when nothing is listed yet, so returning to the page
 		// keeps the loaded pages.
 		if (data == null || data.size() <= 0) {
+			mPage = PAGE_VALUE;
 			requestData(false);
 		}
 		
