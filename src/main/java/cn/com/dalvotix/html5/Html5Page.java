@@ -1107,7 +1107,8 @@ public class Html5Page extends BaseActivity implements CustomWebViewClient.onWeb
 				mUrl = new StringBuilder(Html5Constants.SKU_LIST).append(Config.getSessionId(this)).append("&")
 						.append("region_id="+Storage.getRegionId(this)).append("&")
 						.append("type="+"4").append("&")
-						.append("bu_brand_id="+mBuBrandId).toString();
+						.append("bu_brand_id="+mBuBrandId)
+						.append("&").append("bu_code="+Storage.getBuCode(Html5Page.this)).toString();
 				mWebView.loadUrl(mUrl);
 				break;
 			} //分类商品列表
