@@ -44,6 +44,7 @@ import cn.com.dalvotix.utils.AppUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -74,6 +75,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -107,6 +109,16 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
     private String orderID = "";
 
     private boolean isError;
+
+    private WebView syncCookiesWebView;
+    private RequestQueue mRequestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return mRequestQueue;
+    }
 
     @Override
     @Deprecated
@@ -359,10 +371,12 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                                 break;
                         }
                     } else if ("003".equals(actionid)) {
-                        WebView syncCookiesWebView = new WebView(this);
-                        MyWebViewClientForCookies webViewClient = new MyWebViewClientForCookies();
-                        syncCookiesWebView.setWebViewClient(webViewClient);
-                        webViewClient.setOnGetSucessListener(this);
+                        if (syncCookiesWebView == null) {
+                            syncCookiesWebView = new WebView(this);
+                            MyWebViewClientForCookies webViewClient = new MyWebViewClientForCookies();
+                            syncCookiesWebView.setWebViewClient(webViewClient);
+                            webViewClient.setOnGetSucessListener(this);
+                        }
                         String againLoginUrl = "https://www.shop.example/oauthlogin/oauthlg" + "?token=" + Config.getSessionId(StoreApplication.getInstance()) + "&" + System.currentTimeMillis();
                         syncCookiesWebView.loadUrl(againLoginUrl);
                     } else if ("017".equals(actionid)) {
@@ -667,6 +681,16 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
         if (mWebView != null) {
             mWebView.stopLoading();
         }
+        if (syncCookiesWebView != null) {
+            syncCookiesWebView.stopLoading();
+            syncCookiesWebView.destroy();
+            syncCookiesWebView = null;
+        }
+        synchronized (this) {
+            if (mRequestQueue != null) {
+                mRequestQueue.stop();
+            }
+        }
     }
 
     @Override
@@ -922,7 +946,7 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
         };
         stringRequest.setCacheTime(0);
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -946,7 +970,7 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            BufferedOutputStream bos;
+                            BufferedOutputStream bos = null;
                             try {
                                 bos = new BufferedOutputStream(
                                         new FileOutputStream(Environment.getExternalStorageDirectory() + savaUrl));
@@ -965,6 +989,13 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("tag", "网络获取失败" + e.getMessage());
+                            } finally {
+                                if (bos != null) {
+                                    try {
+                                        bos.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                         }
 
@@ -1005,6 +1036,6 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
         };
         stringRequest.setCacheTime(0);
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 }
