@@ -47,6 +47,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -76,6 +77,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -720,9 +722,10 @@ public abstract class WebViewFragment extends Fragment implements
 							if (!file.exists()) {
 								file.mkdirs();
 							}
+							BufferedOutputStream bos = null;
 							try {
 								// 把数据存入路径+文件名
-								BufferedOutputStream bos = new BufferedOutputStream(
+								bos = new BufferedOutputStream(
 										new FileOutputStream(
 												Environment
 														.getExternalStorageDirectory()
@@ -744,6 +747,13 @@ public abstract class WebViewFragment extends Fragment implements
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.i("tag", "网络获取失败" + e.getMessage());
+							} finally {
+								if (bos != null) {
+									try {
+										bos.close();
+									} catch (IOException ignored) {
+									}
+								}
 							}
 						}
 					}
@@ -776,7 +786,16 @@ public abstract class WebViewFragment extends Fragment implements
 		};
 		req.setCacheTime(0);
 		req.setShouldCache(false);
-		Volley.newRequestQueue(context).add(req);
+		getRequestQueue(context).add(req);
+	}
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 	/********************************************
