@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -342,8 +343,8 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 	 */
 	private void copyJsToSD(final String sdUrl) {
 		// Runs off the main thread. After the copy, message 3 returns to the handler so that
-		// initData runs on the main thread. If an IOException occurs, the first-copy flag stays
-		// set and message 3 is still sent.
+		// initData runs on the main thread. If an IOException or SQLException occurs, the
+		// first-copy flag stays set and message 3 is still sent.
 		new Thread(){
 			public void run() {
 				try {
@@ -365,7 +366,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 					mHandler.sendEmptyMessage(3);
 					
 				
-				} catch (IOException e) {				
+				} catch (IOException | SQLException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(3);
 				} 

@@ -30,8 +30,8 @@ public class MyJSDBHelper {
 
 	/**
 	 * Inserts the whole list in one transaction: if any insert throws SQLException, nothing is
-	 * marked successful and endTransaction rolls back every row. An empty list commits an empty
-	 * transaction.
+	 * marked successful, endTransaction rolls back every row and the exception reaches the
+	 * caller. An empty list commits an empty transaction.
 	 */
 	public void add(List<Message> info) { 
 		try{ 
@@ -51,6 +51,7 @@ public class MyJSDBHelper {
 		}catch(SQLException e){ 
 			System.out.println(e.getMessage()); 
 			e.printStackTrace(); 
+			throw e; 
 		}finally{ 
 			db.endTransaction(); 
 		} 
