@@ -48,7 +48,11 @@ public class LoginUtils {
 
 	public synchronized static boolean autoLogin() {
 		if (mbPwdIncorrect) {
-			return false;
+			String pwd = getPassword(StoreApplication.getInstance());
+			if (pwd == null || pwd.length() == 0) {
+				return false;
+			}
+			mbPwdIncorrect = false;
 		}
 		if (mThread == null) {
 			BaseRequest.cancelAll();
