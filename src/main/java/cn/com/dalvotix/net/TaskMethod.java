@@ -1886,7 +1886,7 @@ public enum TaskMethod {
                 uploadRequest
                         = new CustomerUpload(mapParams,
                         AppUtils.Bitmap2Bytes(bmpFile),
-                        "XXX.jpg", mstrFileKey, null, context, this,
+                        mstrFileKey, "XXX.jpg", null, context, this,
                         listener);
                 break;
         }
