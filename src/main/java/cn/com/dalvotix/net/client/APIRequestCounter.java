@@ -36,6 +36,7 @@ public class APIRequestCounter {
 
 		// Only a live Activity gets a dialog. For any other Context, or a finishing Activity,
 		// mDialogLoading stays null and the counter only counts.
+		mContext = context;
 		if ((context instanceof Activity) && !((Activity) context).isFinishing()) {
 			mContext = (Activity) context;
 			mDialogLoading = new Dialog(context, R.style.net_load_dialog);
