@@ -120,9 +120,10 @@ abstract class AsyncRequest<T> extends BaseRequest<String> {
 				}
 
 			} catch (JSONException e) {
-				// On malformed JSON the code falls through: error 11 if mClass is set, else
-				// onSuccess with msg, which is null if parsing failed at once.
+				// On malformed JSON error 11 is reported, whether or not mClass is set.
 				e.printStackTrace();
+				onCatchError(11, "");
+				return;
 			}
 			if (mClass != null && mBean == null) {
 				onCatchError(11, "");
