@@ -51,13 +51,14 @@ abstract class AsyncUploadRequest<T> extends AsyncUpload<JsonResult<JsonElement>
                     }
                     break;
                 case HTTP_CODE.USER_LOGOUT:
-                    // After a successful auto login the task is cleared and run again. The error
-                    // is still reported either way.
+                    // After a successful auto login the task is cleared and run again. Otherwise
+                    // the error is reported.
                     if (LoginUtils.autoLogin()) {
                         clear();
                         execute();
+                    } else {
+                        onCatchError(value.getStatus(), value.getErrorMessage());
                     }
-                    onCatchError(value.getStatus(), value.getErrorMessage());
                     return;
                 default:
                     onCatchError(value.getStatus(), value.getErrorMessage());
