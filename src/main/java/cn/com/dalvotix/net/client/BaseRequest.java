@@ -30,6 +30,8 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
 
     private boolean mbRunOnForResult;
 
+    private boolean mbCounted;
+
     private OnCancelListener mCancelListener;
 
     public interface OnCancelClickListener {
@@ -94,6 +96,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
         } else {
             if (mApiTimer != null) {
                 mApiTimer.onPreExcute(mbRunOnForResult);
+                mbCounted = true;
             }
             addHttpHeader("User-Agent", LoginUtils.getUserAgent(mContext));
             super.onPreExecute();
@@ -110,7 +113,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if (mApiTimer != null) {
+        if (mApiTimer != null && mbCounted) {
             mApiTimer.onPostResult();
         }
     }
