@@ -1,6 +1,7 @@
 package cn.com.dalvotix.net.client;
 
 import android.content.Context;
+import android.util.Log;
 
 import cn.com.dalvotix.net.IRequestCallback;
 import cn.com.dalvotix.net.TaskMethod;
@@ -35,9 +36,10 @@ public class CustomerGetRequest<T> extends AsyncRequest<T> {
     void onSuccess(Object object) {
         if (mListener != null) {
             try {
-                // Exceptions from the listener's onSuccess are silently swallowed.
+                // Exceptions from the listener's onSuccess are caught and logged.
                 mListener.onSuccess(mTaskMethod, object);
             } catch (Exception e) {
+                Log.e("CustomerGetRequest", "listener onSuccess threw", e);
             }
         }
     }
