@@ -3,6 +3,7 @@ package cn.com.dalvotix.net.client;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
+import android.util.Log;
 
 import cn.com.dalvotix.net.IRequestCallback;
 import cn.com.dalvotix.net.TaskMethod;
@@ -128,9 +129,10 @@ public class CustomerUpload<T> extends AsyncUploadRequest<T> {
 
         if (mListener != null) {
             try {
-                // Exceptions from the listener's onSuccess are silently swallowed.
+                // Exceptions from the listener's onSuccess are logged and swallowed.
                 mListener.onSuccess(mTaskMethod, object);
             } catch (Exception e) {
+                Log.e("CustomerUpload", "onSuccess callback failed", e);
             }
         }
     }
