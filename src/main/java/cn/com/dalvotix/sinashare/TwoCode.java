@@ -104,6 +104,7 @@ public class TwoCode {
 			Toast.makeText(context, f.getPath() + File.separator + bitName + ".jpg", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "二维码保存失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
