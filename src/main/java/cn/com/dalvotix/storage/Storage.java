@@ -227,7 +227,7 @@ public class Storage {
 							editor.putString(HISTORY_SEARCH, string+SPLIT+result);
 							editor.commit();
 						}
-					}else if(length==15){
+					}else if(length>=15){
 						if(isSame){
 							StringBuffer buffer = new StringBuffer();
 							for (String string2 : strings) {
@@ -241,10 +241,10 @@ public class Storage {
 							editor.commit();
 						}else{
 							StringBuffer buffer = new StringBuffer();
-							// Starting at index 1 drops the oldest entry before appending. For
+							// Keeping only the newest 14 drops the oldest entries before appending. For
 							// example, 15 entries plus a new "x" keeps entries 2 to 15 and then
 							// "x", which is still 15.
-							for (int i = 1; i < length; i++) {
+							for (int i = length - 14; i < length; i++) {
 								buffer.append(strings[i]);
 								buffer.append(SPLIT);
 							}
