@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public abstract class BaseFragment extends Fragment {
 		mbtnRight.setVisibility(View.VISIBLE);
 		mbtnRight.setBackgroundResource(android.R.color.white);
 		mbtnRight.setTextColor(getResources().getColor(ColorResid));
-		mbtnRight.setTextSize(AppUtils.dp2px(getActivity(), size));
+		mbtnRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(getActivity(), size));
 		mbtnRight.setText(content);
 		Resources res=getResources();  
         Drawable drawable=res.getDrawable(leftResid);
