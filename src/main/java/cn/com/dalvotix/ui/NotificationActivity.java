@@ -98,6 +98,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 		// Every non-null entry in the list starts its own page, so a list with several entries
 		// launches several activities.
 		ListModel<PushInfo> intent = (ListModel<PushInfo>) response;
+		boolean launched = false;
 		if(intent!=null){
 			List<PushInfo> list = intent.getList();
 			if(list!=null){
@@ -135,6 +136,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 											Intent key = new Intent(this, Html5Page.class);
 											key.putExtras(intent1);
 											startActivityForResult(key, 2);
+											launched = true;
 										}else if("1".equals(connect_goods) || "2".equals(connect_goods)){
 											//1、2：促销商品列表
 											Bundle bundle = new Bundle();
@@ -142,6 +144,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 											Intent intent2 = new Intent(this, PromotionActivity.class);
 											intent2.putExtras(bundle);
 											startActivityForResult(intent2, 3);
+											launched = true;
 										}
 									}
 								}
@@ -155,6 +158,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 							intent4.putExtra("title", name);
 							intent4.putExtra("bu_category_id", id);
 							startActivityForResult(intent4, 4);
+							launched = true;
 							break;
 						case 5:
 							Bundle intent2 = new Bundle();
@@ -169,6 +173,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 							Intent intent5 = new Intent(this, Html5Page.class);
 							intent5.putExtras(intent2);
 							startActivityForResult(intent5, 5);
+							launched = true;
 							break;
 						case 6:
 							Intent intent6 = new Intent(this, GoodsListActivity1.class);
@@ -176,6 +181,7 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 							intent6.putExtra("title", name);
 							intent6.putExtra("tag_id", id);
 							startActivityForResult(intent6, 6);
+							launched = true;
 							break;
 						default:
 							break;
@@ -183,6 +189,11 @@ public class NotificationActivity extends Activity implements IRequestCallback{
 					}
 				}
 			}
+		}
+		if(!launched){
+			Intent home = new Intent(this, MainActivity.class);
+			startActivity(home);
+			finish();
 		}
 	}
 
