@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ public class CustomViewPage extends RelativeLayout implements ViewPager.OnPageCh
 	private TextView mPageNum = null; //总页数显示
     private TextView mSelectPage = null; //当前页数显示
     private LinearLayout ll_daohang = null;
+    private float mSelectPageSize;
+    private float mPageNumSize;
     private ViewPageAdapter mAdapter = new ViewPageAdapter(getContext());
     private int mnCurrentIndex =0;
     private static final int REFRESH_RATE = 5000;
@@ -51,6 +54,8 @@ public class CustomViewPage extends RelativeLayout implements ViewPager.OnPageCh
 			ll_daohang = (LinearLayout) findViewById(R.id.ll_daohang);
 			mPageNum = (TextView)findViewById(R.id.tv_pagetotal);
 			mSelectPage = (TextView)findViewById(R.id.tv_select_page);
+			mSelectPageSize = mSelectPage.getTextSize();
+			mPageNumSize = mPageNum.getTextSize();
 			mAdapter = new ViewPageAdapter(getContext());
 			mViewPager.setAdapter(mAdapter);
 			// Dragging pauses auto-paging, and lifting or cancelling restarts the countdown.
@@ -104,9 +109,13 @@ public class CustomViewPage extends RelativeLayout implements ViewPager.OnPageCh
 	 */
 	private void setPageTotal(int total) {
 		if (total>0) {
+			ll_daohang.setVisibility(View.VISIBLE);
 			if (total >= 10) {
-				mSelectPage.setTextSize(AppUtils.dp2px(getContext(), 5));
-				mPageNum.setTextSize(AppUtils.dp2px(getContext(), 5));
+				mSelectPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(getContext(), 5));
+				mPageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(getContext(), 5));
+			} else {
+				mSelectPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSelectPageSize);
+				mPageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPageNumSize);
 			}
 			mPageNum.setText("/" + total);
 			if (total == 1) {
@@ -144,6 +153,8 @@ public class CustomViewPage extends RelativeLayout implements ViewPager.OnPageCh
 	 */
 	public void setAds(ArrayList<? extends AdBaseInfo> adInfos) {
          mAdapter.setAdinfos(adInfos);
+         mnCurrentIndex = 0;
+         mViewPager.setCurrentItem(0, false);
          setSelectPage(0);
          setPageTotal(mAdapter.getCount());
 	}
