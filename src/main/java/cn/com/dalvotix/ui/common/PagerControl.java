@@ -43,6 +43,10 @@ public class PagerControl extends LinearLayout {
 		if (count > 0) {
 			int childcount = getChildCount();
 			if (childcount != count) {
+				if (childcount > count) {
+					setCheckedStateForView(mnCurretIndex, false);
+					mnCurretIndex = -1;
+				}
 				while (getChildCount() > count)
 					removeViewAt(0);
 				while (getChildCount() < count)
