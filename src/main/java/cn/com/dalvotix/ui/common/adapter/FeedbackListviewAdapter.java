@@ -85,6 +85,8 @@ public class FeedbackListviewAdapter extends BaseAdapter {
             holder.questionContentTextView.setText(entity.getContent());
 
             List<Reply> replyArray = entity.getReply_list();
+            holder.answerContentTextView.setText("");
+            holder.answerTimeTextView.setText("");
 
             if (null != replyArray) {
 
