@@ -47,6 +47,7 @@ public class ViewPageAdapter extends PagerAdapter {
         // latest set.
         mAdInfos.clear();
         addAll(inAdinfos);
+        notifyDataSetChanged();
     }
 
     /**
