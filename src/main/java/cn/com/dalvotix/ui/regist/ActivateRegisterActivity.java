@@ -43,6 +43,7 @@ public class ActivateRegisterActivity extends Fragment implements View.OnClickLi
     private String mMobile;
     private EditText mNewPsEditText;
     private ImageView mNewPsImageView;
+    private WebView mCookiesWebView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.activate_for_reigestfragment, null);
@@ -177,6 +178,7 @@ public class ActivateRegisterActivity extends Fragment implements View.OnClickLi
                 Config.setPassword(getActivity(), this.mNewPsEditText.getText().toString().trim());
                 // Load the web login page off-screen so the web session cookies get set
                 WebView webView = new WebView(getActivity());
+                this.mCookiesWebView = webView;
                 MyWebViewClientForCookies webViewClient = new MyWebViewClientForCookies();
                 webViewClient.setOnGetSucessListener(this);
                 webView.setWebViewClient(webViewClient);
@@ -257,5 +259,17 @@ public class ActivateRegisterActivity extends Fragment implements View.OnClickLi
         } else {
             this.mDialogLoading.show();
         }
+    }
+
+    public void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+            this.countDownTimer = null;
+        }
+        if (this.mCookiesWebView != null) {
+            this.mCookiesWebView.destroy();
+            this.mCookiesWebView = null;
+        }
+        super.onDestroy();
     }
 }
