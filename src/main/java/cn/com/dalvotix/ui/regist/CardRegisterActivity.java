@@ -46,6 +46,7 @@ public class CardRegisterActivity extends Fragment implements View.OnClickListen
     private View mView = null;
     private String mMobile;
     private Dialog mDialogLoading;
+    private WebView mCookieWebView;
 
 
     @Override
@@ -291,6 +292,16 @@ public class CardRegisterActivity extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (mCookieWebView != null) {
+            mCookieWebView.stopLoading();
+            mCookieWebView.destroy();
+            mCookieWebView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPreExe(TaskMethod method) {
 
     }
@@ -334,6 +345,7 @@ public class CardRegisterActivity extends Fragment implements View.OnClickListen
 
 
                 WebView webView = new WebView(getActivity());
+                mCookieWebView = webView;
 
                 MyWebViewClientForCookies myWebViewClientForCookies = new MyWebViewClientForCookies();
                 myWebViewClientForCookies.setOnGetSucessListener(this);
