@@ -179,6 +179,16 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mCookieWebView != null) {
+			mCookieWebView.stopLoading();
+			mCookieWebView.destroy();
+			mCookieWebView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void loginShouldOverrideUrlLoading(WebView view, String url) {
 
 	}

@@ -45,6 +45,7 @@ public class RegisterActivity extends Fragment implements View.OnClickListener,I
     private String mMobile;
 	private Dialog mDialogLoading;
 	private View mView = null;
+	private WebView mCookieWebView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.register_activity, container,false);
@@ -170,6 +171,17 @@ public class RegisterActivity extends Fragment implements View.OnClickListener,I
             mClearPasswordImageView.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mCookieWebView != null) {
+            mCookieWebView.stopLoading();
+            mCookieWebView.destroy();
+            mCookieWebView = null;
+        }
+        super.onDestroy();
+    }
+
 	@Override
 	public void onPreExe(TaskMethod method) {
 		
@@ -186,6 +198,7 @@ public class RegisterActivity extends Fragment implements View.OnClickListener,I
             Config.setLoginStat(true, getActivity());
             Config.setPassword(getActivity(), mPasswordEditText.getText().toString().trim());
                 WebView webView = new WebView(getActivity());
+                mCookieWebView = webView;
                 MyWebViewClientForCookies webViewClientForCookies = new MyWebViewClientForCookies();
                 webViewClientForCookies.setOnGetSucessListener(this);
                 webView.setWebViewClient(webViewClientForCookies);

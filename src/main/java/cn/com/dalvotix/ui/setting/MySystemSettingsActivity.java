@@ -45,6 +45,7 @@ public class MySystemSettingsActivity extends BaseActivity implements
         android.view.View.OnClickListener, IRequestCallback, MessageDialog.DialogOnClickListener {
 	private MessageDialog dialog;
 	private Dialog mDialogLoading;
+	private WebView mLogoutWebView;
 
     @Override
     protected void localOnCreate(Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class MySystemSettingsActivity extends BaseActivity implements
                 // This WebView is never added to a layout. It exists only to load the logout page,
                 // and its client's callbacks move the user on from this screen.
                 WebView webView = new WebView(this);
+                mLogoutWebView = webView;
                 webView.setWebViewClient(new MyWebViewClinet());
                 String url = "https://www.store.example/logout?";
                 webView.loadUrl(url);
@@ -130,6 +132,16 @@ public class MySystemSettingsActivity extends BaseActivity implements
     @Override
     public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLogoutWebView != null) {
+            mLogoutWebView.stopLoading();
+            mLogoutWebView.destroy();
+            mLogoutWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
