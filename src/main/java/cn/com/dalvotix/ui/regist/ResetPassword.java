@@ -121,7 +121,7 @@ public class ResetPassword extends BaseActivity implements IRequestCallback, Vie
                 // Length is 6 to 20 after trimming, so 5 or 21 characters are rejected.
                 if (newPassword.length() >= 6 && newPassword.length() <= 20) {
                     if (!TextUtils.isEmpty(againPassword)) {
-                        if (newPassword.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]+$")) {
+                        if (againPassword.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]+$")) {
                             if (againPassword.length() >= 6 && againPassword.length() <= 20) {
                                 if (!newPassword.equals(againPassword)) {
                                     AppUtils.showToast(this, R.string.password_again_wrong);
