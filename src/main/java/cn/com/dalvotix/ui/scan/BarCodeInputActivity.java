@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,11 +97,11 @@ public class BarCodeInputActivity extends BaseActivity implements
 				if (mScanOrder) {
 					String url = "https://www.shop.example/pdaOrder/updatePadOrderInfo"
 							+UrlHelper.getHybrisHtml5Params() + "&orderid="
-							+ barCodeString;
+							+ Uri.encode(barCodeString);
 					webView.loadUrl(url);
 				} else {
 					String url = "https://www.shop.example/barcode/"
-							+ barCodeString
+							+ Uri.encode(barCodeString)
 							+ UrlHelper.getHybrisHtml5Params();
 					webView.loadUrl(url);
 				}
