@@ -214,6 +214,10 @@ public class CaptureActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mInactivityTimer.shutdown();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -275,7 +279,7 @@ public class CaptureActivity extends BaseActivity implements
 					webView.loadUrl(url);
 
 				} else {
-					String url = "http://shop.example/barcode/" + Uri.encode(resultString) + UrlHelper.getHybrisHtml5Params();
+					String url = "https://shop.example/barcode/" + Uri.encode(resultString) + UrlHelper.getHybrisHtml5Params();
 					webView.loadUrl(url);
 				}
 			}
@@ -296,11 +300,16 @@ public class CaptureActivity extends BaseActivity implements
 			try {
 				mMediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());
-				file.close();
 				mMediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mMediaPlayer.prepare();
 			} catch (IOException e) {
+				mMediaPlayer.release();
 				mMediaPlayer = null;
+			} finally {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
