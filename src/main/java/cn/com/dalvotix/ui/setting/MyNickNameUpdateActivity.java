@@ -95,7 +95,7 @@ public class MyNickNameUpdateActivity extends BaseActivity implements IRequestCa
 			String nickname = mEtNickname.getText().toString().trim();
 			if (TextUtils.isEmpty(nickname)) {
 				AppUtils.showToast(this, R.string.nickname_content_noempty);
-			} else if (nickname.length() >= 15) {
+			} else if (nickname.length() > 15) {
 				AppUtils.showToast(this, "字符个数不能大于15");
 			} else {
 				updateNickname(nickname);

@@ -81,7 +81,7 @@ public class MyProfileActivityTest {
 		assertArrayEquals(AppUtils.Bitmap2Bytes(cropped), host.server.uploads.get("/images/upload/1.png"));
 	}
 
-	/** A16: the nickname must not be empty and stays under 15 characters; the new one is stored and shown. */
+	/** A16: the nickname must not be empty and has at most 15 characters; the new one is stored and shown. */
 	@Test
 	public void nicknameChanges() {
 		profile.findViewById(R.id.mine_myprofile_rl_nickname).performClick();
@@ -90,7 +90,7 @@ public class MyProfileActivityTest {
 		EditText field = nickname.findViewById(R.id.mine_myprofile_nickname_edittext);
 		nickname.findViewById(R.id.mine_myprofile_nickname_update).performClick();
 		assertEquals(nickname.getString(R.string.nickname_content_noempty), ShadowToast.getTextOfLatestToast());
-		field.setText("一二三四五六七八九十一二三四五");
+		field.setText("一二三四五六七八九十一二三四五六");
 		nickname.findViewById(R.id.mine_myprofile_nickname_update).performClick();
 		assertEquals("字符个数不能大于15", ShadowToast.getTextOfLatestToast());
 		field.setText("大张");
