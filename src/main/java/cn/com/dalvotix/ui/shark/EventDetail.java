@@ -34,6 +34,7 @@ public class EventDetail extends BaseActivity implements IRequestCallback {
 
 	private ImageView detail_bigimage;
 	private WebView detail_message_textview;
+	private String mBannerUrl;
 
 	@Override
 	protected void localOnCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class EventDetail extends BaseActivity implements IRequestCallback {
 				// Every item replaces the banner and reloads the same WebView, so the last item in
 				// the list decides what stays visible.
 				for (final SharkItOfMessage sharkItem : list) {
+					mBannerUrl = sharkItem.getDescription_image();
 					// An empty image URL hides the banner. A later item with an image does not
 					// make it visible again.
 					if (!"".equals(sharkItem.getDescription_image())) {
@@ -97,9 +99,11 @@ public class EventDetail extends BaseActivity implements IRequestCallback {
 											View arg1, Bitmap arg2) {
 										// The bitmap is set as the background, so it stretches to
 										// the view's fixed size.
-										detail_bigimage
-												.setBackgroundDrawable(new BitmapDrawable(
-														arg2));
+										if (arg0 != null && arg0.equals(mBannerUrl)) {
+											detail_bigimage
+													.setBackgroundDrawable(new BitmapDrawable(
+															arg2));
+										}
 									}
 
 									@Override

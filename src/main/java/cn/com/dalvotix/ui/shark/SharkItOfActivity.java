@@ -443,9 +443,12 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 										public void onLoadingComplete(
 												String imageUri, View view,
 												Bitmap loadedImage) {
-											bg_linearelayout_main
-													.setBackgroundDrawable(new BitmapDrawable(
-															loadedImage));
+											// Only the last item's picture is kept, whichever loads last.
+											if (message != null && imageUri.equals(message.getBackground_image())) {
+												bg_linearelayout_main
+														.setBackgroundDrawable(new BitmapDrawable(
+																loadedImage));
+											}
 										}
 
 										@Override
