@@ -290,6 +290,7 @@ public class RecordSharkActivity extends BaseActivity implements IRequestCallbac
                         BaseRequest<WinMessageAndAddress> baseRequest = (BaseRequest<WinMessageAndAddress>) TaskMethod.API_NO_V2_SHARKRECORD_LIST.newRequest(map, this, this);
                         baseRequest.setAlwaysShow(true);
                         win_record.clear();
+                        myBaseAdapter.notifyDataSetChanged();
                         baseRequest.execute();
                         break;
 
