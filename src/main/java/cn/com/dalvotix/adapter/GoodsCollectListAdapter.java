@@ -94,7 +94,7 @@ public class GoodsCollectListAdapter extends BaseAdapter{
 			vHolder.goodsNameTextView.setText(goodsCollectList.getGoods_name());
 			vHolder.currentPriceTextView.setText(mRmb+goodsCollectList.getDiscount_price());
 			vHolder.originalPriceTextView.setText(mRmb+goodsCollectList.getPrice());
-			vHolder.originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			vHolder.originalPriceTextView.getPaint().setFlags(vHolder.originalPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			vHolder.regionNameTextView.setText(goodsCollectList.getRegion_name());
 			
 			//商品描述如果为空还要给空格占位

@@ -94,7 +94,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			// The strike-through is set once when the row is created and stays in place when the
 			// row is reused.
 			vHolder.priceTextView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+					vHolder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			vHolder.imageButton = (ImageButton) convertView
 					.findViewById(R.id.ImageButton_for_add_cart);
 			vHolder.noGoodsTextView = (TextView) convertView

@@ -81,7 +81,7 @@ public class GoodsListAdapter3 extends BaseAdapter {
             viewHolder.priceTextView = (TextView) convertView.findViewById(R.id.textview_price);
             // The strike-through is set once, when the view is inflated, and every recycled row
             // keeps it.
-            viewHolder.priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.priceTextView.getPaint().setFlags(viewHolder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.imageButton = (ImageButton) convertView.findViewById(R.id.imagebutton_add_cart);
             viewHolder.noGoodsTextView = (TextView) convertView.findViewById(R.id.textview_no_goods);
             viewHolder.product_description = (TextView) convertView.findViewById(R.id.product_description);

@@ -99,7 +99,7 @@ public class HomeForHotAdapter extends BaseAdapter {
 			// The regular price is always shown struck through beside the price above.
 			if(linkItemWsDTO.getProduct().getPrice() != null){
 				viewHolder.value.setText(linkItemWsDTO.getProduct().getPrice().getFormattedValue());
-				viewHolder.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.value.getPaint().setFlags(viewHolder.value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			// stockLevel must be integer text. A missing stock or a level of 0 or less shows the

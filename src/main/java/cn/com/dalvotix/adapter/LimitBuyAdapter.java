@@ -86,7 +86,7 @@ public class LimitBuyAdapter extends BaseAdapter {
 			holder.product_description.setText(limitbuy.getGoods_introduction());
 			holder.going_price.setText("\uffe5 "+limitbuy.getDiscount_price());
 			holder.cost_price.setText("\uffe5 "+limitbuy.getPrice());
-			holder.cost_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //为字体设置中间线
+			holder.cost_price.getPaint().setFlags(holder.cost_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //为字体设置中间线
 
 
 			//重置进度条

@@ -394,7 +394,7 @@ public class FirstFragment extends BaseFragment implements IRequestCallback, Ada
 								TextView info = (TextView) v.findViewById(R.id.tv_info);
 								TextView cur = (TextView) v.findViewById(R.id.tv_cur);
 								TextView ori = (TextView) v.findViewById(R.id.tv_ori);
-								ori.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								ori.getPaint().setFlags(ori.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 								final String bu_goods_id;
 

@@ -845,7 +845,7 @@ public class HomePageFragment extends Fragment implements IRequestCallback,
 							mLimitValue
 									.getPaint()
 									.setFlags(
-											Paint.STRIKE_THRU_TEXT_FLAG); // 中横线
+											mLimitValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中横线
 
 						}
 					}

@@ -210,7 +210,7 @@ public class ResultFactory extends Dialog implements View.OnClickListener {
 					}
 					red_money.setText("￥" + winProducts.getPrice());
 					red_money.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							red_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					now_money.setText("￥" + winProducts.getDiscount_price());
 				}
 
