@@ -141,6 +141,13 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 						vibrator.vibrate(pattern, -1);
 						MediaPlayer mp = MediaPlayer.create(
 								SharkItOfActivity.this, R.raw.sharkmusic);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 						mp.start();
 						// The remaining count is compared as the exact string "0". No prize
 						// request is sent; a type-0 result dialog is shown instead, and closing it
@@ -303,8 +310,15 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 				window.setAttributes(attributes);
 				intergralInIt(dialog, view);
 				// Touching outside does not close the dialog, so the sensor is only restarted
-				// through the confirm or cancel buttons.
+				// through the confirm or cancel buttons, or the back key.
 				dialog.setCanceledOnTouchOutside(false);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface cancelledDialog) {
+						sensorHelper.start();
+					}
+				});
 				dialog.show();
 				sensorHelper.stop();
 			}
@@ -581,7 +595,9 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-
+							Toast.makeText(SharkItOfActivity.this, "分享失败",
+									Toast.LENGTH_SHORT).show();
+							sensorHelper.start();
 						}
 
 						@Override
@@ -650,6 +666,9 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onWeiboException(WeiboException arg0) {
+		Toast.makeText(SharkItOfActivity.this, "分享失败", Toast.LENGTH_SHORT)
+				.show();
+		sensorHelper.start();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class SharkItOfActivityTest {
 		assertEquals(3, account().getAsJsonObject("shake").get("used").getAsInt());
 	}
 
-	/** E6, E5: points buy extra shakes, 100 points each: two take 200 of the 250 points; for one more the server finds too few points; a shake that wins 50 points adds them. */
+	/** E6, E5: points buy extra shakes, 100 points each: two take 200 of the 250 points; for one more the server finds too few points; after the points dialog is left with Back, a shake that wins 50 points adds them. */
 	@Test
 	public void exchangePointsForShakes() throws InterruptedException {
 		SharkItOfActivity screen = open();
@@ -124,6 +124,9 @@ public class SharkItOfActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_exchange).performClick();
 		Screens.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("5", text(screen, R.id.textview_time));
+		screen.findViewById(R.id.textview_intergral).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		pool("2");
 		assertEquals("积分已存入您的账户", text(shake(), R.id.test));
