@@ -317,6 +317,12 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
 		switch (method) {
+		case API_NO_V3_DM_COMMENT_LIST:
+		case API_NO_V3_GOODS_COMMENT_LIST:
+			// After a failed page the footer loads it again only when tapped, not on every scroll.
+			mPageListLoad.setPage(false);
+			mPageListLoad.onLoadFinished();
+			break;
 		default:
 			break;
 		}
@@ -330,6 +336,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onLoading(int pagesize, int page) {
+		mPageListLoad.setPage(true);
 		// The loader supplies the page number. The request methods read mPage, so it is set before
 		// they run.
 		mPage = page;
