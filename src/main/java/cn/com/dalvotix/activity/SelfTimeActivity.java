@@ -37,6 +37,10 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
      * it is null.
      */
     private List<OrderTime> mList;
+    /**
+     * Server date of the answer being parsed, in the yyyy年M月d日 form.
+     */
+    private String mReferenceDate;
     private View view;
     private TextView mTimeTextView;
     private TimeGridViewAdapter mTimeGridViewAdapter;
@@ -95,6 +99,7 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
                 int support_days = Integer.parseInt(pickUpTimeInfo.getSupport_days());
                 int fastest_pick_up_time_min = Integer.parseInt(pickUpTimeInfo.getFastest_pick_up_time_min());
                 Date dateFastestPick = sdf.parse(pickUpTimeInfo.getDate());
+                mReferenceDate = sdf3.format(dateFastestPick);
                 GregorianCalendar fastestPick = new GregorianCalendar();//最早取货时间
                 fastestPick.setTime(dateFastestPick);
                 // Seconds are zeroed here because the day-start and day-end calendars below are
@@ -1238,9 +1243,10 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
 
     /**
      * Fills a day entry with every half-hour slot from opening to closing on the calendar's day,
-     * marks the day available and labels it 今天. The slots themselves are not marked available. The
-     * calendar argument is only read; copies are moved instead. The caller must set
-     * orderTime7.weekday first, because the 星期 label is taken from it.
+     * marks the day available and labels it 今天 on the server date, 明天 on any other day. The
+     * slots themselves are not marked available. The calendar argument is only read; copies are
+     * moved instead. The caller must set orderTime7.weekday first, because the 星期 label is taken
+     * from it.
      */
     private void enableOrderTime(GregorianCalendar fastestPick, int startHour, int startMinute, int endHour, int endMinute, OrderTime orderTime7) {
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -1284,9 +1290,13 @@ public class SelfTimeActivity extends BaseActivity implements TimeGridViewAdapte
                 date += " 星期六";
                 break;
         }
-        // Every entry built here is labelled 今天, whichever leading column it fills.
-        date += " 今天";
-        forweek = "今天" + "(" + forweek + ")";
+        if (orderTime7.date.equals(mReferenceDate)) {
+            date += " 今天";
+            forweek = "今天" + "(" + forweek + ")";
+        } else {
+            date += " 明天";
+            forweek = "明天" + "(" + forweek + ")";
+        }
         orderTime7.display = date;
         orderTime7.display1 = forweek;
 

@@ -60,6 +60,10 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 	 * response yields a bookable window.
 	 */
 	private List<OrderTime> mList;
+	/**
+	 * Server date of the response being parsed, in the yyyy年M月d日 form.
+	 */
+	private String mReferenceDate;
 	private LinearLayout mWeekLinearLayout;
 	private TextView mTimeTextView;
 	private GridView mGridView;
@@ -176,6 +180,7 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 				int supportDays = Integer.parseInt(timeInfo.getSupport_days());
 				int fastestPickUpTimeMin = Integer.parseInt(timeInfo.getFastest_pick_up_time_min());
 				Date date = sdf1.parse(timeInfo.getDate());
+				mReferenceDate = sdf4.format(date);
 				GregorianCalendar nowCalendar = new GregorianCalendar();
 				nowCalendar.setTime(date);
 				// The server date, not the device clock, is the reference moment. Seconds are
@@ -1014,8 +1019,8 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 	}
 
 	/**
-	 * The popup and its grid are created once. Every call then adds one week label and one date
-	 * column per mList entry, and opens the grid on the preselected day. An empty or null mList
+	 * The popup and its grid are created once. Every call then rebuilds the strips with one week
+	 * label and one date column per mList entry, and opens the grid on the preselected day. An empty or null mList
 	 * shows the no-time text instead.
 	 */
 	private void initPopupWindow() {
@@ -1043,6 +1048,8 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 			// strips line up column by column.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,
 					1.0f);
+			mWeekLinearLayout.removeAllViews();
+			mDateLinearLayout.removeAllViews();
 			for (int i = 0; i < mList.size(); i++) {
 				OrderTime orderTime = mList.get(i);
 				TextView textView = new TextView(this);
@@ -1239,7 +1246,8 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 	/**
 	 * Fills a day shown before the first bookable one. It becomes clickable, with slots from the
 	 * given opening to closing time on that date. This method never sets a slot's available or
-	 * selected flag. Its labels always carry the today wording.
+	 * selected flag. Its labels carry the today wording on the server date and the tomorrow
+	 * wording on any other day.
 	 */
 	private void enableOrderTime(GregorianCalendar calendar, int hourOfDay1, int minute1, int hourOfDay2, int minute2,
 			OrderTime orderTime) {
@@ -1282,8 +1290,13 @@ public class ModifyTakeTimeActivity extends BaseActivity implements IRequestCall
 			date3 += " 星期六";
 			break;
 		}
-		date3 += " 今天";
-		monthDay = "今天(" + monthDay + ")";
+		if (orderTime.date.equals(mReferenceDate)) {
+			date3 += " 今天";
+			monthDay = "今天(" + monthDay + ")";
+		} else {
+			date3 += " 明天";
+			monthDay = "明天(" + monthDay + ")";
+		}
 		orderTime.display = date3;
 		orderTime.display1 = monthDay;
 		List<Time> list = new ArrayList<Time>();
