@@ -354,8 +354,8 @@ public class ShoppingCartHaveDataActivity extends BaseActivity implements OnClic
                     mCouponContentTextView.setText(title);
                     // getLineCount() is only meaningful once the text has been laid out, so the
                     // check waits for a layout pass. layoutCount makes it act on the first pass
-                    // only. The listener stays registered, and every later response with a title
-                    // adds another one.
+                    // only. The listener removes itself on that first pass, so each response with
+                    // a title leaves no listener behind.
                     mCouponContentTextView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
                         private int layoutCount = 0;
 
@@ -363,6 +363,7 @@ public class ShoppingCartHaveDataActivity extends BaseActivity implements OnClic
                         public void onGlobalLayout() {
                             layoutCount++;
                             if (layoutCount == 1) { // 保证值更新一次才做操作
+                                mCouponContentTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 int lines = mCouponContentTextView.getLineCount();
                                 // Two lines is the collapsed height. Beyond that the text is
                                 // clipped to 2 lines with an ellipsis, and both the text and the
