@@ -22,6 +22,7 @@ public class MyDialogBulder {
     Dialog dialog;
     Context context;
     TextView left;
+    private View customView;
     public int dialogId;
 
     /**
@@ -210,16 +211,22 @@ public class MyDialogBulder {
      * @return
      */
     public MyDialogBulder setView(View view){
-        ViewGroup viewById = getView(R.id.tv_message);
-        viewById.removeAllViews();
-        viewById.addView(view);
+        TextView message = getView(R.id.tv_message);
+        ViewGroup viewById = (ViewGroup) message.getParent();
+        if (customView != null) {
+            viewById.removeView(customView);
+        }
+        message.setVisibility(View.GONE);
+        viewById.addView(view, viewById.indexOfChild(message) + 1);
+        customView = view;
         return this;
     }
 
     public MyDialogBulder setView(int viewResId){
-        ViewGroup viewById = getView(R.id.tv_message);
+        View message = getView(R.id.tv_message);
+        ViewGroup viewById = (ViewGroup) message.getParent();
         // Inflated with the container as parent so layout params apply, but not attached. setView
-        // adds it after clearing the container.
+        // adds it in place of the message.
         View inflate = LayoutInflater.from(context).inflate(viewResId, viewById, false);
         return setView(inflate);
     }
