@@ -16,6 +16,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -62,7 +63,15 @@ public class WeixinShareUtil {
 				try {
 					// A failed download leaves the thumbnail unset, and the share still goes out.
 					// The image is forced to 150x150 regardless of its aspect ratio.
-					thumbBmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(params[0]).openStream()), 150, 150, true);
+					InputStream in = new URL(params[0]).openStream();
+					try {
+						Bitmap decoded = BitmapFactory.decodeStream(in);
+						if (decoded != null) {
+							thumbBmp = Bitmap.createScaledBitmap(decoded, 150, 150, true);
+						}
+					} finally {
+						in.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
