@@ -33,7 +33,7 @@ public abstract class ClientRequest implements IHttpRequest {
 	// using the default encoding scheme
 	private String mEncoding = "UTF-8";
 	protected String mUri;
-	private DefaultHttpClient mClient = null;
+	private volatile DefaultHttpClient mClient = null;
 	private Map<String, String> mHttpHeaders = new HashMap<String, String>();
 	private IHttpResponseReceiver receiver;
 	private AtomicBoolean mBCancel = new AtomicBoolean();
@@ -180,9 +180,9 @@ public abstract class ClientRequest implements IHttpRequest {
 	@Override
 	public void cancel() {
 		mBCancel.set(true);
-		if (mClient != null) {
-			mClient.getConnectionManager().shutdown();
-			mClient = null;
+		DefaultHttpClient client = mClient;
+		if (client != null) {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
