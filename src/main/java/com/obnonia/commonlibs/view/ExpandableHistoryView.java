@@ -202,7 +202,7 @@ public class ExpandableHistoryView extends ExpandableListView {
 
     /**
      * 设置指定位置项目的选中状态，只在选择模式不是 CHOICE_MODE_NONE 时生效。
-     * 单选模式下只保留该项目为选中；其他模式下切换该项目的选中状态。
+     * 单选模式下选中时只保留该项目为选中；其他模式下按 value 设置该项目的选中状态。
      * 
      * @param position 列表中项目的位置
      * @param value 选中状态
@@ -215,12 +215,20 @@ public class ExpandableHistoryView extends ExpandableListView {
         }
         if (getChoiceMode() != CHOICE_MODE_SINGLE) {
             long id = getExpandableListPosition(position);
-            m_CheckedItemPackedPosition.put(id, !m_CheckedItemPackedPosition.get(id, false));
+            if (value) {
+                m_CheckedItemPackedPosition.put(id, true);
+            } else {
+                m_CheckedItemPackedPosition.remove(id);
+            }
         } else {
             // Clearing first keeps at most one entry in single mode, which getCheckedItemPosition
             // relies on.
-            m_CheckedItemPackedPosition.clear();
-            m_CheckedItemPackedPosition.put(getExpandableListPosition(position), true);
+            if (value) {
+                m_CheckedItemPackedPosition.clear();
+                m_CheckedItemPackedPosition.put(getExpandableListPosition(position), true);
+            } else {
+                m_CheckedItemPackedPosition.remove(getExpandableListPosition(position));
+            }
         }
         // A new layout pass lets dispatchDraw push the changed state onto the visible rows.
         requestLayout();
@@ -245,7 +253,7 @@ public class ExpandableHistoryView extends ExpandableListView {
                     break;
                 }
                 View child = getChildAt(i);
-                long pPosition = getExpandableListPosition(first + i);
+                long pPosition = getExpandableListPosition(first + i + nheaders);
                 final int type = getPackedPositionType(pPosition);
                 //仅仅针对子条目
                 if (type == PACKED_POSITION_TYPE_CHILD) {
