@@ -37,9 +37,9 @@ public class ProgressBarText extends ProgressBar {
         String text = getProgress() + "%";
         float text_width = textPaint.measureText(text);
         // For a width of 400 with no padding and a text width of 60, x is 170.
-        float x_Coordinate = (getWidth() - getPaddingLeft() - getPaddingRight() - text_width) / 2;
+        float x_Coordinate = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - text_width) / 2;
         // drawText treats y as the baseline, so the glyphs sit just above the vertical middle.
-        float y_Coordinate = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+        float y_Coordinate = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
         canvas.drawText(getProgress() + "%", x_Coordinate, y_Coordinate, textPaint);
     }
 
