@@ -76,7 +76,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	private String userphone;
 	private int position;
 	// 手机号码校验：以1开头，接着是3-8之间的数字，最后是9位数字；^和$限定整串匹配
-	private final String ZZPP = "^[1][3-8]+\\d{9}$";
+	private final String ZZPP = "^[1][3-8]\\d{9}$";
 	private SpannableString sb; //SpannableString可以给文本加样式
 	private CustomDialog mCustomDialog;
 	private int isScrollState = 0;
@@ -260,6 +260,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 			// already given away leave the screen and pages are not appended twice.
 			page = "1";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			requestData(); //刷新卡数据
 			textView1.setText("");
 			textView2.setText("");
@@ -278,10 +279,12 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
 		switch (method) {
 		case API_NO_V2_STORED_VALUE_CARD_EXAMPLES_OF_CARD_LIST:
-			String text = "永辉卡转赠(共0张)";
-			sb = new SpannableString(text);
-			sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			setTitle(sb);
+			if (list.isEmpty()) {
+				String text = "永辉卡转赠(共0张)";
+				sb = new SpannableString(text);
+				sb.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(this, 15)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				setTitle(sb);
+			}
 			isScrollState = 0;
 
 			break;
@@ -290,8 +293,8 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 			// method returns true only in that case, and every other error returns false.
 			switch (errorcoode) {
 			case 4:
-				// The dialog is built on first use only, so its prompt text comes from the
-				// errorMessage of that first error.
+				// The dialog is built on first use only. Its prompt text is refreshed with each
+				// error's errorMessage.
 				if (mCustomDialog == null) {
 					mCustomDialog = new CustomDialog(this);
 					View view = View.inflate(this, R.layout.dialog_pwd_error, null);
@@ -329,6 +332,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				}
+				((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(errorMessage);
 				mCustomDialog.show();
 				return true;
 			}
@@ -396,6 +400,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 
 				 }
 			   }
+			   phone.close();
 		 }
 		} catch (Exception e) {
 			bulder.create().dismiss();

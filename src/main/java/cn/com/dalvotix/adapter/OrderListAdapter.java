@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -191,7 +192,7 @@ public class OrderListAdapter extends BaseAdapter {
                 // Pickup badge. Each badge style sets its own size, padding, margins and colour,
                 // because a recycled row may carry another style.
                 holder.deliveryIdTextView.setText("提");
-                holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+                holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
                 holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2), AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, AppUtils.dp2px(mContext, 1), 0, 0);
@@ -215,7 +216,7 @@ public class OrderListAdapter extends BaseAdapter {
                 }
             } else if ("2".equals(delivery_id)) {
                 holder.deliveryIdTextView.setText("送");
-                holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+                holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
                 holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2), AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, AppUtils.dp2px(mContext, 1), 0, 0);
@@ -251,7 +252,7 @@ public class OrderListAdapter extends BaseAdapter {
             // The PDA badge uses a smaller text size and taller padding than the pickup and
             // delivery badges. PDA orders can only get cancel and pay, never tracking, tip or
             // comment.
-            holder.deliveryIdTextView.setTextSize(AppUtils.dp2px(mContext, 7));
+            holder.deliveryIdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 7));
             holder.deliveryIdTextView.setPadding(AppUtils.dp2px(mContext, 1), AppUtils.dp2px(mContext, 4), AppUtils.dp2px(mContext, 1), AppUtils.dp2px(mContext, 4));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, AppUtils.dp2px(mContext, 4), 0, 0);
@@ -284,6 +285,7 @@ public class OrderListAdapter extends BaseAdapter {
             // stays empty and the thumbnails stand for them.
             if (goodSize != 0) {
                 String goods_name = "";
+                int index = 0;
                 for (Goods goods : goodsList) {
                     String photo = "";
                     if (goods != null) {
@@ -294,10 +296,9 @@ public class OrderListAdapter extends BaseAdapter {
                     }
 
 
-                    // Slots follow indexOf, so only positions 0 to 2 get a thumbnail and later
-                    // goods are skipped. indexOf returns the first equal entry, so a duplicate of
-                    // an earlier goods maps to that earlier slot again.
-                    switch (goodsList.indexOf(goods)) {
+                    // Slots follow the entry's place in the list, so only places 0 to 2 get a
+                    // thumbnail and later goods are skipped.
+                    switch (index++) {
                         case 0:
                             ((IImageLoader) mContext).loadImage(photo, holder.imageView1, R.drawable.bgnone);
                             holder.imageView1.setVisibility(View.VISIBLE);

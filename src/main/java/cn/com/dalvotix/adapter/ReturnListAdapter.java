@@ -2,6 +2,7 @@ package cn.com.dalvotix.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -164,7 +165,7 @@ public class ReturnListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, AppUtils.dp2px(mContext, 3), 0, 0);
-            viewHolder.typeTextView.setTextSize(AppUtils.dp2px(mContext, 10));
+            viewHolder.typeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dp2px(mContext, 10));
             viewHolder.typeTextView.setPadding(AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2),
                     AppUtils.dp2px(mContext, 5), AppUtils.dp2px(mContext, 2));
             viewHolder.typeTextView.setLayoutParams(layoutParams);
@@ -200,6 +201,7 @@ public class ReturnListAdapter extends BaseAdapter {
         if (null != goods) {
             int size = goods.size();
             String goodsName = "";
+            int index = 0;
             for(Goods good : goods){
                 String photo = "";
                 if (null != good) {
@@ -209,10 +211,9 @@ public class ReturnListAdapter extends BaseAdapter {
                     if (size == 1)
                         goodsName = good.getGoods_name();
                 }
-                // The thumbnail slot comes from List.indexOf, which returns the first equal
-                // element. A repeated element, or a second null entry, therefore loads into the
-                // slot of its first occurrence. Only indexes 0 to 2 get a thumbnail.
-                switch (goods.indexOf(good)) {
+                // The thumbnail slot is the entry's place in the list, so a second null entry gets
+                // its own slot. Only places 0 to 2 get a thumbnail.
+                switch (index++) {
                 case 0:
                     ((IImageLoader) mContext).loadImage(photo, viewHolder.imageView1, R.drawable.bgnone);
                     break;
@@ -233,6 +234,9 @@ public class ReturnListAdapter extends BaseAdapter {
                 viewHolder.ellipsisTextView.setText("···");
                 viewHolder.ellipsisTextView.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.goodsNameTextView.setText("");
+            ((IImageLoader) mContext).loadImage("", viewHolder.imageView1, R.drawable.bgnone);
         }
         switch (mCheckedId) {
             case R.id.radiobutton_for_apply_return:
