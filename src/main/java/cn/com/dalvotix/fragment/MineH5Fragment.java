@@ -278,14 +278,13 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                         if (mLoginWebView == null) {
                             mLoginWebView = new WebView(getActivity());
                         }
-                        WebView mWebView = mLoginWebView;
                         MyWebViewClientForCookies myWebViewClientForCookies = new MyWebViewClientForCookies();
-                        mWebView.setWebViewClient(myWebViewClientForCookies);
+                        mLoginWebView.setWebViewClient(myWebViewClientForCookies);
                         myWebViewClientForCookies.setOnGetSucessListener(this);
                         String sessionId = Config.getSessionId(StoreApplication.getInstance());
                         String againLoginUrl = "https://www.mall.example/oauthlogin/oauthlg?token=" + sessionId + "&" + System.currentTimeMillis();
                         CommonLog.d("tag", "自动登录url");
-                        mWebView.loadUrl(againLoginUrl);
+                        mLoginWebView.loadUrl(againLoginUrl);
                     }
                 }
             }

@@ -184,15 +184,14 @@ public abstract class WebViewFragment extends Fragment implements
 						if (mLoginWebView == null) {
 							mLoginWebView = new WebView(getActivity());
 						}
-						WebView mWv = mLoginWebView;
 						MyWebViewClientForCookies mWebViewClient = new MyWebViewClientForCookies();
-						mWv.setWebViewClient(mWebViewClient);
+						mLoginWebView.setWebViewClient(mWebViewClient);
 						String againLoginUrl = "https://www.store.example/oauthlogin/oauthlg?token="
 								+ Config.getSessionId(StoreApplication
 										.getInstance())
 								+ "&"
 								+ System.currentTimeMillis();
-						mWv.loadUrl(againLoginUrl);
+						mLoginWebView.loadUrl(againLoginUrl);
 					} else if ("017".equals(actionid)) {
 						// 分享
 						mSinaImage = mP.photo;
