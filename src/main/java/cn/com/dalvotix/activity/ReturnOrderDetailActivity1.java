@@ -289,8 +289,7 @@ public class ReturnOrderDetailActivity1 extends BaseActivity implements IRequest
                         number += Float.parseFloat(goods.getGoods_num());
                     }
                 }
-                String numberText = number == (long) number ? String.valueOf((long) number) : String.valueOf(number);
-                ((TextView) (mHeaderView.findViewById(R.id.TextView_for_number_3))).setText("共" + numberText + "个商品");
+                ((TextView) (mHeaderView.findViewById(R.id.TextView_for_number_3))).setText("共" + (number == (int) number ? String.valueOf((int) number) : String.valueOf(number)) + "个商品");
             }
             ListView listView = (ListView) findViewById(R.id.ListView_for_goods);
             // The header is added before setAdapter because older ListView versions reject
