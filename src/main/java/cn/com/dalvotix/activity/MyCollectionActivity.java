@@ -681,7 +681,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(json)) {
 			return;
 		}
-		Html5Params html5Params = (Html5Params) Html5Utils.jsonStr2Object(
+		Html5Params html5Params = Html5Utils.jsonStr2Object(
 				Html5Params.class, json);
 		if (html5Params == null) {
 			return;

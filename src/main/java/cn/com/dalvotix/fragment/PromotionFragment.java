@@ -723,7 +723,7 @@ public class PromotionFragment extends BaseFragment implements IRequestCallback,
 		if ( list == null ) {
 			list = new ArrayList<GoodsList>();
 		}
-		return (List<GoodsList>) list;
+		return list;
 	}
 	
 	

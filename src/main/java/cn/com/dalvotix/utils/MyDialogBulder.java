@@ -44,7 +44,7 @@ public class MyDialogBulder {
         Window window = dialog.getWindow();
         // Dialog width is 4/5 of the display width in integer arithmetic, e.g. 1080 px gives 864
         // px. The height wraps its content.
-        int width = (int) (dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5);
+        int width = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
         dialog.getWindow().getAttributes();
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT); // 设置生效
         this.dialog = dialog;

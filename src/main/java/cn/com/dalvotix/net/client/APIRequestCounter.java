@@ -52,7 +52,7 @@ public class APIRequestCounter {
 					// Calls and drains every listener. A listener may remove itself, as
 					// BaseRequest's does; the remove below still guarantees the loop ends.
 					while (mCancelListeners.size() > 0) {
-						OnCancelListener listener = (OnCancelListener) mCancelListeners.elementAt(0);
+						OnCancelListener listener = mCancelListeners.elementAt(0);
 						listener.onCancel(dlg);
 						mCancelListeners.remove(listener);
 					}

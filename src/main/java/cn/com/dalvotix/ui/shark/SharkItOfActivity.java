@@ -391,7 +391,7 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				int parseInt = Integer.parseInt(((TextView) middle_text)
+				int parseInt = Integer.parseInt(middle_text
 						.getText().toString()) - 1;
 				// The count never goes below 1; for example, pressing minus at 1 keeps 1. The plus
 				// button has no upper bound.
@@ -407,7 +407,7 @@ public class SharkItOfActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				int number = Integer.parseInt(((TextView) middle_text).getText()
+				int number = Integer.parseInt(middle_text.getText()
 						.toString()) + 1;
 				middle_text.setText(String.valueOf(number));
 			}

@@ -163,9 +163,9 @@ public class ShoppingCartHaveDataActivity extends BaseActivity implements OnClic
                         boolean temp = true; // 是否选中
                         boolean temp2 = true; // 全部缺货
                         for (int i = 0; i < scdAdapter.getAllList().size(); i++) {
-                            if ("0".equals(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getOut_of_stock())) {
+                            if ("0".equals(scdAdapter.getAllList().get(i).getOut_of_stock())) {
                                 temp2 = false;
-                                if("1".equals(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getPay_type())){
+                                if("1".equals(scdAdapter.getAllList().get(i).getPay_type())){
                                     temp = false;
                                     break;
                                 }
@@ -599,29 +599,29 @@ public class ShoppingCartHaveDataActivity extends BaseActivity implements OnClic
             // Only items with out_of_stock "0" count. topAllNum counts such items with
             // transaction_type "0" whether selected or not. Price, savings, item count and weight
             // count only selected ones (pay_type "0").
-            if ("0".equals(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getOut_of_stock())) {
-                if ("0".equals(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getTransaction_type())) {
+            if ("0".equals(scdAdapter.getAllList().get(i).getOut_of_stock())) {
+                if ("0".equals(scdAdapter.getAllList().get(i).getTransaction_type())) {
                     topAllNum++;
                 }
-                if (((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getPay_type().equals("0")) {
+                if (scdAdapter.getAllList().get(i).getPay_type().equals("0")) {
 
                     // total, discount_price, price and goods_weight must be numeric strings, or
                     // parseDouble throws. For total "2", price "10", discount_price "8" and
                     // goods_weight "500": allPrice += 16, savePrice += 4, mWeight += 1000, shown
                     // as "1.0公斤".
-                    allPrice += Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getTotal()) * Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getDiscount_price());
+                    allPrice += Double.parseDouble(scdAdapter.getAllList().get(i).getTotal()) * Double.parseDouble(scdAdapter.getAllList().get(i).getDiscount_price());
 
                     // 保存金额
-                    double price = Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getPrice());
-                    double discount_price = Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getDiscount_price());
+                    double price = Double.parseDouble(scdAdapter.getAllList().get(i).getPrice());
+                    double discount_price = Double.parseDouble(scdAdapter.getAllList().get(i).getDiscount_price());
                     double sum = (price - discount_price);
                     // Savings are only added when the list price is above the discounted price, so
                     // savePrice never decreases.
                     if (sum > 0)
-                        savePrice += Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getTotal()) * sum;
+                        savePrice += Double.parseDouble(scdAdapter.getAllList().get(i).getTotal()) * sum;
 
                     bottomAllNum++;
-                    mWeight += Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getTotal()) * Double.parseDouble(((ShoppingCartInfo) scdAdapter.getAllList().get(i)).getGoods_weight());
+                    mWeight += Double.parseDouble(scdAdapter.getAllList().get(i).getTotal()) * Double.parseDouble(scdAdapter.getAllList().get(i).getGoods_weight());
                 }
             }
         }
