@@ -99,10 +99,12 @@ public class EvaluteCommitActivity extends BaseActivity implements
 		}
 		// Any fraction is dropped. Step size 1 is only set after the list loads.
 		mCurrentStar = (int) rating;
-		// Rating n reads entry n-1, so the star list must hold at least as many entries as the
-		// rating can reach.
-		RatingStarBean ratingStarBean = mStarList.get((int) rating - 1);
-		mRatingBarTextView.setText(ratingStarBean.getStar_description());
+		// Rating n reads entry n-1. Until the star list holds that entry (not loaded yet, failed,
+		// or shorter than the server's total), the description is left as it is.
+		if (rating <= mStarList.size()) {
+			RatingStarBean ratingStarBean = mStarList.get((int) rating - 1);
+			mRatingBarTextView.setText(ratingStarBean.getStar_description());
+		}
 	}
 
 	/*

@@ -21,6 +21,8 @@ import cn.com.dalvotix.R;
 import cn.com.dalvotix.Screens;
 import cn.com.dalvotix.customview.pulltorefresh.PullToRefreshListView;
 import cn.com.dalvotix.html5.Html5Page;
+import cn.com.dalvotix.net.TaskMethod;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GotoEvaluteActivityTest {
@@ -70,6 +72,24 @@ public class GotoEvaluteActivityTest {
 		Intent page = shadowOf(goods).getNextStartedActivity();
 		assertEquals(Html5Page.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").contains("&bu_goods_id=G1011&"));
+	}
+
+	/** O12: when the star names fail to load, a picked rating still counts and the review is sent. */
+	@Test
+	public void reviewWhenStarNamesFail() {
+		host.server.on(TaskMethod.API_NO_V3_GOODS_STAR_LIST, call -> StubServer.fail(0, "服务器繁忙"));
+		GotoEvaluteActivity goods = Screens.fromOrderRow(Screens.myOrders(R.id.radio_button_for_received_order), "2015060511009005",
+				R.id.evalute_detail_button, GotoEvaluteActivity.class);
+		ListView list = ((PullToRefreshListView) goods.findViewById(R.id.evalute_listview)).getRefreshableView();
+		Screens.waitFor(() -> list.getAdapter().getCount() >= 2 && "去评价".equals(button(list, 1).getText().toString()));
+		button(list, 1).performClick();
+		EvaluteCommitActivity review = Screens.started(goods, EvaluteCommitActivity.class);
+		Screens.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		((RatingBar) review.findViewById(R.id.ratingbar)).setRating(3);
+		((EditText) review.findViewById(R.id.commitenalute_edittext)).setText("很脆");
+		review.findViewById(R.id.commit_button).performClick();
+		Screens.waitFor(review::isFinishing);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static TextView button(ListView list, int position) {
