@@ -517,8 +517,8 @@ public class GoodsListActivity1 extends BaseActivity implements IRequestCallback
 									.getSelectItem();
 							if (categoryInfoList != null) {
 								mBu_category_id = categoryInfoList.getBu_category_id();
+								mAllTextView.setText(categoryInfoList.getCategory_name());
 							}
-							mAllTextView.setText(categoryInfoList.getCategory_name());
 						} else {
 							mBu_category_id = bu_category_id;
 							mAllTextView.setText(categoryInfo.getCategory_name());

@@ -434,9 +434,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener, I
 								// 修改分类CategoryCode
 								mCategoryCode = categoryInfoList.getCategory_code();
 								mIsParentCategory = "1";
+								// 修改标签排列
+								mAllTextView.setText(categoryInfoList.getCategory_name());
 							}
-							// 修改标签排列
-							mAllTextView.setText(categoryInfoList.getCategory_name());
 						} else {
 							// 修改分类CategoryCode
 							mCategoryCode = categoryInfo.getCategory_code();
