@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -168,9 +169,9 @@ public class SearchActivity extends Activity implements TextWatcher,
 						final String key = (String) mHistorySearchListAdapter	.getItem(position - 1);
 						if (!TextUtils.isEmpty(key)) {
 							Intent intent = new Intent(SearchActivity.this, WebViewActivity.class);
-							// The picked history entry is put unchanged into the Ntt query, then
+							// The picked history entry is put, encoded, into the Ntt query, then
 							// the UI update and the history save follow.
-							intent.putExtra("url","http://www.shop.example/search?Ntt=" + key + "&simplesearch=Search"+ UrlHelper	.getHybrisHtml5ParamsToSearch());
+							intent.putExtra("url","http://www.shop.example/search?Ntt=" + Uri.encode(key) + "&simplesearch=Search"+ UrlHelper	.getHybrisHtml5ParamsToSearch());
 							startActivity(intent);
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							// This flag must be set before setText, which calls onTextChanged at
@@ -203,7 +204,7 @@ public class SearchActivity extends Activity implements TextWatcher,
 							Intent intent = new Intent(SearchActivity.this,
 
 									WebViewActivity.class);
-							intent.putExtra("url","http://www.shop.example/search?Ntt=" + key + "&simplesearch=Search" + UrlHelper.getHybrisHtml5ParamsToSearch());
+							intent.putExtra("url","http://www.shop.example/search?Ntt=" + Uri.encode(key) + "&simplesearch=Search" + UrlHelper.getHybrisHtml5ParamsToSearch());
 							startActivity(intent);
 							overridePendingTransition(
 									R.anim.push_left_in,
@@ -485,7 +486,7 @@ public class SearchActivity extends Activity implements TextWatcher,
 			}
 
 			intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", 	"http://www.shop.example/search?Ntt=" + key + "&simplesearch=Search"	+ UrlHelper.getHybrisHtml5ParamsToSearch());
+			intent.putExtra("url", 	"http://www.shop.example/search?Ntt=" + Uri.encode(key) + "&simplesearch=Search"	+ UrlHelper.getHybrisHtml5ParamsToSearch());
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);

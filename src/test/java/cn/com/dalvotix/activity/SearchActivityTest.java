@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class SearchActivityTest {
 	@Rule
 	public final Screens.Server host = new Screens.Server();
 
-	/** R1: hot words and suggestions open the web search; the history lists the searches, newest first, and clears. */
+	/** R1: hot words and suggestions open the web search (a typed term with spaces, "&" and "#" intact); the history lists the searches, newest first, and clears. */
 	@Test
 	public void searchWithSuggestionsHotWordsAndHistory() {
 		SearchActivity search = open();
@@ -47,7 +48,7 @@ public class SearchActivityTest {
 		Screens.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
 		assertEquals("蒙牛特仑苏250ml*12", ((KeywordList) suggestions.getAdapter().getItem(0)).getKey());
 		suggestions.performItemClick(null, 0, 0);
-		assertTrue(nextUrl(search).startsWith("http://www.shop.example/search?Ntt=蒙牛特仑苏250ml*12&simplesearch=Search"));
+		assertEquals("蒙牛特仑苏250ml*12", searchedFor(search));
 		assertEquals(View.GONE, suggestions.getVisibility());
 
 		// Typing again asks for suggestions again.
@@ -56,7 +57,7 @@ public class SearchActivityTest {
 		assertEquals("奥利奥", ((KeywordList) suggestions.getAdapter().getItem(0)).getKey());
 		box.setText("苹果");
 		search.findViewById(R.id.btn_search).performClick();
-		assertTrue(nextUrl(search).startsWith("http://www.shop.example/search?Ntt=苹果&"));
+		assertEquals("苹果", searchedFor(search));
 
 		hotWords.getChildAt(2).performClick();
 		assertTrue(nextUrl(search).startsWith("http://www.shop.example/search?Ntt=苹果"));
@@ -67,13 +68,17 @@ public class SearchActivityTest {
 		assertEquals("苹果", history.getItemAtPosition(1));
 		assertEquals("蒙牛特仑苏250ml*12", history.getItemAtPosition(2));
 		history.performItemClick(null, 2, 0);
-		assertTrue(nextUrl(again).startsWith("http://www.shop.example/search?Ntt=蒙牛特仑苏250ml*12&"));
+		assertEquals("蒙牛特仑苏250ml*12", searchedFor(again));
 
 		history.getAdapter().getView(3, null, history).findViewById(R.id.button_clear).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.linearlayout_no_search_record).getVisibility());
+
+		((EditText) again.findViewById(R.id.edittext_search)).setText("苹果 & 梨#2");
+		again.findViewById(R.id.btn_search).performClick();
+		assertEquals("苹果 & 梨#2", searchedFor(again));
 	}
 
 	/** R1: a search with only spaces asks for a keyword; the clear icon empties the box and cancel closes the screen. */
@@ -102,5 +107,13 @@ public class SearchActivityTest {
 	private static String nextUrl(SearchActivity search) {
 		Intent next = shadowOf(search).getNextStartedActivity();
 		return next.getStringExtra("url");
+	}
+
+	/** The term that the web search opened with, as its page reads it. */
+	private static String searchedFor(SearchActivity search) {
+		Uri url = Uri.parse(nextUrl(search));
+		assertEquals("http://www.shop.example/search", url.getScheme() + "://" + url.getHost() + url.getPath());
+		assertEquals("Search", url.getQueryParameter("simplesearch"));
+		return url.getQueryParameter("Ntt");
 	}
 }
