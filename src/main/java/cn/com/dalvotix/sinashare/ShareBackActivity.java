@@ -125,10 +125,9 @@ public class ShareBackActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onRightClick(View view) {
 		StatusesAPI statusesAPI = new StatusesAPI(AccessTokenKeeper.readAccessToken(this));
-		// The activity finishes right after sending, and the outcome arrives later through
-		// onComplete.
+		// The outcome arrives later through onComplete, which sets the result and then finishes,
+		// so the caller receives RESULT_OK.
 		statusesAPI.uploadUrlText(edittext_context.getText().toString(), mImageUrl, null, null,  null, this);
-		finish();
 	}
 	
 	@Override

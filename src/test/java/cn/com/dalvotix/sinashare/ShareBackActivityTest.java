@@ -1,6 +1,7 @@
 package cn.com.dalvotix.sinashare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,9 @@ public class ShareBackActivityTest {
 		assertEquals("140/140", count.getText().toString());
 
 		share.findViewById(R.id.btn_title_right).performClick();
-		assertTrue(share.isFinishing());
+		// It closes once Weibo answers, so that its result reaches the screen that opened it.
+		assertFalse(share.isFinishing());
 		Screens.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(share.isFinishing());
 	}
 }
