@@ -124,8 +124,8 @@ public class IntentDataHelper {
 		intent.putExtra(KEY_GOODS_COMMENT, good_id);
 	}
 
-	public static OrderSubmit getGoodsComment(Intent intent) {
-		return (OrderSubmit) intent.getSerializableExtra(KEY_GOODS_COMMENT);
+	public static String getGoodsComment(Intent intent) {
+		return intent.getStringExtra(KEY_GOODS_COMMENT);
 	}
 	
 	
