@@ -595,6 +595,8 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				}
 				et_menpaihao.setText(StorageYhId.getADD_ADDRESS_DETAIL(this));
 				tv_auto.setText(StorageYhId.getDetail_ADDRESS(this));
+				lng = StorageYhId.getLNG(this);
+				lat = StorageYhId.getLAT(this);
 
 				if (!TextUtils.isEmpty(tv_auto.getText().toString().trim())) {
 					image_cancel.setBackgroundResource(R.drawable.delete);
@@ -688,8 +690,8 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 					StorageYhId.saveADD_ADDRESS_DETAIL(this, menpai_str);
 					StorageYhId.saveDetail_ADDRESS(this, str);
 
-					// lng and lat are set only by a search result in onActivityResult. If no
-					// search returned in this session, they are still null here.
+					// lng and lat come from a search result in onActivityResult, or, when the
+					// stored address is modified, from that address until a search replaces it.
 					StorageYhId.saveLNG(this, lng);
 					StorageYhId.saveLAT(this, lat);
 

@@ -161,6 +161,25 @@ public class SelectAddressActivity1Test {
 		assertEquals("思明区", text(modify, R.id.tv_area));
 	}
 
+	/** H10: a stored address changed only in its house number keeps its coordinates. */
+	@Test
+	public void modifiedHouseNumberKeepsCoordinates() {
+		StorageYhId.saveProvinceName(app, "福建省");
+		StorageYhId.saveCityName(app, "福州市");
+		StorageYhId.saveDetail_ADDRESS(app, "五四路");
+		StorageYhId.saveLNG(app, "119.3035");
+		StorageYhId.saveLAT(app, "26.089");
+		SelectAddressActivity1 screen = Robolectric.buildActivity(SelectAddressActivity1.class).setup().get();
+		screen.findViewById(R.id.tv_deliver_address).performClick();
+		Screens.waitFor(() -> "350100".equals(text(screen, R.id.tv_city_code)));
+		((EditText) screen.findViewById(R.id.et_menpaihao)).setText("2号");
+		screen.findViewById(R.id.btn_save).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("26.089", shadowOf(screen).getResultIntent().getStringExtra("lat"));
+		assertEquals("119.3035", StorageYhId.getLNG(app));
+		assertEquals("五四路2号", StorageYhId.getDetail_ADDRESS(app) + StorageYhId.getADD_ADDRESS_DETAIL(app));
+	}
+
 	/** Taps the entry with this name in the picker that shows now. */
 	private static void pick(String name) {
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
