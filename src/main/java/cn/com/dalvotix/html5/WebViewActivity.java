@@ -221,7 +221,7 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                             if (!TextUtils.isEmpty(mOrderID)) {
                                 Intent intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.putExtra("url", "https://www.shop.example/yhcard/myWallet"
+                                intent.putExtra("url", "https://www.shop.example/yhcard/myWallet/"
                                         + mOrderID);
                                 intent.putExtra("go_home", true);
                                 startActivity(intent);
@@ -638,7 +638,7 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                             if (!TextUtils.isEmpty(mOrderID)) {
                                 Intent intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.putExtra("url", "https://www.shop.example/yhcard/myWallet"
+                                intent.putExtra("url", "https://www.shop.example/yhcard/myWallet/"
                                         + mOrderID);
                                 intent.putExtra("go_home", true);
                                 startActivity(intent);
@@ -826,8 +826,8 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                     System.out.println("-------------------------------------------");
                     if (url.contains(message.getPath()) && "1".equals(message.getNeedupdate())) {
                         try {
-                            System.out.println(Environment.getExternalStorageDirectory() + message.getPath() + "11111111111111111111111111111");
-                            InputStream inputStream = Utils.getFileInputStream(Environment.getExternalStorageDirectory() + message.getPath());
+                            System.out.println(getFilesDir() + message.getPath() + "11111111111111111111111111111");
+                            InputStream inputStream = Utils.getFileInputStream(getFilesDir() + message.getPath());
                             Log.i("tag", inputStream + " ------读取本地成功");
                             WebResourceResponse resourceResponse = new WebResourceResponse(url.endsWith(".js") ? "application/javascript" : "text/css", "UTF-8", inputStream);
                             return resourceResponse;
@@ -966,14 +966,14 @@ public class WebViewActivity extends Activity implements WebViewClientCallBack, 
                         if (!TextUtils.isEmpty(json)) {
                             Log.i("tag", "网络获取成功");
                             System.out.println(json);
-                            File file = new File(Environment.getExternalStorageDirectory() + savaUrl.substring(0, savaUrl.lastIndexOf("/")));
+                            File file = new File(context.getFilesDir() + savaUrl.substring(0, savaUrl.lastIndexOf("/")));
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                             BufferedOutputStream bos = null;
                             try {
                                 bos = new BufferedOutputStream(
-                                        new FileOutputStream(Environment.getExternalStorageDirectory() + savaUrl));
+                                        new FileOutputStream(context.getFilesDir() + savaUrl));
                                 bos.write(json.getBytes("UTF-8"));
                                 bos.flush();
                                 bos.close();

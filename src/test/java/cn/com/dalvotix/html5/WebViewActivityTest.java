@@ -75,7 +75,7 @@ public class WebViewActivityTest {
 				back(new Intent().putExtra("url", "https://www.shop.example/checkout/orderSucceed/1001?token=").putExtra("orderid", "1001"))
 						.getStringExtra("url"));
 		Intent wallet = back(new Intent().putExtra("url", "https://www.shop.example/checkyhcard/8801?token=").putExtra("orderid", "8801"));
-		assertTrue(wallet.getStringExtra("url").startsWith("https://www.shop.example/yhcard/myWallet"));
+		assertEquals("https://www.shop.example/yhcard/myWallet/8801", wallet.getStringExtra("url"));
 		assertTrue(wallet.getBooleanExtra("go_home", false));
 		Intent home = back(new Intent().putExtra("url", "https://www.shop.example/checkout/orderSucceed/1001?token="));
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
