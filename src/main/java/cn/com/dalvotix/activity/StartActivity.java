@@ -322,11 +322,11 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 		// minutes.
 		timer.schedule(task, 0, 10*60*1000);
 		
-		// 首次启动时，拷贝文件到sd卡
+		// 首次启动时，拷贝文件到应用私有目录
 		if (StorageYhId.getIsFirstCopyJS(this)) {
 			if (Environment.getExternalStorageState()
 					.equals(Environment.MEDIA_MOUNTED)) {
-				String sdUrl = Environment.getExternalStorageDirectory().getPath();
+				String sdUrl = getFilesDir().getPath();
 				copyJsToSD(sdUrl);
 			}else {
 				initData();
@@ -339,7 +339,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 	
 
 	/**
-	 * 拷贝更新文件到SD卡
+	 * 拷贝更新文件到应用私有目录
 	 */
 	private void copyJsToSD(final String sdUrl) {
 		// Runs off the main thread. After the copy, message 3 returns to the handler so that
@@ -359,7 +359,7 @@ public class StartActivity extends BaseActivity implements IRequestCallback,
 						dHelper.add(upDataJs.getFileList());	
 						dHelper.closeDB();
 					}
-					//把ui目录下的所有文件拷贝到SD卡
+					//把ui目录下的所有文件拷贝到应用私有目录
 					Utils.copyFilesFassets(StartActivity.this, "ui", sdUrl+File.separator+"_ui");
 					//保存已经拷贝过
 					StorageYhId.saveIsFirstCopyJS(StartActivity.this, false);

@@ -328,8 +328,8 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                 if(url.contains(message.getPath())&&"1".equals(message.getNeedupdate())){
                     WebResourceResponse ret = null;   
                     try {   
-                        System.out.println(Environment.getExternalStorageDirectory() + message.getPath()+"11111111111111111111111111111");
-                        InputStream open = Utils.getFileInputStream(Environment.getExternalStorageDirectory() + message.getPath());
+                        System.out.println(getActivity().getFilesDir() + message.getPath()+"11111111111111111111111111111");
+                        InputStream open = Utils.getFileInputStream(getActivity().getFilesDir() + message.getPath());
                         Log.i("tag",  open+" ------读取本地成功");
                         ret = new WebResourceResponse(url.endsWith(".js")?"application/javascript":"text/css","UTF-8",open);   
                         return ret;  
@@ -395,14 +395,14 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
                 if(!TextUtils.isEmpty(response)){
                     Log.i("tag", "网络获取成功");
                     System.out.println(response);
-                    File file2=new File(Environment.getExternalStorageDirectory() + savaUrl.substring(0, savaUrl.lastIndexOf("/")));
+                    File file2=new File(mContext.getFilesDir() + savaUrl.substring(0, savaUrl.lastIndexOf("/")));
                     if(!file2.exists()){
                         file2.mkdirs();
                         
                     }
                     BufferedOutputStream os=null;
                     try {
-                        os=new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory()+savaUrl));
+                        os=new BufferedOutputStream(new FileOutputStream(mContext.getFilesDir()+savaUrl));
                         os.write(response.getBytes("UTF-8"));
                         os.flush();
                         os.close();

@@ -673,8 +673,8 @@ public abstract class WebViewFragment extends Fragment implements
 								&& "1".equals(m.getNeedupdate())) {
 							try {
 								// 读取本地文件
-								InputStream is = Utils.getFileInputStream(Environment
-										.getExternalStorageDirectory() + m.getPath());
+								InputStream is = Utils.getFileInputStream(getActivity()
+										.getFilesDir() + m.getPath());
 								return new WebResourceResponse(url.endsWith(".js") ? "application/javascript"
 										: "text/css", "UTF-8", is);
 							} catch (FileNotFoundException e) {
@@ -716,7 +716,7 @@ public abstract class WebViewFragment extends Fragment implements
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							File file = new File(Environment.getExternalStorageDirectory()
+							File file = new File(context.getFilesDir()
 									+ savaUrl.substring(0, savaUrl.lastIndexOf("/")));
 							if (!file.exists()) {
 								file.mkdirs();
@@ -726,8 +726,8 @@ public abstract class WebViewFragment extends Fragment implements
 								// 把数据存入路径+文件名
 								bos = new BufferedOutputStream(
 										new FileOutputStream(
-												Environment
-														.getExternalStorageDirectory()
+												context
+														.getFilesDir()
 														+ savaUrl));
 								bos.write(response.getBytes("UTF-8"));
 								bos.flush();

@@ -42,7 +42,7 @@ public class WebFileCacheTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/**
-	 * W29: the first start copies the bundled files and marks those that the server's list changed or adds; later starts
+	 * W29: the first start copies the bundled files into the app's own storage, out of other apps' reach, and marks those that the server's list changed or adds; later starts
 	 * keep them marked until fetched; a web screen fetches a changed file once, then serves it from the phone; so does a tab.
 	 */
 	@Test
@@ -50,7 +50,7 @@ public class WebFileCacheTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(StartActivity.class).setup();
 		Screens.waitFor(() -> row("cart.js") != null);
-		assertEquals("/* 商城页面公用脚本 */", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "_ui/app.js").toPath()),
+		assertEquals("/* 商城页面公用脚本 */", new String(Files.readAllBytes(new File(app.getFilesDir(), "_ui/app.js").toPath()),
 				StandardCharsets.UTF_8).trim());
 		assertEquals("2", row("app.js").getNeedupdate());
 		assertEquals("1", row("app.css").getNeedupdate());
