@@ -64,8 +64,6 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 	private String mAmountString;
 	/**交易密码窗口*/
 	private CustomDialog mCustomDialog;
-	/**交易密码错误提示*/
-	private TextView mPromptView;
 	/**交易密码键盘*/
 	private CustomTextWatcher mCustomTextWatcher;
 	/**充值卡参数key*/
@@ -379,8 +377,9 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 					mCustomDialog = new CustomDialog(this);
 					View inflate = View.inflate(this, R.layout.dialog_pwd_error,
 							null);
-					mPromptView = (TextView) inflate
+					TextView tv = (TextView) inflate
 							.findViewById(R.id.tv_prompt);
+					tv.setText(errorMessage);
 					mCustomDialog.setContentView(inflate);
 					inflate.findViewById(R.id.iv_dismiss).setOnClickListener(
 							new View.OnClickListener() {
@@ -419,7 +418,7 @@ public class RechargeActivity extends BaseActivity implements IRequestCallback,A
 								}
 							});
 				}
-				mPromptView.setText(errorMessage);
+				((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(errorMessage);
 				mCustomDialog.show();
 				return true;
 			}

@@ -192,7 +192,7 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
                         if (mCustomDialog == null) {
                             mCustomDialog = new CustomDialog(SuperMarketPayActivity.this);
                             View view = View.inflate(SuperMarketPayActivity.this, R.layout.dialog_pwd_error, null);
-                            mPromptView = (TextView) view.findViewById(R.id.tv_prompt);
+                            ((TextView) view.findViewById(R.id.tv_prompt)).setText(message);
                             mCustomDialog.setContentView(view);
                             view.findViewById(R.id.iv_dismiss).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -224,7 +224,7 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
                                 }
                             });
                         }
-                        mPromptView.setText(message);
+                        ((TextView) mCustomDialog.findViewById(R.id.tv_prompt)).setText(message);
                         mCustomDialog.show();
                         // This returns true only for error 0x04 from the offline-pay call. Every
                         // other error returns false.
@@ -268,7 +268,6 @@ public class SuperMarketPayActivity extends BaseActivity implements IRequestCall
     private CustomDialog mCustomDialog;
     private OpenInfo mOpenInfo;
     private CountDownTimer mCountDownTimer;
-    private TextView mPromptView;
 
     @Override
     protected void onDestroy() {
