@@ -256,17 +256,15 @@ public class ExpressListActivity extends BaseActivity implements IRequestCallbac
                         mLmInfoData = lmInfo;
                         mDeliveryTimeTextView.setVisibility(View.VISIBLE);
                         mDeliveryTimeTextView.setText("请选择配送时间");
-                        // Picking a delivery mode wipes the chosen time, so confirm stops with
-                        // "请选择送货时间" until a new time is picked for this mode.
-                        mLmTimeId = "";
-                        mLmTimeTitle = "";
                     } else {
                         mAvailable = false;
                         mLmInfoData = null;
                         mDeliveryTimeTextView.setVisibility(View.GONE);
-                        mLmTimeId = "";
-                        mLmTimeTitle = "";
                     }
+                    // Picking a delivery mode wipes the chosen time, so confirm stops with
+                    // "请选择送货时间" until a new time is picked for this mode.
+                    mLmTimeId = "";
+                    mLmTimeTitle = "";
                     // Only the first selected entry is examined.
                     break;
                 }
