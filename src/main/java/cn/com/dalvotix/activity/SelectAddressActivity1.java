@@ -373,7 +373,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 		// request queue.
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		requestQueue().add(request);
+		getRequestQueue().add(request);
 
 	}
 
@@ -485,7 +485,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 		};
 		request.setCacheTime(0);
 		request.setShouldCache(false);
-		requestQueue().add(request);
+		getRequestQueue().add(request);
 
 	}
 	
@@ -1293,30 +1293,17 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 				tv_default_storeID.setText(addressDetail.getDefaultstoreid());
 
 				// 修改地址且未重新选择省时，按当前省的城市列表更新地区
-				if (isAdd && !provinceSelected) {
-					// Adding without a new province choice rebuilds the areas from the default province.
-					arealist.clear();
-					Citys citys = cityNamed(data.get(position1).getCities(), addressDetail.getName());
-					if (citys != null && citys.getDistricts() != null) {
-						for (Districts districts2 : citys.getDistricts()) {
-							if (!TextUtils.isEmpty(districts2.getDistrictname())) {
-								AddressDetail addressDetail2 = new AddressDetail();
-								addressDetail2.setName(districts2.getDistrictname());
-								addressDetail2.setCode(districts2.getDistrictcode());
-								arealist.add(addressDetail2);
-							}
-						}
-					}
-				} else if (isMotify && !provinceSelected) {
+				if ((isAdd || isMotify) && !provinceSelected) {
 
-					// Modifying without a new province choice rebuilds the areas from cities2, the
-					// cities of the stored province.
+					// Adding or modifying without a new province choice rebuilds the areas from the
+					// default province's cities when adding, or from cities2, the cities of the
+					// stored province, when modifying.
 					arealist.clear();
 
-					Citys citys = cityNamed(cities2, addressDetail.getName());
+					Citys citys = cityNamed(isAdd ? data.get(position1).getCities() : cities2, addressDetail.getName());
 					if (citys != null) {
 						List<Districts> districts = citys.getDistricts();
-						if (districts.size() > 0 && districts != null) {
+						if (districts != null && districts.size() > 0) {
 							for (int i = 0; i < districts.size(); i++) {
 								Districts districts2 = districts.get(i);
 								AddressDetail addressDetail2 = new AddressDetail();
@@ -1554,7 +1541,7 @@ public class SelectAddressActivity1 extends Activity implements View.OnClickList
 	/**
 	 * The activity's single request queue, created on first use and stopped in onDestroy.
 	 */
-	private RequestQueue requestQueue() {
+	private RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(this);
 		}
