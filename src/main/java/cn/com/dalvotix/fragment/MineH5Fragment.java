@@ -45,12 +45,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obnonia.commonlibs.utils.CommonLog;
 import com.tencent.stat.StatService;
 
@@ -77,7 +75,6 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
     protected boolean isError;
     private RelativeLayout rl_webview_error;
     private WebView mLoginWebView;
-    private static RequestQueue sRequestQueue;
 
     @Override
     public void onAttach(Activity activity) {
@@ -464,14 +461,7 @@ public class MineH5Fragment extends Fragment implements WebViewClientCallBack, W
         };
         request.setCacheTime(0);
         request.setShouldCache(false);
-        getRequestQueue(mContext).add(request);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
+        Utils.getRequestQueue(mContext).add(request);
     }
 
 }

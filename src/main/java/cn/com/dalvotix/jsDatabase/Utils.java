@@ -2,6 +2,9 @@ package cn.com.dalvotix.jsDatabase;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +15,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class Utils {
+
+	private static RequestQueue sRequestQueue;
+
+	/**
+	 * The one app-wide queue that the web tabs fetch changed JS/CSS files on, built on first use.
+	 */
+	public static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
+	}
 	
 	/**
 	 * Reads to the end and joins lines with no separator, so "a\nb" becomes "ab". Decodes with the
